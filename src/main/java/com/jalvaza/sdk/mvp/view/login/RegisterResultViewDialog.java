@@ -1,0 +1,221 @@
+package com.jalvaza.sdk.mvp.view.login;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalvaza.sdk.BaseObserver;
+import com.jalvaza.sdk.api.LewanSDK;
+import com.jalvaza.sdk.db.dao.UserStore;
+import com.jalvaza.sdk.mvp.model.BaseModel;
+import com.jalvaza.sdk.mvp.model.InitialInfo;
+import com.jalvaza.sdk.mvp.model.strategy.NoticeBean;
+import com.jalvaza.sdk.mvp.model.user.UserInfo;
+import com.jalvaza.sdk.mvp.presenter.BasePresenter;
+import com.jalvaza.sdk.mvp.presenter.account.UserCenterPresenter;
+import com.jalvaza.sdk.mvp.view.BaseDialogParams;
+import com.jalvaza.sdk.mvp.view.BaseDialogView;
+import com.jalvaza.sdk.mvp.view.dialogs.DialogManager;
+import com.jalvaza.sdk.mvp.view.strategy.NoticeAfterLoginDialog;
+import com.jalvaza.sdk.mvp.view.usercenter.BindPhoneDialog;
+import com.jalvaza.sdk.mvp.view.usercenter.SettingDialog;
+import com.jalvaza.sdk.mvp.view.usercenter.UserAuthenticationDialog;
+import com.jalvaza.sdk.utils.ToastUtil;
+import com.jalvaza.sdk.utils.ResUtil;
+import com.jalvaza.sdk.utils.SpUtil;
+import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import io.reactivex.Observable;
+
+/**
+ * 类说明：注册成功后的提示对话框
+ */
+public class RegisterResultViewDialog extends BaseDialogView {
+
+    private UserInfo userInfo = null;
+    private boolean needAuthentication;
+    private String password="";
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return buildPresenter();
+    }
+
+    public static RegisterResultViewDialog newInstance(String content, String btnText, UserInfo userInfo) {
+        RegisterResultViewDialog dialog = new RegisterResultViewDialog();
+        Bundle args = new Bundle();
+        args.putString("resultDialogContent", content);
+        args.putString("resultDialogBntText", btnText);
+        args.putParcelable("userInfo", userInfo);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @Override
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                                  @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(ResUtil.getResId(mActivity, "layout", "jalvaza_lewan_sdk_dialog_register_result"), null);
+        initViews(view);
+
+        return view;
+    }
+
+    protected UserCenterPresenter buildPresenter() {
+        return new UserCenterPresenter(mActivity, this);
+    }
+
+    @Override
+    protected BaseDialogParams createDialogParams() {
+        return sizedDialogParams("dp_310", "dp_223").setmCancelable(false)
+                .setmCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    protected TitleBarLayout createTitleBar(View view) {
+        return null;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    private void initViews(View view) {
+        TitleBarLayout mTitleBar = buildTitleBar(view, getResString("com_name"),
+                this);
+        mTitleBar.setLeftImage(0);
+        mTitleBar.setRightImage(0);
+
+        final TextView btnFunctionRecharge = (TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "btn_function_recharge_result_dialog"));
+
+        //拿到传进来的userInfo
+        Bundle args = getArguments();
+        if (args != null) {
+            userInfo = (UserInfo) args.getParcelable("userInfo");
+        }
+        btnFunctionRecharge.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (userInfo == null) {
+                    ToastUtil.showToast(mActivity, "抱歉!注册自动登录失败了,请手动登录...");
+                    LoginDialog.newInstance().show(mActivity.getSupportFragmentManager(), "LoginDialog");
+                } else {
+                    showLoading();
+                    password = userInfo.getPassword();
+                    ((UserCenterPresenter) mPresenter).login(userInfo.getUsername(), password);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (userInfo != null) {
+            InitialInfo initialInfo = LewanSDK.getInstance()
+                    .getmInitialInfo();
+            if (initialInfo != null
+                    && 1 == initialInfo.getIs_popup()) {
+                UserAuthenticationDialog.newInstance(userInfo,
+                        UserAuthenticationDialog.TYPE_AUTH).show(
+                        mActivity.getSupportFragmentManager(),
+                        "UserAuthenticationDialog");
+            }
+        }
+        showBindPhoneDialog();
+    }
+
+    private void showBindPhoneDialog() {
+        if (userInfo == null) {
+            return;
+        }
+
+        BindPhoneDialog dialog = BindPhoneDialog.newInstance(userInfo.getShort_uid(), 1);
+
+        dialog.setListener(new BindPhoneDialog.UserInfoChangedListener() {
+            @Override
+            public void onUserInfoUpdated(UserInfo userInfo) {
+            }
+        });
+
+        dialog.show(mActivity.getSupportFragmentManager(), "BindPhoneDialog");
+    }
+
+    @Override
+    public void simpleMethod(int code, Object obj) {
+        switch (code) {
+            case 0://登录
+                userInfo = (UserInfo) obj;
+                if (userInfo!=null) {
+                    // 把token保存起来
+                    SpUtil.put(mActivity, "key_token", userInfo.getToken());
+                    SpUtil.put(mActivity, "key_user_uid", userInfo.getShort_uid());
+                    userInfo.setLastLoginGameName(LewanSDK.getInstance().getmInitialInfo().getName());
+                    userInfo.setLastLoginTime(System.currentTimeMillis());
+                    userInfo.setPassword(password);
+                    needAuthentication = ((UserCenterPresenter) mPresenter).showAuthenticationDialogIfNeeded(userInfo);
+                    UserStore.saveUser(userInfo);
+                }
+                SettingDialog.setMsgPushEnabled(mActivity, true);
+                ((UserCenterPresenter) mPresenter).loadMessages();
+                break;
+            case 1:
+                if (LewanSDK.getInstance().getmLoginCallListener() != null) {
+                    String msg = (String) obj;
+                    LewanSDK.getInstance().getmLoginCallListener().onFail(msg);
+                }
+                break;
+
+            case 3:
+                loadNotice();
+                break;
+        }
+    }
+
+    private void loadNotice() {
+        Observable<BaseModel<NoticeBean>> noticeInfo = ((UserCenterPresenter) mPresenter).getApiLeWanService(mActivity)
+                .getNoticeAfterLogin(LewanSDK.getInstance().getmInitialInfo().getResource_id());
+
+        ((UserCenterPresenter) mPresenter).addDisposable(noticeInfo, new BaseObserver<NoticeBean>() {
+
+            @Override
+            public void onSuccess(NoticeBean bean) {
+                hideLoading();
+                DialogManager.getInstance().dismiss2(RegisterResultViewDialog.this);
+                if (userInfo == null) {
+                    LewanSDK.getInstance().getmLoginCallListener().onFail("获取用户数据失败!");
+                    mActivity.finish();
+                } else {
+                    LewanSDK.getInstance().showSpiritMenu(mActivity);
+                    LewanSDK.getInstance().setmUid(userInfo.getUid());
+                    LewanSDK.getInstance().getmLoginCallListener().onSuccess(userInfo.getToken(), userInfo.getUid());
+                    if (bean != null) {
+                        bean.setNeedShowAuthentication(needAuthentication);
+                        NoticeAfterLoginDialog.newInstance(bean).show(mActivity.getSupportFragmentManager(), "NoticeAfterLoginDialog");
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+                hideLoading();
+                DialogManager.getInstance().dismiss2(RegisterResultViewDialog.this);
+                if (userInfo == null) {
+                    LewanSDK.getInstance().getmLoginCallListener().onFail("获取用户数据失败!");
+                    mActivity.finish();
+                } else {
+                    LewanSDK.getInstance().showSpiritMenu(mActivity);
+                    LewanSDK.getInstance().setmUid(userInfo.getUid());
+                    LewanSDK.getInstance().getmLoginCallListener().onSuccess(userInfo.getToken(), userInfo.getUid());
+                    if (!needAuthentication) {
+                        mActivity.finish();
+                    }
+                }
+            }
+        });
+    }
+
+}
