@@ -150,11 +150,11 @@ public class PasswordPresenter extends BasePresenter<LoginView> {
                         handleSuccess((UserInfo) o);
                     }
 
-                    // onPasswordChanged receives the type so the view can tell a reset from a
+                    // onUserResult receives the type so the view can tell a reset from a
                     // change.
                     public void handleSuccess(UserInfo userInfo) {
                         ToastUtil.showToast(mContext, ResUtil.getResId(mContext, "string", "edit_password_edit_success"));
-                        PasswordPresenter.this.baseView.onPasswordChanged(userInfo, type);
+                        PasswordPresenter.this.baseView.onUserResult(userInfo, type);
                     }
 
                     @Override

@@ -46,9 +46,9 @@ public class GiftMyWashFragment extends BaseFragment<BasePresenter> {
     private int loadState = -1;
 
     /**
-     * Despite its name this only creates a new instance; it checks nothing.
+     * Creates a new instance.
      */
-    public static GiftMyWashFragment isActive() {
+    public static GiftMyWashFragment newInstance() {
         return new GiftMyWashFragment();
     }
 

@@ -153,7 +153,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
     public void onUserResult(UserInfo result, int optCode) {
         if (2 == optCode) {
             if (result != null) {
-                List<UserInfo> oldUsers = UserStore.findByAccount(result.getShort_uid());
+                List<UserInfo> oldUsers = UserStore.findByAccount(result.getUid());
                 if (oldUsers != null && oldUsers.size() > 0) {
                     UserInfo oldUser = oldUsers.get(0);
                     oldUser.setPassword("");

@@ -210,7 +210,7 @@ public class LoginDialog extends BaseDialogView implements BaseView {
 
         List<UserInfo> oldUsers = UserStore.findAllUsers();
         if (oldUsers != null && oldUsers.size() > 0) {
-            UserInfo currUserInfo = oldUsers.get(oldUsers.size() - 1);
+            UserInfo currUserInfo = oldUsers.get(0);
             String account = "";
             if (!TextUtils.isEmpty(currUserInfo.getMobile())) {
                 account = currUserInfo.getMobile();
@@ -383,7 +383,7 @@ public class LoginDialog extends BaseDialogView implements BaseView {
 
                     LewanSDK.getInstance().showSpiritMenu(activity);
 
-                    LewanSDK.getInstance().getmLoginCallListener().onSuccess(authInfo.getToken(), authInfo.getUid());
+                    LewanSDK.getInstance().getmLoginCallListener().onSuccess(authInfo.getUid(), authInfo.getToken());
 
                 }
 

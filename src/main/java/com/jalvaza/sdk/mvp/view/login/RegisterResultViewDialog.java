@@ -95,6 +95,8 @@ public class RegisterResultViewDialog extends BaseDialogView {
         Bundle args = getArguments();
         if (args != null) {
             userInfo = (UserInfo) args.getParcelable("userInfo");
+            ((TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "tv_content_recharge_result_dialog"))).setText(args.getString("resultDialogContent"));
+            btnFunctionRecharge.setText(args.getString("resultDialogBntText"));
         }
         btnFunctionRecharge.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +154,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
                 if (userInfo!=null) {
                     // 把token保存起来
                     SpUtil.put(mActivity, "key_token", userInfo.getToken());
-                    SpUtil.put(mActivity, "key_user_uid", userInfo.getShort_uid());
+                    SpUtil.put(mActivity, "key_user_uid", userInfo.getUid());
                     userInfo.setLastLoginGameName(LewanSDK.getInstance().getmInitialInfo().getName());
                     userInfo.setLastLoginTime(System.currentTimeMillis());
                     userInfo.setPassword(password);
@@ -191,7 +193,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
                 } else {
                     LewanSDK.getInstance().showSpiritMenu(mActivity);
                     LewanSDK.getInstance().setmUid(userInfo.getUid());
-                    LewanSDK.getInstance().getmLoginCallListener().onSuccess(userInfo.getToken(), userInfo.getUid());
+                    LewanSDK.getInstance().getmLoginCallListener().onSuccess(userInfo.getUid(), userInfo.getToken());
                     if (bean != null) {
                         bean.setNeedShowAuthentication(needAuthentication);
                         NoticeAfterLoginDialog.newInstance(bean).show(mActivity.getSupportFragmentManager(), "NoticeAfterLoginDialog");
@@ -209,7 +211,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
                 } else {
                     LewanSDK.getInstance().showSpiritMenu(mActivity);
                     LewanSDK.getInstance().setmUid(userInfo.getUid());
-                    LewanSDK.getInstance().getmLoginCallListener().onSuccess(userInfo.getToken(), userInfo.getUid());
+                    LewanSDK.getInstance().getmLoginCallListener().onSuccess(userInfo.getUid(), userInfo.getToken());
                     if (!needAuthentication) {
                         mActivity.finish();
                     }

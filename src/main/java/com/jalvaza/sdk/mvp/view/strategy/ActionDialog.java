@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.jalvaza.sdk.adapter.BaseMultipleFragmentAdapter;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
-import com.jalvaza.sdk.mvp.presenter.pay.DialogPresenter;
+import com.jalvaza.sdk.mvp.presenter.dialog.DialogPresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.BaseDialogView;
 import com.jalvaza.sdk.mvp.view.pay.recordinterface.IPayRecordDialogView;

@@ -303,7 +303,7 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
                     map.put("mobile", phoneNum);
                     map.put("uid", uid);
                     Observable<BaseModel<String>> observable = presenter.getApiService(activity).d(map);
-                    presenter.addDisposable(observable, new BaseObserver<Disposable, String>() {
+                    presenter.addDisposable(observable, new BaseObserver<String>() {
 
                         @Override
                         public void onSuccess(String token) {

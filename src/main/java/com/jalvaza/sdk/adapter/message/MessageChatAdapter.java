@@ -1,0 +1,110 @@
+package com.jalvaza.sdk.adapter.message;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalvaza.sdk.adapter.LeWanSdkBaseAdapter;
+import com.jalvaza.sdk.adapter.ViewHolder;
+import com.jalvaza.sdk.cache.ImageOptionFactory;
+import com.jalvaza.sdk.mvp.model.message.MessageChat;
+import com.jalvaza.sdk.utils.ResUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * 聊天列表的适配器：玩家自己发的（is_self == 1）靠右，其余靠左；头像为圆形，发送中的显示“发送中”。
+ * 头像在后台线程加载，removeDisposable() 在对话框关闭时取消还没完成的加载。
+ */
+public class MessageChatAdapter extends LeWanSdkBaseAdapter<MessageChat> {
+
+    private static final int STATUS_SENDING = 1;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final DisplayImageOptions avatarOptions;
+
+    public MessageChatAdapter(Context context, List<MessageChat> dataList) {
+        super(context, dataList);
+        avatarOptions = ImageOptionFactory.createImageOption(context, ImageOptionFactory.KIND_AVATAR, 0);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return ResUtil.getLayoutId(context, "jalvaza_lewan_sdk_item_chat");
+    }
+
+    @Override
+    public void getView(int index, ViewHolder holder) {
+        MessageChat chat = dataList.get(index);
+        TextView timeTv = (TextView) holder.getView(ResUtil.getId(context, "tv_chat_item_time"));
+        LinearLayout bodyLayout = (LinearLayout) holder.getView(ResUtil.getId(context, "ll_chat_item_body"));
+        TextView contentTv = (TextView) holder.getView(ResUtil.getId(context, "tv_chat_item_content"));
+        TextView statusTv = (TextView) holder.getView(ResUtil.getId(context, "tv_chat_item_status"));
+        ImageView leftAvatar = (ImageView) holder.getView(ResUtil.getId(context, "iv_chat_item_avatar_left"));
+        ImageView rightAvatar = (ImageView) holder.getView(ResUtil.getId(context, "iv_chat_item_avatar_right"));
+
+        timeTv.setText(chat.getTime());
+        contentTv.setText(chat.getContent());
+
+        boolean isSelf = chat.getIs_self() == 1;
+        bodyLayout.setGravity(isSelf ? Gravity.END : Gravity.START);
+        leftAvatar.setVisibility(isSelf ? View.GONE : View.VISIBLE);
+        rightAvatar.setVisibility(isSelf ? View.VISIBLE : View.GONE);
+        statusTv.setVisibility(chat.getCurrent_status() == STATUS_SENDING ? View.VISIBLE : View.GONE);
+        loadAvatar(isSelf ? rightAvatar : leftAvatar, chat.getUser_avatar());
+    }
+
+    /**
+     * Shows the placeholder, then the avatar once it has loaded, unless the row has been reused
+     * for another avatar meanwhile.
+     */
+    private void loadAvatar(final ImageView avatar, final String url) {
+        avatar.setTag(url);
+        avatar.setImageResource(ResUtil.getDrawableId(context, "sdk_mine_img_normal"));
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        disposables.add(Observable.fromCallable(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                return ImageLoader.getInstance().loadImageSync(url, avatarOptions);
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
+                    @Override
+                    public void accept(Bitmap bitmap) {
+                        if (url.equals(avatar.getTag())) {
+                            avatarOptions.getDisplayer().display(bitmap, new ImageViewAware(avatar),
+                                    LoadedFrom.NETWORK);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // A failed load keeps the placeholder.
+                    }
+                }));
+    }
+
+    /** Cancels the avatar loads still running; called when the chat dialog closes. */
+    public void removeDisposable() {
+        disposables.clear();
+    }
+}

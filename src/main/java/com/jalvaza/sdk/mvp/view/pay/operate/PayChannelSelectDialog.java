@@ -1,0 +1,114 @@
+package com.jalvaza.sdk.mvp.view.pay.operate;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalvaza.sdk.api.LewanSDK;
+import com.jalvaza.sdk.mvp.model.InitialInfo;
+import com.jalvaza.sdk.mvp.model.pay.PayWayInfo;
+import com.jalvaza.sdk.mvp.model.pay.UserPayBean;
+import com.jalvaza.sdk.mvp.view.BaseDialogParams;
+import com.jalvaza.sdk.mvp.view.BaseDialogView;
+import com.jalvaza.sdk.mvp.view.dialogs.DialogManager;
+import com.jalvaza.sdk.utils.ResUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pay-way picker: 支付宝 (index 0), 微信 (1) and 乐币 (2), the current one marked. Mode
+ * {@link #MODE_FIND_ACCOUNT} (finding an account by a recharge record) lists only Alipay and
+ * WeChat; the LeCoin row is also left out when the init info hides LeCoin pay. A click hands the
+ * pay way to the listener and closes the picker.
+ */
+public class PayChannelSelectDialog extends BaseDialogView {
+
+    public static final int MODE_PAY = 0;
+    public static final int MODE_FIND_ACCOUNT = 1;
+
+    private int currentIndex = -1;
+    private OnPayWaySelectedListener listener;
+
+    /** bean: the order being paid; the callers pass null and the picker does not need it. */
+    public static PayChannelSelectDialog newInstance(int mode, UserPayBean bean) {
+        PayChannelSelectDialog dialog = new PayChannelSelectDialog();
+        Bundle args = new Bundle();
+        args.putInt("payWayMode", mode);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    /** currentIndex: the pay way chosen so far (-1 none), marked in the list. */
+    public void setSelectListener(int currentIndex, OnPayWaySelectedListener listener) {
+        this.currentIndex = currentIndex;
+        this.listener = listener;
+    }
+
+    public void setOnPayWaySelectedListener(int currentIndex, OnPayWaySelectedListener listener) {
+        setSelectListener(currentIndex, listener);
+    }
+
+    @Override
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_pay_channel_select"), null);
+        initTitleBar(view, getStringByName("pay_way_select_title"), this);
+        LinearLayout payWayList = findView(view, "ll_pay_way_list");
+        for (final PayWayInfo payWayInfo : createPayWays()) {
+            View row = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_item_pay_way"), payWayList, false);
+            ImageView icon = findView(row, "iv_pay_way_icon");
+            icon.setImageResource(payWayInfo.iconId);
+            TextView name = findView(row, "tv_pay_way_name");
+            name.setText(payWayInfo.name);
+            findView(row, "iv_pay_way_selected").setVisibility(payWayInfo.ownIndex == currentIndex ? View.VISIBLE : View.INVISIBLE);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onPayWaySelected(payWayInfo);
+                    }
+                    DialogManager.getInstance().dismiss(PayChannelSelectDialog.this);
+                }
+            });
+            payWayList.addView(row);
+        }
+        return view;
+    }
+
+    private List<PayWayInfo> createPayWays() {
+        int mode = getArguments() != null ? getArguments().getInt("payWayMode") : MODE_PAY;
+        InitialInfo initialInfo = LewanSDK.getInstance().getmInitialInfo();
+        boolean hideLeCoin = mode == MODE_FIND_ACCOUNT || (initialInfo != null && initialInfo.getHide_lbpay() == 1);
+        List<PayWayInfo> payWays = new ArrayList<>();
+        payWays.add(createPayWay(0, "pay_way_alipay", "jalvaza_lewan_sdk_pay_alipay"));
+        payWays.add(createPayWay(1, "pay_way_wechat", "jalvaza_lewan_sdk_pay_wechat"));
+        if (!hideLeCoin) {
+            payWays.add(createPayWay(2, "pay_way_lecoin", "jalvaza_lewan_sdk_pay_lecoin"));
+        }
+        return payWays;
+    }
+
+    private PayWayInfo createPayWay(int index, String nameString, String iconDrawable) {
+        PayWayInfo payWayInfo = new PayWayInfo();
+        payWayInfo.ownIndex = index;
+        payWayInfo.name = getStringByName(nameString);
+        payWayInfo.iconId = ResUtil.getIdentifier(activity, "drawable", iconDrawable);
+        return payWayInfo;
+    }
+
+    @Override
+    protected BaseDialogParams createDialogParams() {
+        return new BaseDialogParams(activity).setmExactWidth(getDimenByName("dp_310"));
+    }
+
+    public interface OnPayWaySelectedListener {
+        /** The chosen pay way; null when choosing failed. */
+        void onPayWaySelected(PayWayInfo info);
+    }
+}
