@@ -19,6 +19,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
 
     public P presenter;
     private DialogFragment loadingDialog;
+    private boolean loadingShown;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,13 +66,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
         if (loadingDialog == null) {
             loadingDialog = BaseLoadingDialog.newInstance();
         }
-        if (!loadingDialog.isAdded()) {
+        if (!loadingShown) {
+            loadingShown = true;
             loadingDialog.show(getSupportFragmentManager(), "BaseLoadingDialog");
         }
     }
 
     @Override
     public void hideLoading() {
+        loadingShown = false;
         if (loadingDialog != null) {
             loadingDialog.dismissAllowingStateLoss();
         }

@@ -30,6 +30,7 @@ public class BaseDialogView<P extends BasePresenter> extends BaseDialogFragment 
     public P mPresenter;
     protected BaseDialogParams dialogParams;
     private DialogFragment loadingDialog;
+    private boolean loadingShown;
     private boolean lazyLoaded;
 
     @Override
@@ -236,13 +237,16 @@ public class BaseDialogView<P extends BasePresenter> extends BaseDialogFragment 
         if (loadingDialog == null) {
             loadingDialog = BaseLoadingDialog.newInstance();
         }
-        if (!loadingDialog.isAdded() && activity != null) {
+        // The flag also covers a show whose transaction has not run yet.
+        if (!loadingShown && activity != null) {
+            loadingShown = true;
             loadingDialog.show(activity.getSupportFragmentManager(), "BaseLoadingDialog");
         }
     }
 
     @Override
     public void hideLoading() {
+        loadingShown = false;
         if (loadingDialog != null) {
             loadingDialog.dismissAllowingStateLoss();
         }

@@ -1,0 +1,168 @@
+package com.jalvaza.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvaza.sdk.api.LewanSDK;
+import com.jalvaza.sdk.api.callback.InitCallback;
+import com.jalvaza.sdk.api.callback.LoginCallbackListener;
+import com.jalvaza.sdk.db.DaoHelper;
+import com.jalvaza.sdk.stub.LewanStubServer;
+import com.jalvaza.sdk.utils.ResUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the SDK against the server stand-in: a fresh SDK, database and server per test, and helpers
+ * that idle the main looper until the SDK's answers have come.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+
+    protected LewanStubServer server;
+    protected Application app;
+    protected final List<String> events = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        reset(LewanSDK.class, "instance");
+        reset(DaoHelper.class, "instance");
+        reset(DaoHelper.class, "daoSession");
+        app = RuntimeEnvironment.getApplication();
+        server = LewanStubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.shutdown();
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out; events " + events + ", toast " + ShadowToast.getTextOfLatestToast());
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The game's init call, answered. */
+    protected LewanSDK initSdk() {
+        LewanSDK sdk = LewanSDK.getInstance().initial(app, new InitCallback() {
+            @Override
+            public void onSuccess() {
+                events.add("init");
+            }
+
+            @Override
+            public void onFail(String error) {
+                events.add("initFail:" + error);
+            }
+        });
+        waitFor(() -> !events.isEmpty() && sdk.getmInitialInfo() != null);
+        return sdk;
+    }
+
+    /** The game's login call: the activity the SDK starts, built from its intent. */
+    protected FragmentActivity openLogin(LewanSDK sdk) {
+        sdk.login(new LoginCallbackListener() {
+            @Override
+            public void onSuccess(String uid, String token) {
+                events.add("login:" + uid + ":" + token);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                events.add("loginFail:" + msg);
+            }
+
+            @Override
+            public void onCancel() {
+                events.add("loginCancel");
+            }
+        });
+        return (FragmentActivity) start();
+    }
+
+    /** Builds the activity whose start the SDK asked for last. */
+    protected Activity start() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            fail("no activity started");
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown dialog or page of that type, or null. */
+    protected <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    protected <T extends View> T view(DialogFragment dialog, String idName) {
+        return view(dialog.getView(), idName);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(View root, String idName) {
+        return (T) root.findViewById(ResUtil.getId(app, idName));
+    }
+
+    protected void type(View root, String idName, String text) {
+        ((TextView) view(root, idName)).setText(text);
+    }
+
+    protected void click(View root, String idName) {
+        view(root, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
