@@ -76,12 +76,10 @@ public class SpiritMenuHelper {
     }
 
     /**
-     * 打开面板 MainActivity。index 作为 extra "pageIndex" 带上；MainActivity 目前不读它，总是打开首页。
+     * 打开面板 MainActivity（它总是从首页打开）。
      */
     public void handleItemClick(FragmentActivity activity, int index) {
-        Intent intent = new Intent(activity, MainActivity.class);
-        intent.putExtra("pageIndex", index);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, MainActivity.class));
     }
 
     /** 按数据库里的未读消息数显示红点 */
