@@ -182,13 +182,13 @@ public class LewanSDK extends BasePresenter {
                     @Override
                     public void onSuccess(InitialInfo response) {
 
+                        if (response != null) {
+                            initialInfo = response;
+                        }
                         if (callback != null) {
                             // The caller hears of success even when the response is null, and in
                             // that case initialInfo stays unset and login still does nothing.
                             callback.onSuccess();
-                        }
-                        if (response != null) {
-                            initialInfo = response;
                         }
 
                     }
