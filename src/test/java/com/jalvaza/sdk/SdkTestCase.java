@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -17,6 +18,7 @@ import com.jalvaza.sdk.api.LewanSDK;
 import com.jalvaza.sdk.api.callback.InitCallback;
 import com.jalvaza.sdk.api.callback.LoginCallbackListener;
 import com.jalvaza.sdk.db.DaoHelper;
+import com.jalvaza.sdk.mvp.view.login.LoginDialog;
 import com.jalvaza.sdk.stub.LewanStubServer;
 import com.jalvaza.sdk.utils.ResUtil;
 
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -58,7 +62,7 @@ public abstract class SdkTestCase {
         server.shutdown();
     }
 
-    private static void reset(Class<?> type, String field) throws Exception {
+    protected static void reset(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
@@ -161,8 +165,35 @@ public abstract class SdkTestCase {
         ((TextView) view(root, idName)).setText(text);
     }
 
+    protected String text(View root, String idName) {
+        return ((TextView) view(root, idName)).getText().toString();
+    }
+
     protected void click(View root, String idName) {
         view(root, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in on the login screen the SDK opens and waits for the game's callback. */
+    protected FragmentActivity logIn(LewanSDK sdk, String account, String password) {
+        FragmentActivity activity = openLogin(sdk);
+        View root = find(activity, LoginDialog.class).getView();
+        type(root, "et_account", account);
+        type(root, "et_password", password);
+        int before = events.size();
+        click(root, "tv_login");
+        waitFor(() -> events.size() > before);
+        return activity;
+    }
+
+    /** Whether the floating menu is in the window manager. */
+    protected boolean menuShown() {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (view(v, "spirit_menu_item_home") != null) {
+                return true;
+            }
+        }
+        return false;
     }
 }
