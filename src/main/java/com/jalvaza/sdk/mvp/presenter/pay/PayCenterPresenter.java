@@ -92,9 +92,10 @@ public class PayCenterPresenter extends BasePresenter<IPayCenterCallBackView> {
         Map<String, String> params = new HashMap<>();
         params.put("pay_type", String.valueOf(payChannelIndex));
         params.put("amount", amount);
-        params.put("cp_orderid", cpOrderId);
-        params.put("ext", ext);
-        params.put("notify_url", notifyUrl);
+        // The game's order id and remark are optional; Retrofit refuses a field map with nulls.
+        params.put("cp_orderid", cpOrderId == null ? "" : cpOrderId);
+        params.put("ext", ext == null ? "" : ext);
+        params.put("notify_url", notifyUrl == null ? "" : notifyUrl);
         params.put("order_type", orderType);
         switch (payChannelIndex) {
             case PAY_CHANNEL_ALIPAY:
