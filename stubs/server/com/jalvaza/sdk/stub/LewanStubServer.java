@@ -484,7 +484,7 @@ public class LewanStubServer extends Dispatcher {
         for (Order order : orders.values()) {
             if (order.username.equals(account.username) && order.orderType.equals(orderType)) {
                 list.add(0, obj("orderid", order.id, "name", orderName(order), "amount", money(order.amount),
-                        "time", format("yyyy-MM-dd HH:mm:ss", order.time), "status", order.paid ? "支付成功" : "未支付"));
+                        "time", format("yyyy-MM-dd HH:mm:ss", order.time), "status", order.paid ? 1 : 0));
             }
         }
         return page(list, p);
