@@ -17,6 +17,7 @@ import com.jalvaza.sdk.mvp.view.activity.mainactivity.MainActivity;
 import com.jalvaza.sdk.mvp.view.gift.GiftAllTypeListFragment;
 import com.jalvaza.sdk.mvp.view.home.OpenServerFragment;
 import com.jalvaza.sdk.mvp.view.home.RebateDialog;
+import com.jalvaza.sdk.mvp.view.home.ServerListDialog;
 import com.jalvaza.sdk.mvp.view.service.ServiceDialog;
 import com.jalvaza.sdk.mvp.view.strategy.ActionDeatilDialog;
 import com.jalvaza.sdk.mvp.view.strategy.ActionDialog;
@@ -83,14 +84,17 @@ public class PanelPagesTest extends PanelTestCase {
         SpUtil.putString(app, "lewan001all", "[{\"id\":\"109\",\"name\":\"缓存礼包\",\"content\":\"元宝×1\"}]");
         SpUtil.putString(app, "key_service_content",
                 "{\"online_tip\":\"缓存提示\",\"list\":[{\"title\":\"缓存客服\",\"jump_qq\":\"1\"}]}");
+        SpUtil.putString(app, "key_openserver_list_class_one", "[{\"server_name\":\"缓存一服\",\"star_time\":\"2024-01-01 10:00:00\"}]");
         serverDown();
         MainActivity panel = openPanel("spirit_menu_item_home");
+        ListView servers = view(page(panel, ServerListDialog.class), "rv_strategy_list");
         ListView actions = view(tab(panel, "sdk_action", StrategyListDialog.class), "rv_strategy_list");
         ListView gifts = view(tab(panel, "sdk_gift", GiftAllTypeListFragment.class).getView(), "rv_gift_allList");
         ServiceDialog service = tab(panel, "sdk_service", ServiceDialog.class);
         // rebate, today's servers, activities, all and claimed gifts, service
         waitFor(() -> ShadowToast.shownToastCount() >= 6);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络错误"));
+        assertEquals(1, rows(servers));
         assertEquals(1, rows(actions));
         assertEquals(1, rows(gifts));
         assertEquals(1, ((ViewGroup) view(service, "sdk_service_gridview")).getChildCount());

@@ -136,7 +136,7 @@ public class ServerListDialog extends BaseDialogView {
             loadingView.setVisibility(View.VISIBLE);
         } else {
             serverItems.addAll(cacheItems);
-            handleServerItems(serverItems);
+            handleServerItems(cacheItems);
             // While only cached rows are shown, load-more is off; onSuccess turns it back on.
             serverListView.setPullLoadEnable(false, false);
         }
