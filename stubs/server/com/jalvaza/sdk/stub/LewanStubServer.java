@@ -818,13 +818,13 @@ public class LewanStubServer extends Dispatcher {
         return o;
     }
 
-    /** A 16×16 PNG in the SDK's blue, made once. */
+    /** A 16×16 orange PNG (it shows on the blue headers), made once. */
     private byte[] png() {
         if (png == null) {
             BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 16; x++) {
                 for (int y = 0; y < 16; y++) {
-                    image.setRGB(x, y, 0x249dec);
+                    image.setRGB(x, y, 0xff9800);
                 }
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
