@@ -2,7 +2,6 @@ package com.jalvaza.sdk;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -12,14 +11,11 @@ import android.widget.TextView;
 
 import com.jalvaza.sdk.api.LewanSDK;
 import com.jalvaza.sdk.mvp.view.activity.mainactivity.MainActivity;
-import com.jalvaza.sdk.mvp.view.login.LoginDialog;
 import com.jalvaza.sdk.rxbus.RxBus;
 import com.jalvaza.sdk.utils.ResUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 
@@ -41,24 +37,9 @@ public abstract class PanelTestCase extends SdkTestCase {
         if (sdk == null) {
             sdk = initSdk();
         }
-        View root = find(openLogin(sdk), LoginDialog.class).getView();
-        type(root, "et_account", account);
-        type(root, "et_password", password);
-        click(root, "tv_login");
-        waitFor(() -> events.size() > 1);
+        logIn(sdk, account, password);
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         sdk.setmFragAct(game);
-    }
-
-    /** The floating menu's view in the window manager, or null. */
-    protected View spiritMenu() {
-        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : wm.getViews()) {
-            if (v.findViewById(ResUtil.getId(app, "spirit_menu_ball")) != null) {
-                return v;
-            }
-        }
-        return null;
     }
 
     /** Opens the panel through the floating menu's item. */

@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import com.jalvaza.sdk.api.LewanSDK;
 import com.jalvaza.sdk.api.callback.RechargeCallback;
 import com.jalvaza.sdk.mvp.view.activity.paycenter.PayCenterActivity;
-import com.jalvaza.sdk.mvp.view.login.LoginDialog;
 import com.jalvaza.sdk.utils.ResUtil;
 import com.jalvaza.sdk.utils.SpUtil;
 
@@ -23,11 +22,7 @@ public abstract class PlayerTestCase extends SdkTestCase {
     /** Logs in through the login screen; events are cleared afterwards. */
     protected LewanSDK login(String account, String password) {
         LewanSDK sdk = initSdk();
-        View root = find(openLogin(sdk), LoginDialog.class).getView();
-        type(root, "et_account", account);
-        type(root, "et_password", password);
-        click(root, "tv_login");
-        waitFor(() -> events.size() > 1);
+        logIn(sdk, account, password);
         if (!events.get(1).startsWith("login:")) {
             fail(events.toString());
         }

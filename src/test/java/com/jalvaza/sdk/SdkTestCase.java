@@ -188,12 +188,17 @@ public abstract class SdkTestCase {
 
     /** Whether the floating menu is in the window manager. */
     protected boolean menuShown() {
+        return spiritMenu() != null;
+    }
+
+    /** The floating menu's view in the window manager, or null. */
+    protected View spiritMenu() {
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         for (View v : wm.getViews()) {
-            if (view(v, "spirit_menu_item_home") != null) {
-                return true;
+            if (view(v, "spirit_menu_ball") != null) {
+                return v;
             }
         }
-        return false;
+        return null;
     }
 }
