@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvaza.sdk.api.LewanSDK;
-import com.jalvaza.sdk.api.callback.InitCallback;
 import com.jalvaza.sdk.utils.DeviceInfo;
 import com.jalvaza.sdk.utils.SignUtil;
 import com.jalvaza.sdk.utils.SpUtil;
@@ -55,17 +54,7 @@ public class InitJobTest extends SdkTestCase {
     public void initFailsWhenServerIsDown() {
         server.shutdown();
         System.setProperty("lewan.server", server.url());
-        LewanSDK sdk = LewanSDK.getInstance().initial(app, new InitCallback() {
-            @Override
-            public void onSuccess() {
-                events.add("init");
-            }
-
-            @Override
-            public void onFail(String error) {
-                events.add("initFail:" + error);
-            }
-        });
+        LewanSDK sdk = startInit();
         waitFor(() -> !events.isEmpty());
         assertTrue(events.get(0), events.get(0).startsWith("initFail:"));
         assertNull(sdk.getmInitialInfo());

@@ -89,7 +89,14 @@ public abstract class SdkTestCase {
 
     /** The game's init call, answered. */
     protected LewanSDK initSdk() {
-        LewanSDK sdk = LewanSDK.getInstance().initial(app, new InitCallback() {
+        LewanSDK sdk = startInit();
+        waitFor(() -> !events.isEmpty() && sdk.getmInitialInfo() != null);
+        return sdk;
+    }
+
+    /** The game's init call; its answer goes to events. */
+    protected LewanSDK startInit() {
+        return LewanSDK.getInstance().initial(app, new InitCallback() {
             @Override
             public void onSuccess() {
                 events.add("init");
@@ -100,8 +107,6 @@ public abstract class SdkTestCase {
                 events.add("initFail:" + error);
             }
         });
-        waitFor(() -> !events.isEmpty() && sdk.getmInitialInfo() != null);
-        return sdk;
     }
 
     /** The game's login call: the activity the SDK starts, built from its intent. */
