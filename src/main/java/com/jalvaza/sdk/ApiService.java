@@ -60,7 +60,7 @@ public interface ApiService {
     @POST("sdk/user/register")
     Observable<BaseModel<UserInfo>> register(@FieldMap Map<String, String> params);
 
-    /** With a token the logged-in user; without, a free account name for quick registration. */
+    /** A free account name for quick registration. */
     @GET("sdk/user/info")
     Observable<BaseModel<UserInfo>> getUserInfo();
 
@@ -133,9 +133,9 @@ public interface ApiService {
     @POST("sdk/pay/order/lecoin")
     Observable<BaseModel<UserInfo>> payByLeCoin(@FieldMap Map<String, String> params);
 
-    /** Checks an order with the server: success when it is paid, an error otherwise. */
+    /** Checks an order with the server: when it is paid, the user with the new balance; an error otherwise. */
     @GET("sdk/pay/order/state")
-    Observable<BaseModel<String>> getOrderState(@Query("orderid") String orderId);
+    Observable<BaseModel<UserInfo>> getOrderState(@Query("orderid") String orderId);
 
     // ---- stat host ----
 

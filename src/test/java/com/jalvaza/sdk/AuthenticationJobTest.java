@@ -18,17 +18,6 @@ public class AuthenticationJobTest extends SdkTestCase {
     private static final String ID = "11010519491231002X";
 
     @Test
-    public void realNameAuthenticationAfterLogin() {
-        FragmentActivity activity = logIn(initSdk(), "lewan002", "abc12345");
-        View root = find(activity, UserAuthenticationDialog.class).getView();
-        submit(root, "张三", ID);
-        waitFor(() -> find(activity, UserAuthenticationDialog.class) == null);
-        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
-        String form = server.lastRequest("user/authentication").getBody().readUtf8();
-        assertTrue(form, form.contains("identity_code=" + ID));
-    }
-
-    @Test
     public void invalidNameOrIdAndServerRefusal() {
         FragmentActivity activity = openLogin(initSdk());
         UserInfo user = new UserInfo();

@@ -33,10 +33,20 @@ public class LoginJobTest extends SdkTestCase {
         assertEquals("lewan002", SpUtil.getString(app, "key_user_uid"));
         assertEquals(1, UserStore.findByAccount("lewan002").size());
         assertTrue(menuShown());
-        assertTrue(activity.isFinishing());
-        // is_popup 1 and an unauthenticated user: the forced real-name dialog
+        // is_popup 1 and an unauthenticated user: the forced real-name dialog keeps the screen
+        endIfFinishing();
+        controller.pause().stop().start().resume();
         UserAuthenticationDialog auth = find(activity, UserAuthenticationDialog.class);
         assertEquals(UserAuthenticationDialog.TYPE_AUTH_FORCE, auth.getArguments().getInt("open_type"));
+        type(auth.getView(), "et_authenticationName", "王小明");
+        type(auth.getView(), "et_authenticationId", "11010519491231002X");
+        click(auth.getView(), "tv_submitAuthenticationInfo");
+        waitFor(activity::isFinishing);
+        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+        String form = server.lastRequest("user/authentication").getBody().readUtf8();
+        assertTrue(form, form.contains("identity_code=11010519491231002X"));
+        endIfFinishing();
+        assertEquals(2, events.size());
     }
 
     @Test
@@ -58,6 +68,10 @@ public class LoginJobTest extends SdkTestCase {
         assertEquals("loginFail:密码错误", events.get(1));
         assertTrue(view(root, "tv_login").isEnabled());
         assertFalse(menuShown());
+
+        click(root, "title_bar_right_image");
+        assertTrue(activity.isFinishing());
+        assertEquals("loginCancel", events.get(2));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.jalvaza.sdk.api.LewanSDK;
 import com.jalvaza.sdk.db.dao.UserStore;
 import com.jalvaza.sdk.mvp.view.login.LoginDialog;
 import com.jalvaza.sdk.mvp.view.login.RegisterDialog;
@@ -60,9 +61,27 @@ public class RegisterJobTest extends SdkTestCase {
         assertNull(find(activity, RegisterResultViewDialog.class));
     }
 
-    /** The login title's quick-register text, answered with a free name. */
+    @Test
+    public void quickRegistrationAfterLogoutOfADestroyedLogin() {
+        LewanSDK sdk = initSdk();
+        logIn(sdk, "lewan002", "abc12345");
+        controller.pause().stop().destroy();
+        sdk.logout();
+        View root = openRegister((FragmentActivity) start());
+        submit(root, "abc12345", "abc12345");
+        waitFor(() -> find(activity, RegisterResultViewDialog.class) != null);
+        click(find(activity, RegisterResultViewDialog.class).getView(), "btn_function_recharge_result_dialog");
+        waitFor(() -> events.size() > 2);
+        assertEquals("login:" + name + ":" + SpUtil.getString(app, "key_token"), events.get(2));
+    }
+
     private View openRegister() {
-        activity = openLogin(initSdk());
+        return openRegister(openLogin(initSdk()));
+    }
+
+    /** The login title's quick-register text, answered with a free name. */
+    private View openRegister(FragmentActivity login) {
+        activity = login;
         click(find(activity, LoginDialog.class).getView(), "title_bar_right_text");
         waitFor(() -> find(activity, RegisterDialog.class) != null);
         assertNull(find(activity, LoginDialog.class));

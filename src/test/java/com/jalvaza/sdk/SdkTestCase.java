@@ -18,6 +18,7 @@ import com.jalvaza.sdk.api.LewanSDK;
 import com.jalvaza.sdk.api.callback.InitCallback;
 import com.jalvaza.sdk.api.callback.LoginCallbackListener;
 import com.jalvaza.sdk.db.DaoHelper;
+import com.jalvaza.sdk.mvp.view.dialogs.DialogManager;
 import com.jalvaza.sdk.mvp.view.login.LoginDialog;
 import com.jalvaza.sdk.stub.LewanStubServer;
 import com.jalvaza.sdk.utils.ResUtil;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
@@ -47,12 +49,16 @@ public abstract class SdkTestCase {
     protected LewanStubServer server;
     protected Application app;
     protected final List<String> events = new ArrayList<>();
+    /** The controller of the activity that {@link #start()} built last. */
+    protected ActivityController<? extends Activity> controller;
 
     @Before
     public void startServer() throws Exception {
         reset(LewanSDK.class, "instance");
         reset(DaoHelper.class, "instance");
         reset(DaoHelper.class, "daoSession");
+        reset(DialogManager.class, "instance");
+        reset(DialogManager.class, "dialogStack");
         app = RuntimeEnvironment.getApplication();
         server = LewanStubServer.start();
     }
@@ -138,12 +144,20 @@ public abstract class SdkTestCase {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** What a device does with that activity once it finishes: pause, stop and destroy it. */
+    protected void endIfFinishing() {
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown dialog or page of that type, or null. */

@@ -357,12 +357,8 @@ public class LewanStubServer extends Dispatcher {
         return ok(userJson(account, newToken(account)));
     }
 
-    /** With a known token the user; otherwise a free account name for quick registration. */
+    /** A free account name for quick registration. */
     private MockResponse userInfo(Map<String, String> p) {
-        String username = tokens.get(s(p, "token"));
-        if (username != null) {
-            return ok(userJson(accounts.get(username), s(p, "token")));
-        }
         String free;
         do {
             free = "lw" + (100000 + random.nextInt(900000));
@@ -539,7 +535,7 @@ public class LewanStubServer extends Dispatcher {
         Order order = orders.get(s(p, "orderid"));
         failIf(order == null || !order.username.equals(account.username), "订单不存在");
         failIf(!order.paid, "订单未支付");
-        return ok("支付成功");
+        return ok(userJson(account, s(p, "token")));
     }
 
     private MockResponse weChatPage(String orderId) {

@@ -125,6 +125,11 @@ public class BaseDialogView<P extends BasePresenter> extends BaseDialogFragment 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getShowsDialog()) {
+            // However the dialog ended (dismissed, closed, or with its activity), it leaves
+            // DialogManager's stack; dismissing an ended dialog again changes nothing else.
+            DialogManager.getInstance().dismissAllowingStateLoss(this);
+        }
         release();
         if (presenter != null) {
             presenter.detachView();

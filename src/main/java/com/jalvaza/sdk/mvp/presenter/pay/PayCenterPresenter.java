@@ -145,15 +145,16 @@ public class PayCenterPresenter extends BasePresenter<IPayCenterCallBackView> {
 
     /**
      * Asks the server whether the order is paid (after Alipay's "9000", or when the WeChat page
-     * closes): paid leads to success (for a LeCoin recharge, to the refreshed balance), a refusal
-     * to fail with the server's message, no answer at all to hold.
+     * closes): paid leads to success (for a LeCoin recharge, the answered balance is stored,
+     * posted and shown), a refusal to fail with the server's message, no answer at all to hold.
      */
     public void queryOrder(final String orderId) {
-        addDisposable(getApiService(mContext).getOrderState(orderId), new BaseObserver<String>() {
+        addDisposable(getApiService(mContext).getOrderState(orderId), new BaseObserver<UserInfo>() {
             @Override
-            public void onSuccess(String data) {
+            public void onSuccess(UserInfo data) {
                 if ("1".equals(orderType)) {
-                    refreshBalance();
+                    saveAmount(data);
+                    baseView.rechargeSuccessClosePayDialog(data != null ? data.getAmount() : "");
                 } else {
                     baseView.currentPaySuccess(orderId, getText("pay_result_success"));
                 }
@@ -168,25 +169,6 @@ public class PayCenterPresenter extends BasePresenter<IPayCenterCallBackView> {
             public void onError(Throwable e) {
                 // The server could not be asked, so the order's state is unknown.
                 baseView.currentPayHold(orderId, getText("pay_result_hold"));
-            }
-        });
-    }
-
-    /**
-     * After a paid LeCoin recharge: reads the user's new balance from the server, stores and posts
-     * it, then tells the view (with "" when the balance could not be read).
-     */
-    public void refreshBalance() {
-        addDisposable(getApiService(mContext).getUserInfo(), new BaseObserver<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo data) {
-                saveAmount(data);
-                baseView.rechargeSuccessClosePayDialog(data != null ? data.getAmount() : "");
-            }
-
-            @Override
-            public void onError(String message) {
-                baseView.rechargeSuccessClosePayDialog("");
             }
         });
     }

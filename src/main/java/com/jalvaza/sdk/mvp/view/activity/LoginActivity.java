@@ -1,8 +1,13 @@
 package com.jalvaza.sdk.mvp.view.activity;
 
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.jalvaza.sdk.api.LewanSDK;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseActivity;
 import com.jalvaza.sdk.mvp.view.login.LoginDialog;
@@ -29,7 +34,38 @@ public class LoginActivity extends BaseActivity<BasePresenter> {
     @Override
     public void initViews() {
         rootView = findViewById(ResUtil.getId(this, "login_activityRoot"));
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                finishWhenEmpty(f);
+            }
+        }, false);
         LoginDialog.newInstance().show(getSupportFragmentManager(), "LoginDialog");
+    }
+
+    /**
+     * Ends the screen once the last dialog on it has gone (closed with its close icon or back)
+     * and no other took its place; when that was the login box, the game hears onCancel.
+     */
+    private void finishWhenEmpty(final Fragment ended) {
+        // Posted, so that a dialog shown in place of the ended one is added first.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    if (f != null && f.isAdded()) {
+                        return;
+                    }
+                }
+                finish();
+                if (ended instanceof LoginDialog) {
+                    LewanSDK.getInstance().getmLoginCallListener().onCancel();
+                }
+            }
+        });
     }
 
     @Override

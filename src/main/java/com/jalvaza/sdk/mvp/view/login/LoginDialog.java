@@ -398,9 +398,9 @@ public class LoginDialog extends BaseDialogView implements BaseView {
                             .newInstance(authInfo, UserAuthenticationDialog.TYPE_AUTH_FORCE)
                             .show(activity.getSupportFragmentManager(), "UserAuthenticationDialog");
 
+                } else {
+                    activity.finish();
                 }
-
-                activity.finish();
                 break;
             case LoginDialog.TYPE_LOGIN_ERROR:
                 loginButton.setEnabled(true);

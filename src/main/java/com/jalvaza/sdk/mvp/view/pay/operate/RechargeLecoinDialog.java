@@ -128,7 +128,7 @@ public class RechargeLecoinDialog extends BaseDialogView<PayCenterPresenter> imp
         weChatPayWebDialog.setRechargeCallBack(new RechargeCallback() {
             @Override
             public void paySuccess() {
-                presenter.refreshBalance();
+                presenter.queryOrder(weChatOrderInfo.getOrderid());
             }
 
             @Override
