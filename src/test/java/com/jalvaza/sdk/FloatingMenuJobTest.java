@@ -1,38 +1,59 @@
 package com.jalvaza.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalvaza.sdk.db.dao.LeWanMessageStore;
 import com.jalvaza.sdk.mvp.model.message.LeWanMessage;
 import com.jalvaza.sdk.mvp.view.activity.mainactivity.MainActivity;
+import com.jalvaza.sdk.mvp.view.gift.GiftDialog;
 import com.jalvaza.sdk.mvp.view.home.HomeDialog;
+import com.jalvaza.sdk.mvp.view.service.ServiceDialog;
+import com.jalvaza.sdk.mvp.view.strategy.ActionDialog;
+import com.jalvaza.sdk.mvp.view.usercenter.UserCenterDialog;
 import com.jalvaza.sdk.utils.ResUtil;
 import com.jalvaza.sdk.utils.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class FloatingMenuJobTest extends PanelTestCase {
 
     @Test
-    public void menuItemOpensPanel() {
+    public void eachItemOpensItsOwnTab() {
         login("lewan001", "123456");
-        View menu = spiritMenu();
-        click(menu, "spirit_menu_ball");
-        assertEquals(View.VISIBLE, view(menu, "spirit_menu_items").getVisibility());
-        click(menu, "spirit_menu_item_gift");
-        assertEquals(View.GONE, view(menu, "spirit_menu_items").getVisibility());
-        MainActivity panel = (MainActivity) start();
-        assertNotNull(page(panel, HomeDialog.class));
-        assertNull("the ball hides while the panel is open", spiritMenu());
+        String[] tabs = {"home", "action", "gift", "service", "mine"};
+        List<Class<? extends Fragment>> pages = Arrays.asList(HomeDialog.class, ActionDialog.class,
+                GiftDialog.class, ServiceDialog.class, UserCenterDialog.class);
+        for (int i = 0; i < tabs.length; i++) {
+            View menu = spiritMenu();
+            click(menu, "spirit_menu_ball");
+            assertEquals(View.VISIBLE, view(menu, "spirit_menu_items").getVisibility());
+            click(menu, "spirit_menu_item_" + tabs[i]);
+            assertEquals(View.GONE, view(menu, "spirit_menu_items").getVisibility());
+            ActivityController<MainActivity> panel = Robolectric.buildActivity(MainActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            assertFalse(tabs[i], page(panel.get(), pages.get(i)).isHidden());
+            for (int j = 0; j < tabs.length; j++) {
+                TextView tabText = view(panel.get().getWindow().getDecorView(), "sdk_" + tabs[j] + "_text");
+                assertEquals(tabs[j], j == i, tabText.getCurrentTextColor() == panel.get().getColorByName("color_249dec"));
+            }
+            assertNull("the ball hides while the panel is open", spiritMenu());
+            panel.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -76,10 +76,10 @@ public class SpiritMenuHelper {
     }
 
     /**
-     * 打开面板 MainActivity（它总是从首页打开）。
+     * 打开面板 MainActivity，停在菜单项对应的 tab 上。
      */
     public void handleItemClick(FragmentActivity activity, int index) {
-        activity.startActivity(new Intent(activity, MainActivity.class));
+        activity.startActivity(new Intent(activity, MainActivity.class).putExtra("pageIndex", index));
     }
 
     /** 按数据库里的未读消息数显示红点 */

@@ -76,6 +76,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
     @RequiresApi(api = 21)
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
+        setPageIndex(getIntent().getIntExtra("pageIndex", 0));
         super.onCreate(savedInstanceState);
 
     }
@@ -163,6 +164,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
         // then highlighted again.
         selectedTabView = homeTab;
         selectTab(homeTab);
+        tabClickListener.onClick((new View[]{homeTab, actionTab, giftTab, serviceTab, mineTab})[pageIndex]);
 
     }
 
