@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalvaza.sdk.db.dao.LeWanMessageStore;
@@ -16,15 +17,29 @@ import com.jalvaza.sdk.mvp.view.message.LeWanChatDialog;
 import com.jalvaza.sdk.mvp.view.message.MessageListDialog;
 import com.jalvaza.sdk.mvp.view.usercenter.UserCenterDialog;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class PanelMessageTest extends PanelTestCase {
 
     private MainActivity panel;
+    private final List<Throwable> crashes = new ArrayList<>();
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
 
     /** The message list opened from the user center, with its messages loaded. */
     private ListView messages(UserCenterDialog mine) {
@@ -34,10 +49,24 @@ public class PanelMessageTest extends PanelTestCase {
         return list;
     }
 
+    /** Whether the row's avatar shows the loaded image, drawn round, in place of the placeholder. */
+    private boolean drawn(ListView list, int position, String avatar) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null && ((ImageView) view(row, avatar)).getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable;
+    }
+
     @Test
-    public void readingMessagesClearsTheUnreadSigns() {
+    public void readingMessagesInAReopenedPanelClearsTheUnreadSigns() {
+        RxJavaPlugins.setErrorHandler(crashes::add);
         login("lewan001", "123456");
         View menu = spiritMenu();
+        click(menu, "spirit_menu_ball");
+        click(menu, "spirit_menu_item_mine");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        tab(first.get(), "sdk_mine", UserCenterDialog.class);
+        click(first.get().getWindow().getDecorView(), "clickMainRoot");
+        first.pause().stop().destroy();
         panel = openPanel("spirit_menu_item_mine");
         UserCenterDialog mine = tab(panel, "sdk_mine", UserCenterDialog.class);
         ListView list = messages(mine);
@@ -56,6 +85,7 @@ public class PanelMessageTest extends PanelTestCase {
         assertEquals(0, LeWanMessageStore.countUnread());
         assertEquals(View.GONE, view(menu, "spirit_menu_unread").getVisibility());
         assertEquals(View.INVISIBLE, view(panel.getWindow().getDecorView(), "sdk_msg_sign").getVisibility());
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test
@@ -65,14 +95,14 @@ public class PanelMessageTest extends PanelTestCase {
         clickRow(messages(tab(panel, "sdk_mine", UserCenterDialog.class)), 1);
         LeWanChatDialog chat = page(panel, LeWanChatDialog.class);
         ListView chats = view(chat, "mListView");
-        waitFor(() -> rows(chats) == 1);
+        waitFor(() -> rows(chats) == 1 && drawn(chats, 1, "iv_chat_item_avatar_left"));
         assertTrue(((MessageChat) chats.getItemAtPosition(1)).getContent().startsWith("您好"));
 
         click(chat.getView(), "btn_chat_send");
         assertEquals(res("chat_content_empty"), ShadowToast.getTextOfLatestToast());
         type(chat.getView(), "edit_user_comment", "充值没到账");
         click(chat.getView(), "btn_chat_send");
-        waitFor(() -> rows(chats) == 2);
+        waitFor(() -> rows(chats) == 2 && drawn(chats, 2, "iv_chat_item_avatar_right"));
         MessageChat sent = (MessageChat) chats.getItemAtPosition(2);
         assertEquals("充值没到账", sent.getContent());
         assertEquals(1, sent.getIs_self());

@@ -1,8 +1,6 @@
 package com.jalvaza.sdk.adapter.message;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,27 +14,17 @@ import com.jalvaza.sdk.mvp.model.message.MessageChat;
 import com.jalvaza.sdk.utils.ResUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
-
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * 聊天列表的适配器：玩家自己发的（is_self == 1）靠右，其余靠左；头像为圆形，发送中的显示“发送中”。
- * 头像在后台线程加载，removeDisposable() 在对话框关闭时取消还没完成的加载。
+ * 头像由 ImageLoader 加载到各自的 ImageView。
  */
 public class MessageChatAdapter extends LeWanSdkBaseAdapter<MessageChat> {
 
     private static final int STATUS_SENDING = 1;
 
-    private final CompositeDisposable disposables = new CompositeDisposable();
     private final DisplayImageOptions avatarOptions;
 
     public MessageChatAdapter(Context context, List<MessageChat> dataList) {
@@ -71,40 +59,17 @@ public class MessageChatAdapter extends LeWanSdkBaseAdapter<MessageChat> {
     }
 
     /**
-     * Shows the placeholder, then the avatar once it has loaded, unless the row has been reused
-     * for another avatar meanwhile.
+     * Shows the placeholder, then the round avatar once it has loaded; the image loader drops a
+     * reused row's earlier load.
      */
-    private void loadAvatar(final ImageView avatar, final String url) {
-        avatar.setTag(url);
-        avatar.setImageResource(ResUtil.getDrawableId(context, "sdk_mine_img_normal"));
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        disposables.add(Observable.fromCallable(new Callable<Bitmap>() {
-            @Override
-            public Bitmap call() {
-                return ImageLoader.getInstance().loadImageSync(url, avatarOptions);
-            }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Bitmap>() {
-                    @Override
-                    public void accept(Bitmap bitmap) {
-                        if (url.equals(avatar.getTag())) {
-                            avatarOptions.getDisplayer().display(bitmap, new ImageViewAware(avatar),
-                                    LoadedFrom.NETWORK);
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        // A failed load keeps the placeholder.
-                    }
-                }));
+    private void loadAvatar(ImageView avatar, String url) {
+        ImageLoader.getInstance().displayImage(url, avatar, avatarOptions);
     }
 
-    /** Cancels the avatar loads still running; called when the chat dialog closes. */
+    /**
+     * Called when the chat dialog closes. Nothing is left to cancel: the image loader holds the
+     * avatars weakly and skips a load whose view has gone.
+     */
     public void removeDisposable() {
-        disposables.clear();
     }
 }

@@ -41,6 +41,7 @@ import com.jalvaza.sdk.utils.TimeRender;
 import com.jalvaza.sdk.utils.ToastUtil;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -53,6 +54,7 @@ public class UserCenterDialog extends BaseDialogView {
     private boolean versionClicked;
     //未读消息数量
     private int unreadCount = 0;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected BasePresenter getPresenter() {
@@ -131,7 +133,7 @@ public class UserCenterDialog extends BaseDialogView {
                 }
             });
             //监听用户信息变化，更新乐币余额
-            RxBus.getInstance().subscribe3(activity, UserInfo.class, new Consumer() {
+            disposables.add(RxBus.getInstance().toObservable(UserInfo.class).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     updateAmount((UserInfo) o);
@@ -147,7 +149,7 @@ public class UserCenterDialog extends BaseDialogView {
                         showConsumeRecord(root);
                     }
                 }
-            });
+            }));
         }
     }
 
@@ -185,10 +187,9 @@ public class UserCenterDialog extends BaseDialogView {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Both dismiss paths call RxBus dispose so that the subscriptions made in bindViews stop
-        // after the dialog closes. dispose() is called on the shared RxBus instance, so it runs
-        // twice on a normal close.
-        RxBus.getInstance().dispose();
+        // Both dismiss paths and release (which also runs for a page of the panel) end the
+        // subscriptions made in bindViews, so that they stop after the dialog or page closes.
+        disposables.clear();
     }
 
     private void showMaskedPhone() {
@@ -348,7 +349,7 @@ public class UserCenterDialog extends BaseDialogView {
         }
         // Every LeWanMessage event recounts from the store instead of trusting the event itself,
         // so the badge always matches the database.
-        RxBus.getInstance().subscribe3(activity, LeWanMessage.class, new Consumer() {
+        disposables.add(RxBus.getInstance().toObservable(LeWanMessage.class).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleMessage((LeWanMessage) o);
@@ -379,13 +380,18 @@ public class UserCenterDialog extends BaseDialogView {
                     }
                 });
             }
-        });
+        }));
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        RxBus.getInstance().dispose();
+        disposables.clear();
+    }
+
+    @Override
+    public void release() {
+        disposables.clear();
     }
 
     @Override
