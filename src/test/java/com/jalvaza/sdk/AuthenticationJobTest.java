@@ -21,7 +21,7 @@ public class AuthenticationJobTest extends SdkTestCase {
     public void realNameAuthenticationAfterLogin() {
         FragmentActivity activity = logIn(initSdk(), "lewan002", "abc12345");
         View root = find(activity, UserAuthenticationDialog.class).getView();
-        submit(root, "张三", ID);
+        submit(root, "阿卜杜热合曼·买买提艾力·吐尔逊古丽", ID);
         waitFor(() -> find(activity, UserAuthenticationDialog.class) == null);
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
         String form = server.lastRequest("user/authentication").getBody().readUtf8();

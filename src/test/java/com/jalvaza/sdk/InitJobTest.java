@@ -27,7 +27,6 @@ public class InitJobTest extends SdkTestCase {
         assertEquals("[init]", events.toString());
         assertEquals("乐玩三国", sdk.getmInitialInfo().getName());
         assertEquals(1, sdk.getmInitialInfo().getIs_popup());
-        assertNotNull(sdk.getmSpiritMenuHelper());
         waitFor(() -> app.getSharedPreferences(SpUtil.FILE_NAME, 0).getBoolean("key_first_use", false));
         assertNotNull(server.lastRequest("stat/first_use"));
     }

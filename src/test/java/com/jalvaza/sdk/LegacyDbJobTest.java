@@ -40,10 +40,6 @@ public class LegacyDbJobTest extends SdkTestCase {
         db.execSQL("INSERT INTO USER_INFO VALUES ('lewan002', 'lewan002', 'lewan002', 'abc12345', '', 'tk2', 0),"
                 + " ('lewan003', 'lewan003', 'lewan003', 'pw3333', '', 'tk3', 1)");
         db.close();
-        db = create(app.getDatabasePath("webview.db"));
-        db.execSQL("CREATE TABLE formdata (name TEXT, value TEXT)");
-        db.execSQL("INSERT INTO formdata VALUES ('username', 'lewan004'), ('password', 'pw4444')");
-        db.close();
 
         SdkAccountDb sdkDb = SdkAccountDb.getInstance(app);
         UserInfo user = sdkDb.readAllUsers().get(0);
@@ -55,8 +51,6 @@ public class LegacyDbJobTest extends SdkTestCase {
         assertEquals(2, users.size());
         assertEquals("lewan003 pw3333 tk3 1", users.get(1).getUsername() + " " + users.get(1).getPassword() + " "
                 + users.get(1).getToken() + " " + users.get(1).getHas_authentication());
-        sdkDb.readFormData();
-        appDb.readFormData();
 
         appDb.deleteUserByUid("lewan002");
         assertEquals("lewan003", appDb.readAllUsers().get(0).getUid());

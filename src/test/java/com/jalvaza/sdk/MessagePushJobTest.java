@@ -44,8 +44,9 @@ public class MessagePushJobTest extends PlayerTestCase {
         assertEquals(MsgPushService.class.getName(), intent.getComponent().getClassName());
 
         assertEquals(0, LeWanMessageStore.countUnread());
-        startService(intent);
+        MsgPushService service = startService(intent).get();
         waitFor(() -> LeWanMessageStore.countUnread() == 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         TextView unread = null;
         for (View window : windows.getViews()) {

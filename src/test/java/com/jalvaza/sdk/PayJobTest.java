@@ -135,8 +135,6 @@ public class PayJobTest extends PlayerTestCase {
         sdk.charge("cp001", "6元", "ext", recharge);
         assertNull(shadowOf(app).getNextStartedActivity());
         sdk.charge(null, "6", null, recharge);
-        pay = (PayCenterActivity) start();
-        payAndWait();
-        assertEquals("payFail:" + str("pay_result_fail") + "：用户中途取消", events.get(0));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -74,8 +74,8 @@ public class RecoveryJobTest extends PlayerTestCase {
     @Test
     public void findAccountByRechargeRecord() throws Exception {
         String token = call("sdk/user/login?username=lewan002&password=abc12345").getAsJsonObject().get("token").getAsString();
-        String orderId = call("sdk/pay/order/alipay?amount=6&token=" + token).getAsJsonObject().get("orderid").getAsString();
-        server.markOrderPaid(orderId);
+        server.creditLeCoin("lewan002", "6");
+        call("sdk/pay/order/lecoin?amount=6&token=" + token);
         FindAccountByRechargeRecordDialog dialog = find(findAccountBy("tv_find_accountByRechargeInfo"), FindAccountByRechargeRecordDialog.class);
         View root = dialog.getView();
 
@@ -83,9 +83,9 @@ public class RecoveryJobTest extends PlayerTestCase {
         assertEquals(str("recharge_type_name_tips"), ShadowToast.getTextOfLatestToast());
         click(root, "tv_find_accountRechargeType");
         ViewGroup ways = view(find(activity, PayChannelSelectDialog.class), "ll_pay_way_list");
-        assertEquals("no LeCoin when finding an account", 2, ways.getChildCount());
-        ways.getChildAt(0).performClick();
-        assertEquals(str("pay_way_alipay"), ((TextView) view(root, "tv_find_accountRechargeType")).getText().toString());
+        assertEquals(3, ways.getChildCount());
+        ways.getChildAt(2).performClick();
+        assertEquals(str("pay_way_lecoin"), ((TextView) view(root, "tv_find_accountRechargeType")).getText().toString());
 
         click(root, "tv_find_accountRechargeSubmit");
         assertEquals(str("find_account_select_time_tips"), ShadowToast.getTextOfLatestToast());
@@ -106,7 +106,7 @@ public class RecoveryJobTest extends PlayerTestCase {
         type(root, "et_find_accountRechargeAmount", "6");
         click(root, "tv_find_accountRechargeSubmit");
         waitFor(() -> find(activity, FindAccountSuccessDialog.class) != null);
-        assertEquals("11", server.lastRequest("find/recharge").getRequestUrl().queryParameter("pay_type"));
+        assertEquals("36", server.lastRequest("find/recharge").getRequestUrl().queryParameter("pay_type"));
         assertEquals("lewan002", ((TextView) view(find(activity, FindAccountSuccessDialog.class), "find_successAccountName")).getText().toString());
     }
 

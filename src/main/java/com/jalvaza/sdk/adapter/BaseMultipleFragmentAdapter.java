@@ -7,18 +7,16 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * ViewPager 的页面适配器：一组 Fragment 和对应的标题。
+ * ViewPager 的页面适配器：一组 Fragment；传入的标题不用（标签在调用方自己的布局里）。
  */
 public class BaseMultipleFragmentAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
-    private final List<String> titles;
 
     public BaseMultipleFragmentAdapter(FragmentManager fm, List<Fragment> fragments,
                                        List<String> titles) {
         super(fm);
         this.fragments = fragments;
-        this.titles = titles;
     }
 
     @Override
@@ -29,10 +27,5 @@ public class BaseMultipleFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles != null && position < titles.size() ? titles.get(position) : null;
     }
 }

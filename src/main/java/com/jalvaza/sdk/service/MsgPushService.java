@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * 消息推送服务：SettingDialog.setMsgPushEnabled 用闹钟每 30 分钟发来 action_push_toggle。
- * extra_toggle 为 true 时拉取消息、存入本地库并刷新悬浮球的未读标记；为 false 时停止服务。
+ * extra_toggle 为 true 时拉取消息、存入本地库并刷新悬浮球的未读标记，拉取有了结果就停止服务；为 false 时停止服务。
  */
 public class MsgPushService extends Service {
 
@@ -46,10 +46,12 @@ public class MsgPushService extends Service {
                 if (LewanSDK.getInstance().getmSpiritMenuHelper() != null) {
                     LewanSDK.getInstance().getmSpiritMenuHelper().refreshMessageCount();
                 }
+                stopSelf();
             }
 
             @Override
             public void onError(String message) {
+                stopSelf();
             }
         });
     }

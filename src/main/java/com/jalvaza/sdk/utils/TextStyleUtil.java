@@ -40,10 +40,9 @@ public class TextStyleUtil {
         return spannable;
     }
 
-    /** 2 to 15 characters: Chinese characters, parts joined by "·". */
+    /** Chinese characters, parts joined by "·"; the caller checks the length. */
     public static boolean isValidName(String name) {
-        return name != null && name.length() >= 2 && name.length() <= 15
-                && NAME.matcher(name).matches();
+        return name != null && NAME.matcher(name).matches();
     }
 
     /**

@@ -2,7 +2,9 @@ package com.jalvaza.sdk.mvp.model;
 
 /**
  * Envelope of every server answer: a status code, its message, the payload and, for paged
- * lists, whether another page follows (0 = last page).
+ * lists, isContinue: 1 while a page has items, 0 once a page comes back empty (and on answers
+ * that are not paged). ServerListDialog drops the rows of a page answered with 0; the other
+ * lists show them, then stop loading more.
  */
 public class BaseModel<T> {
 

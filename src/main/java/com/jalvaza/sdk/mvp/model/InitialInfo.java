@@ -23,55 +23,27 @@ public class InitialInfo {
         return is_popup;
     }
 
-    public void setIs_popup(int is_popup) {
-        this.is_popup = is_popup;
-    }
-
     public String getResource_id() {
         return resource_id;
-    }
-
-    public void setResource_id(String resource_id) {
-        this.resource_id = resource_id;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getHide_lbpay() {
         return hide_lbpay;
-    }
-
-    public void setHide_lbpay(int hide_lbpay) {
-        this.hide_lbpay = hide_lbpay;
     }
 
     public int getIs_close() {
         return is_close;
     }
 
-    public void setIs_close(int is_close) {
-        this.is_close = is_close;
-    }
-
     public int getIs_close_recharge() {
         return is_close_recharge;
     }
 
-    public void setIs_close_recharge(int is_close_recharge) {
-        this.is_close_recharge = is_close_recharge;
-    }
-
     public String getService_qq() {
         return service_qq;
-    }
-
-    public void setService_qq(String service_qq) {
-        this.service_qq = service_qq;
     }
 }

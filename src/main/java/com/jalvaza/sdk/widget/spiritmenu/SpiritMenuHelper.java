@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -21,7 +19,7 @@ import com.jalvaza.sdk.mvp.view.activity.mainactivity.MainActivity;
 import com.jalvaza.sdk.utils.ResUtil;
 
 /**
- * 悬浮球：show/hide 把可拖动的球加到 WindowManager 或移除；点球展开一排菜单
+ * 悬浮球：show/hide 把球加到 WindowManager 或移除；点球展开一排菜单
  * （首页、活动、礼包、客服、我的，与 MainActivity 的 tab 顺序相同），点菜单回调 clickItem(index)；
  * 球角上的红点显示未读消息数。
  */
@@ -145,7 +143,6 @@ public class SpiritMenuHelper {
                 menuView.setVisibility(menuView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
-        ballView.setOnTouchListener(new BallDragListener());
 
         // 以 Activity 创建时挂在它的窗口上；否则（应用的 Context）用悬浮窗类型
         int type;
@@ -162,45 +159,5 @@ public class SpiritMenuHelper {
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = 0;
         layoutParams.y = context.getResources().getDisplayMetrics().heightPixels / 3;
-    }
-
-    /** 拖动悬浮球；没有拖动时当作点击 */
-    private class BallDragListener implements View.OnTouchListener {
-        private final int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        private float downX;
-        private float downY;
-        private int startX;
-        private int startY;
-        private boolean moved;
-
-        @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            switch (event.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    downX = event.getRawX();
-                    downY = event.getRawY();
-                    startX = layoutParams.x;
-                    startY = layoutParams.y;
-                    moved = false;
-                    return true;
-                case MotionEvent.ACTION_MOVE:
-                    float dx = event.getRawX() - downX;
-                    float dy = event.getRawY() - downY;
-                    if (moved || Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
-                        moved = true;
-                        layoutParams.x = startX + (int) dx;
-                        layoutParams.y = startY + (int) dy;
-                        windowManager.updateViewLayout(rootView, layoutParams);
-                    }
-                    return true;
-                case MotionEvent.ACTION_UP:
-                    if (!moved) {
-                        v.performClick();
-                    }
-                    return true;
-                default:
-                    return false;
-            }
-        }
     }
 }

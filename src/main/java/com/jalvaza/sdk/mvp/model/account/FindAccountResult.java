@@ -48,15 +48,7 @@ public class FindAccountResult implements Parcelable {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getLast_visit() {
         return last_visit;
-    }
-
-    public void setLast_visit(String last_visit) {
-        this.last_visit = last_visit;
     }
 }

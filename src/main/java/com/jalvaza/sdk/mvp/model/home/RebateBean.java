@@ -16,15 +16,7 @@ public class RebateBean {
         return rebate_content;
     }
 
-    public void setRebate_content(String rebate_content) {
-        this.rebate_content = rebate_content;
-    }
-
     public String getJump_qq() {
         return jump_qq;
-    }
-
-    public void setJump_qq(String jump_qq) {
-        this.jump_qq = jump_qq;
     }
 }

@@ -18,23 +18,11 @@ public class ServerItemBean {
         return server_name;
     }
 
-    public void setServer_name(String server_name) {
-        this.server_name = server_name;
-    }
-
     public String getStar_time() {
         return star_time;
     }
 
-    public void setStar_time(String star_time) {
-        this.star_time = star_time;
-    }
-
     public long getStar_timestamp() {
         return star_timestamp;
-    }
-
-    public void setStar_timestamp(long star_timestamp) {
-        this.star_timestamp = star_timestamp;
     }
 }

@@ -15,15 +15,7 @@ public class AliPayOrderInfo {
         return order_info;
     }
 
-    public void setOrder_info(String order_info) {
-        this.order_info = order_info;
-    }
-
     public String getOrderid() {
         return orderid;
-    }
-
-    public void setOrderid(String orderid) {
-        this.orderid = orderid;
     }
 }

@@ -15,15 +15,7 @@ public class WeChatOrderInfo {
         return pay_url;
     }
 
-    public void setPay_url(String pay_url) {
-        this.pay_url = pay_url;
-    }
-
     public String getOrderid() {
         return orderid;
-    }
-
-    public void setOrderid(String orderid) {
-        this.orderid = orderid;
     }
 }

@@ -17,23 +17,11 @@ public class ServiceTypeBean {
         return icon;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getJump_qq() {
         return jump_qq;
-    }
-
-    public void setJump_qq(String jump_qq) {
-        this.jump_qq = jump_qq;
     }
 }

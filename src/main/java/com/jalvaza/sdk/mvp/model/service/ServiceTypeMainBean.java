@@ -15,15 +15,7 @@ public class ServiceTypeMainBean {
         return list;
     }
 
-    public void setList(List<ServiceTypeBean> list) {
-        this.list = list;
-    }
-
     public String getOnline_tip() {
         return online_tip;
-    }
-
-    public void setOnline_tip(String online_tip) {
-        this.online_tip = online_tip;
     }
 }

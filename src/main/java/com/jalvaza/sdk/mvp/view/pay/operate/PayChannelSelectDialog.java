@@ -23,26 +23,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pay-way picker: 支付宝 (index 0), 微信 (1) and 乐币 (2), the current one marked. Mode
- * {@link #MODE_FIND_ACCOUNT} (finding an account by a recharge record) lists only Alipay and
- * WeChat; the LeCoin row is also left out when the init info hides LeCoin pay. A click hands the
- * pay way to the listener and closes the picker.
+ * Pay-way picker: 支付宝 (index 0), 微信 (1) and 乐币 (2), the current one marked; the LeCoin row
+ * is left out when the init info hides LeCoin pay. A click hands the pay way to the listener and
+ * closes the picker.
  */
 public class PayChannelSelectDialog extends BaseDialogView {
-
-    public static final int MODE_PAY = 0;
-    public static final int MODE_FIND_ACCOUNT = 1;
 
     private int currentIndex = -1;
     private OnPayWaySelectedListener listener;
 
-    /** bean: the order being paid; the callers pass null and the picker does not need it. */
+    /** mode (0 pay, 1 finding an account) and bean (the callers pass null): the picker lists the same ways for both. */
     public static PayChannelSelectDialog newInstance(int mode, UserPayBean bean) {
-        PayChannelSelectDialog dialog = new PayChannelSelectDialog();
-        Bundle args = new Bundle();
-        args.putInt("payWayMode", mode);
-        dialog.setArguments(args);
-        return dialog;
+        return new PayChannelSelectDialog();
     }
 
     /** currentIndex: the pay way chosen so far (-1 none), marked in the list. */
@@ -82,9 +74,8 @@ public class PayChannelSelectDialog extends BaseDialogView {
     }
 
     private List<PayWayInfo> createPayWays() {
-        int mode = getArguments() != null ? getArguments().getInt("payWayMode") : MODE_PAY;
         InitialInfo initialInfo = LewanSDK.getInstance().getmInitialInfo();
-        boolean hideLeCoin = mode == MODE_FIND_ACCOUNT || (initialInfo != null && initialInfo.getHide_lbpay() == 1);
+        boolean hideLeCoin = initialInfo != null && initialInfo.getHide_lbpay() == 1;
         List<PayWayInfo> payWays = new ArrayList<>();
         payWays.add(createPayWay(0, "pay_way_alipay", "jalvaza_lewan_sdk_pay_alipay"));
         payWays.add(createPayWay(1, "pay_way_wechat", "jalvaza_lewan_sdk_pay_wechat"));
