@@ -31,7 +31,8 @@ public class AuthenticationJobTest extends SdkTestCase {
         assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("user/authentication"));
 
-        submit(root, "张三", ID);
+        // 18 characters: within the caller's 2-20, so the request is sent
+        submit(root, "阿卜杜热合曼·买买提艾力·吐尔逊古丽", ID);
         View error = view(root, "tv_submitAuthenticationError");
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("*请先登录", text(root, "tv_submitAuthenticationError"));
