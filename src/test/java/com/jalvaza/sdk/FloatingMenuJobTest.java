@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,7 +23,6 @@ import com.jalvaza.sdk.utils.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -44,15 +42,14 @@ public class FloatingMenuJobTest extends PanelTestCase {
             assertEquals(View.VISIBLE, view(menu, "spirit_menu_items").getVisibility());
             click(menu, "spirit_menu_item_" + tabs[i]);
             assertEquals(View.GONE, view(menu, "spirit_menu_items").getVisibility());
-            ActivityController<MainActivity> panel = Robolectric.buildActivity(MainActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup();
-            assertFalse(tabs[i], page(panel.get(), pages.get(i)).isHidden());
+            MainActivity panel = (MainActivity) start();
+            assertFalse(tabs[i], page(panel, pages.get(i)).isHidden());
             for (int j = 0; j < tabs.length; j++) {
-                TextView tabText = view(panel.get().getWindow().getDecorView(), "sdk_" + tabs[j] + "_text");
-                assertEquals(tabs[j], j == i, tabText.getCurrentTextColor() == panel.get().getColorByName("color_249dec"));
+                TextView tabText = view(panel.getWindow().getDecorView(), "sdk_" + tabs[j] + "_text");
+                assertEquals(tabs[j], j == i, tabText.getCurrentTextColor() == panel.getColorByName("color_249dec"));
             }
             assertNull("the ball hides while the panel is open", spiritMenu());
-            panel.pause().stop().destroy();
+            controller.pause().stop().destroy();
         }
     }
 

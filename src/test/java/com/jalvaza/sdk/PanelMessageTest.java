@@ -21,8 +21,6 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -60,13 +58,10 @@ public class PanelMessageTest extends PanelTestCase {
         RxJavaPlugins.setErrorHandler(crashes::add);
         login("lewan001", "123456");
         View menu = spiritMenu();
-        click(menu, "spirit_menu_ball");
-        click(menu, "spirit_menu_item_mine");
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        tab(first.get(), "sdk_mine", UserCenterDialog.class);
-        click(first.get().getWindow().getDecorView(), "clickMainRoot");
-        first.pause().stop().destroy();
+        MainActivity first = openPanel("spirit_menu_item_mine");
+        tab(first, "sdk_mine", UserCenterDialog.class);
+        click(first.getWindow().getDecorView(), "clickMainRoot");
+        controller.pause().stop().destroy();
         panel = openPanel("spirit_menu_item_mine");
         UserCenterDialog mine = tab(panel, "sdk_mine", UserCenterDialog.class);
         ListView list = messages(mine);
