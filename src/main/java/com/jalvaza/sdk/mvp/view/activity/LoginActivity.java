@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity<BasePresenter> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (isFinishing() || isDestroyed()) {
+                if (isFinishing() || getSupportFragmentManager().isDestroyed()) {
                     return;
                 }
                 for (Fragment f : getSupportFragmentManager().getFragments()) {
