@@ -373,6 +373,7 @@ public class LoginDialog extends BaseDialogView implements BaseView {
                 if (null != authInfo) {
                     SpUtil.putString(activity, "key_token", authInfo.getToken());
                     SpUtil.putString(activity, "key_user_uid", authInfo.getUid());
+                    LewanSDK.getInstance().setmUid(authInfo.getUid());
 
                     String pwd = savePwdBox.isChecked() ? pendingPassword : "";
                     authInfo.setPassword(pwd);
