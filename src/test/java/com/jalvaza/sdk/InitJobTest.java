@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
 
 import com.jalvaza.sdk.api.LewanSDK;
+import com.jalvaza.sdk.api.callback.InitCallback;
+import com.jalvaza.sdk.mvp.view.login.LoginDialog;
 import com.jalvaza.sdk.utils.DeviceInfo;
 import com.jalvaza.sdk.utils.SignUtil;
 import com.jalvaza.sdk.utils.SpUtil;
@@ -29,6 +34,24 @@ public class InitJobTest extends SdkTestCase {
         assertEquals(1, sdk.getmInitialInfo().getIs_popup());
         waitFor(() -> app.getSharedPreferences(SpUtil.FILE_NAME, 0).getBoolean("key_first_use", false));
         assertNotNull(server.lastRequest("stat/first_use"));
+    }
+
+    @Test
+    public void loginFromTheInitCallbackOpensTheLoginScreen() {
+        LewanSDK sdk = LewanSDK.getInstance();
+        sdk.initial(app, new InitCallback() {
+            @Override
+            public void onSuccess() {
+                sdk.login(loginListener);
+            }
+
+            @Override
+            public void onFail(String error) {
+                events.add("initFail:" + error);
+            }
+        });
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertNotNull(find((FragmentActivity) start(), LoginDialog.class));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 public class LegacyDbJobTest extends SdkTestCase {
@@ -40,6 +41,10 @@ public class LegacyDbJobTest extends SdkTestCase {
         db.execSQL("INSERT INTO USER_INFO VALUES ('lewan002', 'lewan002', 'lewan002', 'abc12345', '', 'tk2', 0),"
                 + " ('lewan003', 'lewan003', 'lewan003', 'pw3333', '', 'tk3', 1)");
         db.close();
+        db = create(app.getDatabasePath("webview.db"));
+        db.execSQL("CREATE TABLE formdata (name TEXT, value TEXT)");
+        db.execSQL("INSERT INTO formdata VALUES ('password', 'pw4444'), ('username', 'lewan004')");
+        db.close();
 
         SdkAccountDb sdkDb = SdkAccountDb.getInstance(app);
         UserInfo user = sdkDb.readAllUsers().get(0);
@@ -51,6 +56,11 @@ public class LegacyDbJobTest extends SdkTestCase {
         assertEquals(2, users.size());
         assertEquals("lewan003 pw3333 tk3 1", users.get(1).getUsername() + " " + users.get(1).getPassword() + " "
                 + users.get(1).getToken() + " " + users.get(1).getHas_authentication());
+
+        for (List<UserInfo> form : Arrays.asList(sdkDb.readFormData(), appDb.readFormData())) {
+            assertEquals(1, form.size());
+            assertEquals("lewan004 pw4444", form.get(0).getUsername() + " " + form.get(0).getPassword());
+        }
 
         appDb.deleteUserByUid("lewan002");
         assertEquals("lewan003", appDb.readAllUsers().get(0).getUid());

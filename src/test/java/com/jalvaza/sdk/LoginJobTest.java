@@ -17,10 +17,16 @@ import com.jalvaza.sdk.db.dao.UserStore;
 import com.jalvaza.sdk.mvp.model.user.UserInfo;
 import com.jalvaza.sdk.mvp.view.login.LoginDialog;
 import com.jalvaza.sdk.mvp.view.usercenter.UserAuthenticationDialog;
+import com.jalvaza.sdk.rxbus.RxBus;
 import com.jalvaza.sdk.utils.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class LoginJobTest extends SdkTestCase {
 
@@ -38,6 +44,7 @@ public class LoginJobTest extends SdkTestCase {
         controller.pause().stop().start().resume();
         UserAuthenticationDialog auth = find(activity, UserAuthenticationDialog.class);
         assertEquals(UserAuthenticationDialog.TYPE_AUTH_FORCE, auth.getArguments().getInt("open_type"));
+        assertEquals(0, UserStore.findByAccount("lewan002").get(0).getHas_authentication());
         type(auth.getView(), "et_authenticationName", "王小明");
         type(auth.getView(), "et_authenticationId", "11010519491231002X");
         click(auth.getView(), "tv_submitAuthenticationInfo");
@@ -45,8 +52,31 @@ public class LoginJobTest extends SdkTestCase {
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
         String form = server.lastRequest("user/authentication").getBody().readUtf8();
         assertTrue(form, form.contains("identity_code=11010519491231002X"));
+        assertEquals(1, UserStore.findByAccount("lewan002").get(0).getHas_authentication());
         endIfFinishing();
         assertEquals(2, events.size());
+    }
+
+    /** The bus that fills and clears the login box: posts that a subscriber can't take end no app. */
+    @Test
+    public void busPostsWithoutPayloadOrOfAnotherTypeCrashNothing() {
+        List<Throwable> fatal = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(fatal::add);
+        try {
+            List<Object> got = new ArrayList<>();
+            RxBus.getInstance().subscribe2(app, 7, String.class, got::add);
+            RxBus.getInstance().post(7, null);
+            RxBus.getInstance().post(7, "found");
+            RxBus.getInstance().post(7, 1);
+            RxBus.getInstance().subscribe3(app, Long.class, o -> {
+                throw new IllegalStateException("consumer failed");
+            });
+            RxBus.getInstance().post(1L);
+            assertEquals("[found]", got.toString());
+            assertEquals("[]", fatal.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

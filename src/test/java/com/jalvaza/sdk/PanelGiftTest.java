@@ -14,6 +14,7 @@ import com.jalvaza.sdk.mvp.view.gift.GiftDialog;
 import com.jalvaza.sdk.mvp.view.gift.GiftMyGetFragment;
 import com.jalvaza.sdk.mvp.view.gift.GiftMyTypeFragment;
 import com.jalvaza.sdk.mvp.view.gift.GiftMyWashFragment;
+import com.jalvaza.sdk.widget.xlist.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -49,5 +50,15 @@ public class PanelGiftTest extends PanelTestCase {
         assertNotEquals(code, washedCode);
         assertTrue(text(detail.getView(), "tv_giftDetailCode").contains(washedCode));
         assertEquals(1, rows(claimed));
+
+        // the panel opened again lists the washed gift; a failed load-more is tried again
+        controller.pause().stop().destroy();
+        MainActivity again = openPanel("spirit_menu_item_gift");
+        tab(again, "sdk_gift", GiftAllTypeListFragment.class);
+        click(page(again, GiftDialog.class).getView(), "gift_bntMine");
+        click(page(again, GiftMyTypeFragment.class).getView(), "gift_bntMyWash");
+        XListView washedAgain = view(page(again, GiftMyWashFragment.class).getView(), "rv_gift_allList");
+        waitFor(() -> rows(washedAgain) == 1);
+        assertEquals("2", pageAfterFailedLoadMore(washedAgain, "game/gift/mine"));
     }
 }

@@ -60,6 +60,23 @@ public class PanelPagesTest extends PanelTestCase {
     }
 
     @Test
+    public void failedLoadsCanBeTriedAgain() {
+        login("lewan001", "123456");
+        MainActivity panel = openPanel("spirit_menu_item_home");
+        OpenServerFragment servers = page(panel, OpenServerFragment.class);
+        XListView today = view(servers.getChildFragmentManager().getFragments().get(0).getView(), "rv_strategy_list");
+        waitFor(() -> rows(today) == 10);
+        assertEquals("2", pageAfterFailedLoadMore(today, "game/server/list"));
+        waitFor(() -> rows(today) == 12);
+
+        XListView actions = view(tab(panel, "sdk_action", StrategyListDialog.class), "rv_strategy_list");
+        waitFor(() -> rows(actions) == 2);
+        assertEquals("2", pageAfterFailedLoadMore(actions, "game/strategy/list"));
+        failing(actions::pullRefreshing);
+        waitFor(() -> res("xlistview_header_hint_normal").equals(text(actions, "xlistview_header_hint")));
+    }
+
+    @Test
     public void cachedContentShowsBeforeTheAnswer() {
         login("lewan001", "123456");
         SpUtil.putString(app, "key_rebate_content", "{\"rebate_content\":\"缓存返利\",\"jump_qq\":\"1\"}");
@@ -81,6 +98,7 @@ public class PanelPagesTest extends PanelTestCase {
     public void cachedContentStaysWhenTheServerFails() {
         login("lewan001", "123456");
         SpUtil.putString(app, "key_strateg_list_action", "[{\"id\":\"a9\",\"title\":\"缓存活动\",\"time\":\"2024-01-01\"}]");
+        SpUtil.putString(app, "key_rebate_content", "{\"rebate_content\":\"缓存返利\",\"jump_qq\":\"1\"}");
         SpUtil.putString(app, "lewan001all", "[{\"id\":\"109\",\"name\":\"缓存礼包\",\"content\":\"元宝×1\"}]");
         SpUtil.putString(app, "key_service_content",
                 "{\"online_tip\":\"缓存提示\",\"list\":[{\"title\":\"缓存客服\",\"jump_qq\":\"1\"}]}");
@@ -94,6 +112,9 @@ public class PanelPagesTest extends PanelTestCase {
         // rebate, today's servers, activities, all and claimed gifts, service
         waitFor(() -> ShadowToast.shownToastCount() >= 6);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络错误"));
+        View rebate = page(panel, RebateDialog.class).getView();
+        assertEquals(View.VISIBLE, view(rebate, "sdk_rebate_root").getVisibility());
+        assertEquals("缓存返利", text(rebate, "rebate_web_content"));
         assertEquals(1, rows(servers));
         assertEquals(1, rows(actions));
         assertEquals(1, rows(gifts));

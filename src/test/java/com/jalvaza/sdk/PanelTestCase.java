@@ -13,9 +13,11 @@ import com.jalvaza.sdk.api.LewanSDK;
 import com.jalvaza.sdk.mvp.view.activity.mainactivity.MainActivity;
 import com.jalvaza.sdk.rxbus.RxBus;
 import com.jalvaza.sdk.utils.ResUtil;
+import com.jalvaza.sdk.widget.xlist.XListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -98,6 +100,24 @@ public abstract class PanelTestCase extends SdkTestCase {
 
     protected String res(String name) {
         return ResUtil.getString(app, name);
+    }
+
+    /** Runs the step with the requests it makes failing (nothing listens there), then serves again. */
+    protected void failing(Runnable step) {
+        String url = server.url();
+        System.setProperty("lewan.server", "http://127.0.0.1:1/");
+        step.run();
+        System.setProperty("lewan.server", url);
+    }
+
+    /** A load-more that fails, then another: the page that the second asks the server for. */
+    protected String pageAfterFailedLoadMore(XListView list, String path) {
+        int toasts = ShadowToast.shownToastCount();
+        failing(() -> list.getmFooterView().performClick());
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        list.getmFooterView().performClick();
+        waitFor(() -> !"1".equals(server.lastRequest(path).getRequestUrl().queryParameter("page")));
+        return server.lastRequest(path).getRequestUrl().queryParameter("page");
     }
 
     /** From here on requests fail: the server's port is closed. */

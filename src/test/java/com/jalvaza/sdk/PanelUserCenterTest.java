@@ -21,6 +21,7 @@ import com.jalvaza.sdk.mvp.view.pay.operate.WeChatPayWebDialog;
 import com.jalvaza.sdk.mvp.view.pay.record.PayRecordDialog;
 import com.jalvaza.sdk.mvp.view.usercenter.BindPhoneDialog;
 import com.jalvaza.sdk.mvp.view.usercenter.UserCenterDialog;
+import com.jalvaza.sdk.widget.xlist.XListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -152,5 +153,6 @@ public class PanelUserCenterTest extends PanelTestCase {
         View row = leCoin.getAdapter().getView(1, null, leCoin);
         assertEquals(res("adapter_record_lecoin_title"), text(row, "tv_record_item_name"));
         assertEquals(res("adapter_record_status_success"), text(row, "tv_record_item_status"));
+        assertEquals("2", pageAfterFailedLoadMore((XListView) leCoin, "pay/records/lecoin"));
     }
 }

@@ -36,6 +36,10 @@ public class RegisterJobTest extends SdkTestCase {
         assertEquals("进入游戏", text(result, "btn_function_recharge_result_dialog"));
         assertNotNull(find(activity, BindPhoneDialog.class));
         assertNotNull(find(activity, UserAuthenticationDialog.class));
+        // back from the background: the prompts are not shown again
+        controller.pause().stop().start().resume();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BindPhoneDialog || f instanceof UserAuthenticationDialog).count());
 
         click(result, "btn_function_recharge_result_dialog");
         waitFor(() -> events.size() > 1);

@@ -115,24 +115,27 @@ public abstract class SdkTestCase {
         });
     }
 
+    /** The game's login callback: answers go to events. */
+    protected final LoginCallbackListener loginListener = new LoginCallbackListener() {
+        @Override
+        public void onSuccess(String uid, String token) {
+            events.add("login:" + uid + ":" + token);
+        }
+
+        @Override
+        public void onFail(String msg) {
+            events.add("loginFail:" + msg);
+        }
+
+        @Override
+        public void onCancel() {
+            events.add("loginCancel");
+        }
+    };
+
     /** The game's login call: the activity the SDK starts, built from its intent. */
     protected FragmentActivity openLogin(LewanSDK sdk) {
-        sdk.login(new LoginCallbackListener() {
-            @Override
-            public void onSuccess(String uid, String token) {
-                events.add("login:" + uid + ":" + token);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                events.add("loginFail:" + msg);
-            }
-
-            @Override
-            public void onCancel() {
-                events.add("loginCancel");
-            }
-        });
+        sdk.login(loginListener);
         return (FragmentActivity) start();
     }
 

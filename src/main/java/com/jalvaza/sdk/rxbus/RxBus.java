@@ -72,8 +72,8 @@ public class RxBus {
 
 
     /**
-     * Keeps only BusEvent objects whose code matches, then unwraps the payload, and the cast fails
-     * the stream if the payload is not of eventType.
+     * Keeps only BusEvent objects whose code matches and that carry a payload, then unwraps the
+     * payload, and the cast fails the stream if the payload is not of eventType.
      */
     public <T> Observable<T> toObservable(final int code, final Class<T> eventType) {
         return subject.ofType(BusEvent.class)
@@ -81,7 +81,8 @@ public class RxBus {
 
                     @Override
                     public boolean test(Object o) throws Exception {
-                        return matches((BusEvent) o, code);
+                        // RxJava 2 carries no null, so an event without a payload is not passed on.
+                        return matches((BusEvent) o, code) && payloadOf((BusEvent) o) != null;
                     }
                 })
                 .map(new Function() {
@@ -95,19 +96,29 @@ public class RxBus {
 
 
     /**
+     * Ends a subscription whose cast or consumer fails, instead of rethrowing the error as fatal.
+     */
+    private final Consumer<Throwable> onError = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            throwable.printStackTrace();
+        }
+    };
+
+    /**
      * 单参数订阅方法
      */
     public void subscribe3(Context context, Class pojoClass, Consumer action) {
         // Only the latest subscription is kept, so an earlier one can no longer be ended through
         // dispose.
-        disposable = toObservable(pojoClass).subscribe(action);
+        disposable = toObservable(pojoClass).subscribe(action, onError);
     }
 
     /**
      * 双参数的订阅方法
      */
     public void subscribe2(Context context, int code, Class pojoClass, Consumer action) {
-        disposable = toObservable(code, pojoClass).subscribe(action);
+        disposable = toObservable(code, pojoClass).subscribe(action, onError);
     }
 
 

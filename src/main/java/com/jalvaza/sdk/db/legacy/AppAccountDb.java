@@ -105,7 +105,8 @@ public class AppAccountDb {
 
     }
 
-    public void readFormData() {
+    public List<UserInfo> readFormData() {
+        List<UserInfo> ret = null;
         if (formDatabase != null) {
             boolean isFormTableExist = false;
             // Scans sqlite_master first, so a missing formdata table is detected instead of the
@@ -117,12 +118,14 @@ public class AppAccountDb {
                     break;
                 }
             }
+            cursor.close();
             if (isFormTableExist) {
                 Cursor cursor1 = formDatabase.query(FORM_TABLE, new String[]{
                                 COLUMN_NAME, COLUMN_VALUE
                         },
                         null, null, null, null, null);
                 if (cursor1 != null) {
+                    ret = new ArrayList<>();
                     while (cursor1.moveToNext()) {
                         String username = null;
                         String password = null;
@@ -149,11 +152,14 @@ public class AppAccountDb {
                             userInfo.setUsername(username);
                             userInfo.setLastAccountName(username);
                             userInfo.setPassword(password);
+                            ret.add(userInfo);
                         }
                     }
+                    cursor1.close();
                 }
             }
         }
+        return ret;
     }
 
     public void deleteUserByUid(String uid) {

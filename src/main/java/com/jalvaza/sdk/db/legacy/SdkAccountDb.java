@@ -105,7 +105,8 @@ public class SdkAccountDb {
 
     }
 
-    public void readFormData() {
+    public List<UserInfo> readFormData() {
+        List<UserInfo> ret = null;
         if (formDatabase != null) {
             boolean isFormTableExist = false;
             // Checks that formdata exists before querying it, because querying a missing table
@@ -117,12 +118,14 @@ public class SdkAccountDb {
                     break;
                 }
             }
+            cursor.close();
             if (isFormTableExist) {
                 Cursor cursor1 = formDatabase.query(FORM_TABLE, new String[]{
                                 COLUMN_NAME, COLUMN_VALUE
                         },
                         null, null, null, null, null);
                 if (cursor1 != null) {
+                    ret = new ArrayList<>();
                     while (cursor1.moveToNext()) {
                         String username = null;
                         String password = null;
@@ -148,11 +151,14 @@ public class SdkAccountDb {
                             userInfo.setUsername(username);
                             userInfo.setLastAccountName(username);
                             userInfo.setPassword(password);
+                            ret.add(userInfo);
                         }
                     }
+                    cursor1.close();
                 }
             }
         }
+        return ret;
     }
 
     public void deleteUserByUid(String uid) {

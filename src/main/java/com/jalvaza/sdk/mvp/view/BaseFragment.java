@@ -34,6 +34,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     protected boolean isUserVisible;
     public   DialogFragment loadingDialog;
     public View rootView;
+    private boolean loadingShown;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -107,12 +108,17 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
             this.loadingDialog = BaseLoadingDialog.newInstance();
         }
       // Uses the fragment manager of the activity captured at attach or view creation; calling
-      // this before attach fails on a null activity.
-      loadingDialog.show(activity.getSupportFragmentManager(), "BaseLoadingDialog");
+      // this before attach fails on a null activity. The flag also covers a show whose
+      // transaction has not run yet.
+      if (!loadingShown) {
+          loadingShown = true;
+          loadingDialog.show(activity.getSupportFragmentManager(), "BaseLoadingDialog");
+      }
    }
 
     @Override
     public void hideLoading() {
+        loadingShown = false;
         if(loadingDialog != null){
             // Dismissing with state loss lets this run after onSaveInstanceState without throwing.
             loadingDialog.dismissAllowingStateLoss();

@@ -40,6 +40,8 @@ public class UserCenterPresenter extends BasePresenter<BaseView> {
             public void handleUserInfo(UserInfo userInfo) {
                 if (userInfo != null) {
                     UserCenterPresenter.this.baseView.simpleMethod(0, userInfo);
+                } else {
+                    UserCenterPresenter.this.baseView.simpleMethod(1, "获取用户数据失败!");
                 }
             }
 

@@ -164,6 +164,9 @@ public class GiftAllTypeListFragment extends BaseFragment<BasePresenter> {
             @Override
             public void onError(String message) {
                 refreshState = 2;
+                if (_page > 1) {
+                    pageIndex = _page - 1;
+                }
                 listView.setPullRefreshEnable(true);
                 loadingView.setVisibility(View.GONE);
                 listView.stopLoadMore();

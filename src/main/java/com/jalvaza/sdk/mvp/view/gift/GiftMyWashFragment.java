@@ -101,8 +101,8 @@ public class GiftMyWashFragment extends BaseFragment<BasePresenter> {
 
                 @Override
                 public void onLoadMore() {
-                    // The page is advanced before the request and is not rolled back on error, so
-                    // the next load-more after a failure asks for the following page.
+                    // The page is advanced before the request and rolled back if it fails, so the
+                    // next load-more asks for the same page again.
                     currentPage++;
                     loadPage(currentPage);
                 }
@@ -209,6 +209,9 @@ public class GiftMyWashFragment extends BaseFragment<BasePresenter> {
             @Override
             public void onError(String errorMsg) {
                 loadState = 2;
+                if (page > 1) {
+                    currentPage = page - 1;
+                }
                 listView.setPullRefreshEnable(true);
                 loadingView.setVisibility(View.GONE);
                 if (listView != null) {

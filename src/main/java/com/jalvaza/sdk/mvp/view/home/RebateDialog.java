@@ -96,9 +96,7 @@ public class RebateDialog extends BaseDialogView {
                 @Override
                 public void onError(String errorMsg) {
                     loadingView.setVisibility(View.GONE);
-                    // Any failure hides the content, including content already shown from the
-                    // cache.
-                    rootLayout.setVisibility(View.GONE);
+                    // A failure hides the content only when no cached copy is shown.
                     ToastUtil.showToast(activity,errorMsg);
                     if (TextUtils.isEmpty(rebateCache)) {
                         rootLayout.setVisibility(View.GONE);

@@ -245,6 +245,9 @@ public class ServerListDialog extends BaseDialogView {
             public void onFailure(String s) {
                 serverListView.setPullLoadEnable(true, true);
                 refreshState = 2;
+                if (page > 1) {
+                    currentPage = page - 1;
+                }
                 serverListView.setPullRefreshEnable(true);
                 loadingView.setVisibility(View.GONE);
                 serverListView.stopRefresh();

@@ -38,6 +38,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
 
     private UserInfo userInfo = null;
     private boolean needAuthentication;
+    private boolean promptsShown;
     private String password="";
 
     @Override
@@ -116,6 +117,11 @@ public class RegisterResultViewDialog extends BaseDialogView {
     @Override
     public void onResume() {
         super.onResume();
+        // The prompts are shown on the first resume only, not again when the game comes back.
+        if (promptsShown) {
+            return;
+        }
+        promptsShown = true;
         if (userInfo != null) {
             InitialInfo initialInfo = LewanSDK.getInstance()
                     .getmInitialInfo();

@@ -77,12 +77,12 @@ public class ServiceDialog extends BaseDialogView {
         }
 
         // A successful response rebuilds the whole list, even when it matches the cache. A null
-        // model changes nothing and keeps the old cache.
+        // model or list changes nothing and keeps the old cache.
         Observable<BaseModel<ServiceTypeMainBean>> serviceObservable = presenter.getApiService(activity).getServiceTypes();
         presenter.addDisposable(serviceObservable, new BaseObserver<ServiceTypeMainBean>() {
             @Override
             public void onSuccess(ServiceTypeMainBean model) {
-                if (model != null) {
+                if (model != null && model.getList() != null) {
                     showServices(model);
                     // The cache is written only after a non-null model has been shown, so a failed
                     // or empty response never overwrites a good cache.

@@ -121,10 +121,12 @@ public class ActionDeatilDialog extends BaseDialogView{
                         String htmlContent = null;
                         try {
                             // The body can be read only once. An IOException leaves htmlContent
-                            // null, and the page is then left unchanged.
+                            // null and shows the retry view, as a failed request does.
                             htmlContent = content.string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            redoView.setVisibility(View.VISIBLE);
+                            ToastUtil.showToast(activity,"获取活动详情失败，请重试...");
                         }
                         // An empty or unreadable body keeps whatever the WebView already shows.
                         if (!TextUtils.isEmpty(htmlContent)) {

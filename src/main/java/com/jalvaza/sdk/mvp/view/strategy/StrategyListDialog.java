@@ -138,8 +138,8 @@ public class StrategyListDialog extends BaseDialogView {
 
             @Override
             public void onLoadMore() {
-                // page is advanced before the request and is not rolled back on error, so a failed
-                // load-more skips that page on the next try.
+                // page is advanced before the request and rolled back on error, so a failed
+                // load-more asks for that page again on the next try.
                 page++;
                 requestPage(page);
             }
@@ -222,9 +222,13 @@ public class StrategyListDialog extends BaseDialogView {
             @Override
             public void onError(String error) {
                 loadState = 2;
+                if (page > 1) {
+                    StrategyListDialog.this.page = page - 1;
+                }
                 listView.setPullRefreshEnable(true);
                 loadingView.setVisibility(View.GONE);
                 listView.stopLoadMore();
+                listView.stopRefresh();
                 ToastUtil.showToast(activity, error);
                 if (items.size() == 0) {
                     listView.setBackgroundResource(ResUtil.getColorId(activity, "transparent"));

@@ -68,16 +68,6 @@ public class UserAuthenticationDialog extends BaseDialogView {
             }
         });
 
-        // Marks the locally stored user with has_authentication = 1 as soon as the view is built,
-        // before anything is submitted.
-        String uid = SpUtil.getString(activity, "key_user_uid");
-        List<UserInfo> users = UserStore.findByAccount(uid);
-        if (users != null && users.size() > 0) {
-            UserInfo userInfo = users.get(0);
-            userInfo.setHas_authentication(1);
-            UserStore.saveUser(userInfo);
-        }
-
         initFields(rootView);
     }
 
@@ -160,6 +150,15 @@ public class UserAuthenticationDialog extends BaseDialogView {
                         }
 
                         public void onAuthSuccess(BaseModel res) {
+                            // Marks the locally stored user with has_authentication = 1 once the
+                            // server has accepted the real name.
+                            String uid = SpUtil.getString(activity, "key_user_uid");
+                            List<UserInfo> users = UserStore.findByAccount(uid);
+                            if (users != null && users.size() > 0) {
+                                UserInfo userInfo = users.get(0);
+                                userInfo.setHas_authentication(1);
+                                UserStore.saveUser(userInfo);
+                            }
                             ToastUtil.showToast(activity, getString("user_authentication_success_tips"));
                             submitButton.setEnabled(true);
                             submitButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "jalvaza_lewan_sdk_btn_blue_selector_new"));

@@ -200,6 +200,8 @@ public class UserCenterDialog extends BaseDialogView {
             // number shorter than seven characters throws from substring.
             bindPhoneText.setText(phone.substring(0, (phone.length()) - (phone.substring(3).length())) +
                     "****" + phone.substring(7) + "(已绑定)");
+        } else {
+            bindPhoneText.setText(ResUtil.getStringId(activity, "user_center_unbind_phone"));
         }
     }
 

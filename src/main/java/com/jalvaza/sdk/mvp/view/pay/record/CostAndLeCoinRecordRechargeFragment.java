@@ -73,7 +73,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseFragment<BasePresen
     /**
      * 获取消费记录请求
      */
-    private void loadRecords(int requestType, int pageNo) {
+    private void loadRecords(int requestType, final int pageNo) {
         // Stays null for an unknown requestType, which skips the request entirely.
         Observable<BaseModel<List<CostRecordInfo>>> observable = null;
         switch (requestType) {
@@ -104,14 +104,13 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseFragment<BasePresen
                     if (model != null) {
                         List<CostRecordInfo> data = model.getData();
                         if(adapter != null){
-                            // Clearing only on page 1 lets later pages append. A refresh resets
-                            // page to 1 before requesting, so it replaces the list.
-                            if (page == 1) {
+                            // Clearing only for the page-1 answer lets later pages append, and a
+                            // refresh, which asks for page 1, replaces the list.
+                            if (pageNo == 1) {
                                 records.clear();
                             }
-                            // If data is null, this throws. Only a non-null model is checked
-                            // above.
-                            if (data.size() > 0) {
+                            // A null data list counts as an empty page.
+                            if (data != null && data.size() > 0) {
                                 records.addAll(data);
                                 adapter.notifyDataSetChanged();
                                 listView.stopLoadMore();
@@ -119,7 +118,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseFragment<BasePresen
                                 // An empty first page with nothing already shown means there are
                                 // no records at all. An empty later page means the end has been
                                 // reached.
-                                if ((page <= 1) && (records.size() == 0)) {
+                                if ((pageNo <= 1) && (records.size() == 0)) {
                                     listView.setBackgroundResource(ResUtil.getColorId(
                                             activity, "transparent"));
                                     listView.setPullLoadEnable(false, false);
@@ -150,8 +149,12 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseFragment<BasePresen
                         listView.stopRefresh();
                     }
                     // A failure on the first page with nothing shown blanks the list. After a
-                    // failed later page, the rows already shown stay in place.
-                    if (page <= 1 && records.size() == 0) {
+                    // failed later page, the rows already shown stay in place, and the page
+                    // counter goes back so that the next load-more asks for that page again.
+                    if (pageNo > 1) {
+                        page = pageNo - 1;
+                    }
+                    if (pageNo <= 1 && records.size() == 0) {
                         listView.setBackgroundResource(ResUtil.getColorId(activity, "transparent"));
                         listView.setPullLoadEnable(false, false);
                     }
