@@ -125,8 +125,7 @@ public class ActionDeatilDialog extends BaseDialogView{
                             htmlContent = content.string();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            redoView.setVisibility(View.VISIBLE);
-                            ToastUtil.showToast(activity,"获取活动详情失败，请重试...");
+                            onError(e);
                         }
                         // An empty or unreadable body keeps whatever the WebView already shows.
                         if (!TextUtils.isEmpty(htmlContent)) {
