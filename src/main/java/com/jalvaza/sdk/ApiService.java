@@ -43,11 +43,6 @@ public interface ApiService {
     @POST("sdk/sms/send")
     Observable<BaseModel<String>> sendSmsCode(@FieldMap Map<String, String> params);
 
-    /** Bind or unbind code: type "2" bind, "3" unbind. */
-    @FormUrlEncoded
-    @POST("sdk/sms/send")
-    Observable<BaseModel<String>> d(@FieldMap Map<String, String> params);
-
     @FormUrlEncoded
     @POST("sdk/sms/check")
     Observable<BaseModel<String>> checkSmsCode(@FieldMap Map<String, String> params);
@@ -72,20 +67,18 @@ public interface ApiService {
     @POST("sdk/user/password/change")
     Observable<BaseModel<UserInfo>> changePassword(@FieldMap Map<String, String> params);
 
-    /** Bind phone. */
     @FormUrlEncoded
     @POST("sdk/user/mobile/bind")
-    Observable<BaseModel> n(@FieldMap Map<String, String> params);
+    Observable<BaseModel> bindMobile(@FieldMap Map<String, String> params);
 
-    /** Unbind phone. */
     @FormUrlEncoded
     @POST("sdk/user/mobile/unbind")
-    Observable<BaseModel> p(@FieldMap Map<String, String> params);
+    Observable<BaseModel> unbindMobile(@FieldMap Map<String, String> params);
 
     /** Real-name authentication. */
     @FormUrlEncoded
     @POST("sdk/user/authentication")
-    Observable<BaseModel> t(@FieldMap Map<String, String> params);
+    Observable<BaseModel> submitAuthentication(@FieldMap Map<String, String> params);
 
     @GET("sdk/account/find/mobile")
     Observable<BaseModel<FindAccountResult>> findAccountByMobile(@QueryMap Map<String, String> params);

@@ -64,11 +64,11 @@ public class LoginJobTest extends SdkTestCase {
         RxJavaPlugins.setErrorHandler(fatal::add);
         try {
             List<Object> got = new ArrayList<>();
-            RxBus.getInstance().subscribe2(app, 7, String.class, got::add);
+            RxBus.getInstance().subscribe(app, 7, String.class, got::add);
             RxBus.getInstance().post(7, null);
             RxBus.getInstance().post(7, "found");
             RxBus.getInstance().post(7, 1);
-            RxBus.getInstance().subscribe3(app, Long.class, o -> {
+            RxBus.getInstance().subscribe(app, Long.class, o -> {
                 throw new IllegalStateException("consumer failed");
             });
             RxBus.getInstance().post(1L);

@@ -108,7 +108,7 @@ public class RxBus {
     /**
      * 单参数订阅方法
      */
-    public void subscribe3(Context context, Class pojoClass, Consumer action) {
+    public void subscribe(Context context, Class pojoClass, Consumer action) {
         // Only the latest subscription is kept, so an earlier one can no longer be ended through
         // dispose.
         disposable = toObservable(pojoClass).subscribe(action, onError);
@@ -117,13 +117,13 @@ public class RxBus {
     /**
      * 双参数的订阅方法
      */
-    public void subscribe2(Context context, int code, Class pojoClass, Consumer action) {
+    public void subscribe(Context context, int code, Class pojoClass, Consumer action) {
         disposable = toObservable(code, pojoClass).subscribe(action, onError);
     }
 
 
     /**
-     * Ends only the most recent subscribe2 or subscribe3 subscription.
+     * Ends only the most recent subscription.
      */
     public void dispose() {
 

@@ -49,9 +49,6 @@ public class DialogManager {
             dialogFragment.dismiss();
         }
     }
-    public void dismiss2(DialogFragment dialogFragment) {
-        dismiss(dialogFragment);
-    }
     public void dismissAllowingStateLoss(DialogFragment dialogFragment) {
         if (null != dialogFragment) {
             dialogStack.remove(dialogFragment);

@@ -107,7 +107,7 @@ public class GiftMyGetFragment extends BaseFragment<BasePresenter> {
         });
         adapter = new GiftListAdapter(activity, gifts);
         listView.setAdapter(adapter);
-        RxBus.getInstance().subscribe3(activity, GiftItemData.class, new Consumer() {
+        RxBus.getInstance().subscribe(activity, GiftItemData.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 if (o instanceof GiftItemData) {

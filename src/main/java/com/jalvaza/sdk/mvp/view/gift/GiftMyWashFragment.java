@@ -123,7 +123,7 @@ public class GiftMyWashFragment extends BaseFragment<BasePresenter> {
 
             // Any posted GiftItemData whose type is 2 reloads page 1. Integer.valueOf throws if
             // the type is not numeric.
-            RxBus.getInstance().subscribe3(activity,GiftItemData.class, new Consumer() {
+            RxBus.getInstance().subscribe(activity,GiftItemData.class, new Consumer() {
                 @Override
                 public void accept(Object obj) throws Exception {
                     if (obj instanceof GiftItemData){

@@ -78,7 +78,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
                             dialog.show(mActivity.getSupportFragmentManager(), FindAccountSuccessDialog.class.getSimpleName());
                             // The success dialog is shown before this dialog is dismissed, so the
                             // screen never goes blank between the two.
-                            DialogManager.getInstance().dismiss2(FindAccountByPhoneNumberDialog.this);
+                            DialogManager.getInstance().dismiss(FindAccountByPhoneNumberDialog.this);
                         }
 
                         @Override

@@ -140,7 +140,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
                         public void showSuccessDialog(FindAccountResult result) {
                             FindAccountSuccessDialog dialog = FindAccountSuccessDialog.newInstance(result);
                             dialog.show(mActivity.getSupportFragmentManager(), FindAccountSuccessDialog.class.getSimpleName());
-                            DialogManager.getInstance().dismiss2(FindAccountByRechargeRecordDialog.this);
+                            DialogManager.getInstance().dismiss(FindAccountByRechargeRecordDialog.this);
                         }
 
                         @Override

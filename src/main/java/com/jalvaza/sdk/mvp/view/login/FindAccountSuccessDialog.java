@@ -52,7 +52,7 @@ public class FindAccountSuccessDialog extends BaseDialogView {
             public void onClick(View view) {
                 // The dialog is dismissed before the post. The result is read again from the
                 // captured arguments, so listeners receive the same object that was displayed.
-                DialogManager.getInstance().dismiss2(FindAccountSuccessDialog.this);
+                DialogManager.getInstance().dismiss(FindAccountSuccessDialog.this);
 
                 if (null != arguments) {
                     final FindAccountResult result = arguments.getParcelable("findAccountResult");

@@ -95,7 +95,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
             public void onClick(View v) {
                 FindAccountByPhoneNumberDialog.newInstance()
                         .show(activity.getSupportFragmentManager(), "FindAccountByPhoneNumberDialog");
-                DialogManager.getInstance().dismiss2(FindAccountWayAndResetPwdDialog.this);
+                DialogManager.getInstance().dismiss(FindAccountWayAndResetPwdDialog.this);
             }
         });
 
@@ -105,7 +105,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
             public void onClick(View v) {
                 FindAccountByRechargeRecordDialog.newInstance()
                         .show(activity.getSupportFragmentManager(), "FindAccountByRechargeRecordDialog");
-                DialogManager.getInstance().dismiss2(FindAccountWayAndResetPwdDialog.this);
+                DialogManager.getInstance().dismiss(FindAccountWayAndResetPwdDialog.this);
             }
         });
 
@@ -113,7 +113,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
                 (TextView) contentView.findViewById(ResUtil.getId(activity, "tv_find_accountBackToLogin"));
         backToLoginTv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DialogManager.getInstance().dismiss2(FindAccountWayAndResetPwdDialog.this);
+                DialogManager.getInstance().dismiss(FindAccountWayAndResetPwdDialog.this);
             }
         });
     }
@@ -170,7 +170,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
                 UserStore.saveUser(oldUser);
             }
         }
-        DialogManager.getInstance().dismiss2(FindAccountWayAndResetPwdDialog.this);
+        DialogManager.getInstance().dismiss(FindAccountWayAndResetPwdDialog.this);
 
     }
 

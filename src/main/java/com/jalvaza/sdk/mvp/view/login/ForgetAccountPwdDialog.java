@@ -36,7 +36,7 @@ public class ForgetAccountPwdDialog extends BaseDialogView<BasePresenter> {
             public void onClick(View v) {
                 FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_FIND_ACCOUNT_WAY, "")
                         .show(activity.getSupportFragmentManager(), "FindAccountWayAndResetPwdDialog");
-                DialogManager.getInstance().dismiss2(ForgetAccountPwdDialog.this);
+                DialogManager.getInstance().dismiss(ForgetAccountPwdDialog.this);
             }
         });
 
@@ -46,7 +46,7 @@ public class ForgetAccountPwdDialog extends BaseDialogView<BasePresenter> {
                 PwdFindBackSMSCodeDialog
                         .newInstance()
                         .show(activity.getSupportFragmentManager(), "PwdFindBackSMSCodeDialogContainer");
-                DialogManager.getInstance().dismiss2(ForgetAccountPwdDialog.this);
+                DialogManager.getInstance().dismiss(ForgetAccountPwdDialog.this);
             }
         });
     }

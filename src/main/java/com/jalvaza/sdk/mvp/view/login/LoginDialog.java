@@ -261,7 +261,7 @@ public class LoginDialog extends BaseDialogView implements BaseView {
             }
         });
 
-        RxBus.getInstance().subscribe3(activity, FindAccountResult.class, new Consumer<FindAccountResult>() {
+        RxBus.getInstance().subscribe(activity, FindAccountResult.class, new Consumer<FindAccountResult>() {
             public void accept(final FindAccountResult o) throws Exception {
                 if (null != o) {
                     activity.runOnUiThread(new Runnable() {
@@ -276,7 +276,7 @@ public class LoginDialog extends BaseDialogView implements BaseView {
             }
         });
 
-        RxBus.getInstance().subscribe3(activity, UserInfo.class, new Consumer<UserInfo>() {
+        RxBus.getInstance().subscribe(activity, UserInfo.class, new Consumer<UserInfo>() {
             public void accept(final UserInfo o) throws Exception {
                 if (null != o) {
                     activity.runOnUiThread(new Runnable() {
@@ -289,7 +289,7 @@ public class LoginDialog extends BaseDialogView implements BaseView {
             }
         });
 
-        RxBus.getInstance().subscribe3(activity, Integer.class, new Consumer<Integer>() {
+        RxBus.getInstance().subscribe(activity, Integer.class, new Consumer<Integer>() {
             public void accept(Integer o) throws Exception {
                 if (null != o) {
                     activity.runOnUiThread(new Runnable() {
@@ -390,7 +390,7 @@ public class LoginDialog extends BaseDialogView implements BaseView {
 
                 SettingDialog.setMsgPushEnabled(activity, true);
 
-                DialogManager.getInstance().dismiss2(LoginDialog.this);
+                DialogManager.getInstance().dismiss(LoginDialog.this);
 
                 InitialInfo initialInfo = LewanSDK.getInstance().getmInitialInfo();
                 if (initialInfo != null && 1 == initialInfo.getIs_popup() && authInfo != null

@@ -103,7 +103,7 @@ public class PwdFindBackSMSCodeDialog extends BaseDialogView<BasePresenter> {
                 FindAccountWayAndResetPwdDialog
                         .newInstance(FindAccountWayAndResetPwdDialog.TYPE_RESET_PASSWORD, mobile)
                         .show(activity.getSupportFragmentManager(), "FindAccountWayAndResetPwdDialog");
-                DialogManager.getInstance().dismiss2(PwdFindBackSMSCodeDialog.this);
+                DialogManager.getInstance().dismiss(PwdFindBackSMSCodeDialog.this);
             }
 
             @Override

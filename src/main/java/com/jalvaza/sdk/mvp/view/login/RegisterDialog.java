@@ -98,7 +98,7 @@ public class RegisterDialog extends BaseDialogView<BasePresenter> {
                 RegisterResultViewDialog
                         .newInstance(content, getStringByName("screen_register_enter_game"), user)
                         .show(activity.getSupportFragmentManager(), "RegisterResultViewDialog");
-                DialogManager.getInstance().dismiss2(RegisterDialog.this);
+                DialogManager.getInstance().dismiss(RegisterDialog.this);
             }
 
             @Override

@@ -192,7 +192,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
             @Override
             public void onSuccess(NoticeBean bean) {
                 hideLoading();
-                DialogManager.getInstance().dismiss2(RegisterResultViewDialog.this);
+                DialogManager.getInstance().dismiss(RegisterResultViewDialog.this);
                 if (userInfo == null) {
                     LewanSDK.getInstance().getmLoginCallListener().onFail("获取用户数据失败!");
                     mActivity.finish();
@@ -210,7 +210,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
             @Override
             public void onError(String msg) {
                 hideLoading();
-                DialogManager.getInstance().dismiss2(RegisterResultViewDialog.this);
+                DialogManager.getInstance().dismiss(RegisterResultViewDialog.this);
                 if (userInfo == null) {
                     LewanSDK.getInstance().getmLoginCallListener().onFail("获取用户数据失败!");
                     mActivity.finish();

@@ -84,7 +84,7 @@ public class NoticeAfterLoginDialog extends BaseDialogView {
                         }
                         // When authentication is still needed the activity stays open and only
                         // this dialog is removed.
-                        DialogManager.getInstance().dismiss2(NoticeAfterLoginDialog.this);
+                        DialogManager.getInstance().dismiss(NoticeAfterLoginDialog.this);
                     }
                 });
             }

@@ -138,10 +138,10 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
                     switch (type) {
                         case TYPE_BIND:
                         case TYPE_RECHARGE_BIND:
-                            observable = presenter.getApiService(activity).n(map);
+                            observable = presenter.getApiService(activity).bindMobile(map);
                             break;
                         case TYPE_UNBIND:
-                            observable = presenter.getApiService(activity).p(map);
+                            observable = presenter.getApiService(activity).unbindMobile(map);
                             break;
                     }
                     presenter.addDisposable(observable, new BaseObserver() {
@@ -170,7 +170,7 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
                                     listener.onUserInfoUpdated(userInfo);
                                     UserStore.saveUser(userInfo);
                                 }
-                                DialogManager.getInstance().dismiss2(BindPhoneDialog.this);
+                                DialogManager.getInstance().dismiss(BindPhoneDialog.this);
                             }
 
                         }
@@ -252,7 +252,7 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
         titleBarLayout.setRightImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().dismiss2(BindPhoneDialog.this);
+                DialogManager.getInstance().dismiss(BindPhoneDialog.this);
             }
         });
         titleBarLayout.setRightImageIconSize(getDimen("dp_15"));
@@ -302,7 +302,7 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
                     }
                     map.put("mobile", phoneNum);
                     map.put("uid", uid);
-                    Observable<BaseModel<String>> observable = presenter.getApiService(activity).d(map);
+                    Observable<BaseModel<String>> observable = presenter.getApiService(activity).sendSmsCode(map);
                     presenter.addDisposable(observable, new BaseObserver<String>() {
 
                         @Override

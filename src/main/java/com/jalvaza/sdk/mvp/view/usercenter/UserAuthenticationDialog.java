@@ -64,7 +64,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
         createTitleBar(rootView).setRightImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().dismiss2(UserAuthenticationDialog.this);
+                DialogManager.getInstance().dismiss(UserAuthenticationDialog.this);
             }
         });
 
@@ -133,7 +133,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
                     // The request is authorised with the token of the user passed in the
                     // arguments, not the one looked up from stored preferences.
                     map.put("token", userInfo.getToken());
-                    Observable<BaseModel> observable = presenter.getApiService(activity).t(map);
+                    Observable<BaseModel> observable = presenter.getApiService(activity).submitAuthentication(map);
                     presenter.addDisposable(observable, new BaseObserver(UserAuthenticationDialog.this) {
                         @Override
                         public void onSuccess(Object o) {
@@ -166,10 +166,10 @@ public class UserAuthenticationDialog extends BaseDialogView {
                             // the host activity after dismissing.
                             if (openType == TYPE_AUTH_FORCE) {
                                 LewanSDK.getInstance().showSpiritMenu(activity);
-                                DialogManager.getInstance().dismiss2(UserAuthenticationDialog.this);
+                                DialogManager.getInstance().dismiss(UserAuthenticationDialog.this);
                                 activity.finish();
                             } else {
-                                DialogManager.getInstance().dismiss2(UserAuthenticationDialog.this);
+                                DialogManager.getInstance().dismiss(UserAuthenticationDialog.this);
                             }
                         }
                     });

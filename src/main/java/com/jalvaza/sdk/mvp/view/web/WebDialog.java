@@ -75,7 +75,7 @@ public class WebDialog extends BaseDialogView<BasePresenter> {
                 if (activity instanceof MainActivity) {
                     goBack(WebDialog.this);
                 } else {
-                    DialogManager.getInstance().dismiss2(WebDialog.this);
+                    DialogManager.getInstance().dismiss(WebDialog.this);
                 }
             }
         });
