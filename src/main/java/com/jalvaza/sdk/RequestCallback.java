@@ -6,8 +6,7 @@ import io.reactivex.observers.DisposableObserver;
 
 /**
  * Hands the whole answer (a {@link BaseModel} with its paging flag) to onSuccess when its code is
- * a success; otherwise, or when the request fails, the message goes to onError, which by default
- * passes it on to onFailure.
+ * a success; otherwise, or when the request fails, the message goes to onError.
  */
 public abstract class RequestCallback<T> extends DisposableObserver<T> {
 
@@ -32,9 +31,5 @@ public abstract class RequestCallback<T> extends DisposableObserver<T> {
     public abstract void onSuccess(T t);
 
     public void onError(String message) {
-        onFailure(message);
-    }
-
-    public void onFailure(String message) {
     }
 }

@@ -19,10 +19,6 @@ public class SpUtil {
         return prefs(context).getString(key, "");
     }
 
-    public static String get(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }

@@ -22,8 +22,4 @@ public class ToastUtil {
         }
         showToast(context, context.getString(stringResId));
     }
-
-    public static void show_short(Context context, String message) {
-        showToast(context, message);
-    }
 }

@@ -242,7 +242,7 @@ public class ServerListDialog extends BaseDialogView {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onError(String s) {
                 serverListView.setPullLoadEnable(true, true);
                 refreshState = 2;
                 if (page > 1) {

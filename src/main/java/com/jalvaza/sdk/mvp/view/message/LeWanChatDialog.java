@@ -118,7 +118,7 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
             public void onClick(View view) {
                 String s = contentInput.getText().toString();
                 if (TextUtils.isEmpty(s)) {
-                    ToastUtil.show_short(mActivity, ResUtil.getString(mActivity, "chat_content_empty"));
+                    ToastUtil.showToast(mActivity, ResUtil.getString(mActivity, "chat_content_empty"));
                 } else {
                     String chatId = UUID.randomUUID().toString();
                     MessageChat chat = new MessageChat();
@@ -126,7 +126,7 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
                     chat.setMessage_id(messageId);
                     chat.setContent(s);
                     chat.setTime(TimeRender.getNowDate());
-                    chat.setUser_avatar(((UserInfo) UserStore.findByAccount(SpUtil.get(mActivity, "key_user_uid"))
+                    chat.setUser_avatar(((UserInfo) UserStore.findByAccount(SpUtil.getString(mActivity, "key_user_uid"))
                             .get(0)).getAvatar_url());
                     chat.setCurrent_status(3);
                     ((ChatPresenter) mPresenter).sendChat(chat);

@@ -180,7 +180,7 @@ public class ServiceDialog extends BaseDialogView {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtil.show_short(activity, "请安装手机QQ");
+                            ToastUtil.showToast(activity, "请安装手机QQ");
                         }
                     }
 
@@ -267,7 +267,7 @@ public class ServiceDialog extends BaseDialogView {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ToastUtil.show_short(activity, "请安装手机QQ");
+                                ToastUtil.showToast(activity, "请安装手机QQ");
                             }
                         }
 

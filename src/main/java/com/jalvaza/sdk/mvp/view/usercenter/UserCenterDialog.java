@@ -249,7 +249,7 @@ public class UserCenterDialog extends BaseDialogView {
                                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            ToastUtil.show_short(activity, "请安装手机QQ");
+                                            ToastUtil.showToast(activity, "请安装手机QQ");
                                         }
                                     }
                                 }

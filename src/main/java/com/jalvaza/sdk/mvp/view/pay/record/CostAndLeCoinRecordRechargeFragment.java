@@ -135,7 +135,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseFragment<BasePresen
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onError(String errorMsg) {
                     //设置为已初始化完成
                     loadState = 1;
                     //允许刷新操作
