@@ -3,7 +3,7 @@ package com.jalvaza.sdk.utils;
 import android.content.Context;
 
 /**
- * 按名称查找资源 id（SDK 以 jar 分发，不能用 R 类）。getIdentifier 做查找，其余方法是它的别名或按类型的简写。
+ * 按名称查找资源 id（SDK 以 jar 分发，不能用 R 类）。getIdentifier 做查找，其余方法是按类型的简写。
  */
 public class ResUtil {
 
@@ -15,27 +15,11 @@ public class ResUtil {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static int getResId(Context context, String type, String name) {
-        return getIdentifier(context, type, name);
-    }
-
-    public static int getResourceId(Context context, String type, String name) {
-        return getIdentifier(context, type, name);
-    }
-
     public static int getId(Context context, String name) {
         return getIdentifier(context, "id", name);
     }
 
-    public static int getViewId(Context context, String name) {
-        return getIdentifier(context, "id", name);
-    }
-
     public static int getLayoutId(Context context, String name) {
-        return getIdentifier(context, "layout", name);
-    }
-
-    public static int getLayout(Context context, String name) {
         return getIdentifier(context, "layout", name);
     }
 
@@ -45,11 +29,6 @@ public class ResUtil {
 
     /** The colour's resource id (for setBackgroundResource and the like), not its ARGB value. */
     public static int getColorId(Context context, String name) {
-        return getIdentifier(context, "color", name);
-    }
-
-    /** Same as getColorId: the colour's resource id. */
-    public static int getColor(Context context, String name) {
         return getIdentifier(context, "color", name);
     }
 

@@ -132,7 +132,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     public View findViewByIdName(Context context, String id) {
         // Looks the id up by resource name at runtime, so a missing name yields whatever ResUtil
         // returns for it; null when no view is inflated yet.
-        return rootView == null?null:rootView.findViewById(ResUtil.getResourceId(getActivity(), "id", id));
+        return rootView == null?null:rootView.findViewById(ResUtil.getIdentifier(getActivity(), "id", id));
     }
 
     public abstract int getLayoutId();

@@ -41,14 +41,14 @@ public class PasswordPresenter extends BasePresenter<LoginView> {
     public void setupViews(View rootView, final int type, final String mobile) {
 
 
-        final EditText firstEdit = (EditText) rootView.findViewById(ResUtil.getViewId(mContext, "et_passwordNewEdit"));
-        final EditText secondEdit = (EditText) rootView.findViewById(ResUtil.getViewId(mContext, "et_passwordNewEditAgain"));
+        final EditText firstEdit = (EditText) rootView.findViewById(ResUtil.getId(mContext, "et_passwordNewEdit"));
+        final EditText secondEdit = (EditText) rootView.findViewById(ResUtil.getId(mContext, "et_passwordNewEditAgain"));
 
-        CheckBox firstCheck = (CheckBox) rootView.findViewById(ResUtil.getViewId(mContext, "cb_passwordNewEdit"));
-        CheckBox secondCheck = (CheckBox) rootView.findViewById(ResUtil.getViewId(mContext, "cb_newEditAgain"));
+        CheckBox firstCheck = (CheckBox) rootView.findViewById(ResUtil.getId(mContext, "cb_passwordNewEdit"));
+        CheckBox secondCheck = (CheckBox) rootView.findViewById(ResUtil.getId(mContext, "cb_newEditAgain"));
 
-        TextView accountNameTv = (TextView) rootView.findViewById(ResUtil.getViewId(mContext, "tv_resetAccountName"));
-        TextView submitTv = (TextView) rootView.findViewById(ResUtil.getViewId(mContext, "tv_resetSubmit"));
+        TextView accountNameTv = (TextView) rootView.findViewById(ResUtil.getId(mContext, "tv_resetAccountName"));
+        TextView submitTv = (TextView) rootView.findViewById(ResUtil.getId(mContext, "tv_resetSubmit"));
 
         // The account name is shown only if the stored uid finds a user. If the list is null or
         // empty, the label keeps its layout text.
@@ -56,11 +56,11 @@ public class PasswordPresenter extends BasePresenter<LoginView> {
             List<UserInfo> users = UserStore.findByAccount(SpUtil.getString(mContext, "key_user_uid"));
             if (users != null && users.size() > 0) {
                 String userName = users.get(0).getUsername();
-                String accountStr = mContext.getString(ResUtil.getResId(mContext, "string", "recharge_account_name_tip"), userName);
+                String accountStr = mContext.getString(ResUtil.getIdentifier(mContext, "string", "recharge_account_name_tip"), userName);
                 accountNameTv.setText(accountStr);
             }
-            firstEdit.setHint(mContext.getString(ResUtil.getResId(mContext, "string", "change_pwd_hint1")));
-            secondEdit.setHint(mContext.getString(ResUtil.getResId(mContext, "string", "change_pwd_hint2")));
+            firstEdit.setHint(mContext.getString(ResUtil.getIdentifier(mContext, "string", "change_pwd_hint1")));
+            secondEdit.setHint(mContext.getString(ResUtil.getIdentifier(mContext, "string", "change_pwd_hint2")));
         }
 
         bindPasswordToggle(firstCheck, firstEdit);
@@ -90,10 +90,10 @@ public class PasswordPresenter extends BasePresenter<LoginView> {
                     firstPassword = firstEdit.getText().toString();
                     secondPassword = secondEdit.getText().toString();
                     if (TextUtils.isEmpty(firstPassword)) {
-                        ToastUtil.showToast(mContext, ResUtil.getResId(mContext, "string", "change_pwd_hint2"));
+                        ToastUtil.showToast(mContext, ResUtil.getIdentifier(mContext, "string", "change_pwd_hint2"));
                         return;
                     } else if (TextUtils.isEmpty(secondPassword)) {
-                        ToastUtil.showToast(mContext, ResUtil.getResId(mContext, "string", "change_pwd_hint3"));
+                        ToastUtil.showToast(mContext, ResUtil.getIdentifier(mContext, "string", "change_pwd_hint3"));
                         return;
                     } else if (TextUtils.isEmpty(mobile)) {
                         ToastUtil.showToast(mContext, "is empty mobile");
@@ -112,10 +112,10 @@ public class PasswordPresenter extends BasePresenter<LoginView> {
                     firstPassword = firstEdit.getText().toString();
                     secondPassword = secondEdit.getText().toString();
                     if (TextUtils.isEmpty(firstPassword)) {
-                        ToastUtil.showToast(mContext, ResUtil.getResId(mContext, "string", "edit_input_old_password_empty_tip"));
+                        ToastUtil.showToast(mContext, ResUtil.getIdentifier(mContext, "string", "edit_input_old_password_empty_tip"));
                         return;
                     } else if (TextUtils.isEmpty(secondPassword)) {
-                        ToastUtil.showToast(mContext, ResUtil.getResId(mContext, "string", "edit_input_new_password_empty_tip"));
+                        ToastUtil.showToast(mContext, ResUtil.getIdentifier(mContext, "string", "edit_input_new_password_empty_tip"));
                         return;
                     }
 
@@ -153,7 +153,7 @@ public class PasswordPresenter extends BasePresenter<LoginView> {
                     // onUserResult receives the type so the view can tell a reset from a
                     // change.
                     public void handleSuccess(UserInfo userInfo) {
-                        ToastUtil.showToast(mContext, ResUtil.getResId(mContext, "string", "edit_password_edit_success"));
+                        ToastUtil.showToast(mContext, ResUtil.getIdentifier(mContext, "string", "edit_password_edit_success"));
                         PasswordPresenter.this.baseView.onUserResult(userInfo, type);
                     }
 

@@ -80,7 +80,7 @@ public class ServerListDialog extends BaseDialogView {
     public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // Inflated with a null parent. initList is called here but returns at once unless
         // onLazyLoad has already set viewReady.
-        rootView = layoutInflater.inflate(ResUtil.getResId(mActivity, "layout", "jalvaza_lewan_sdk_dialog_strategy_list"), null);
+        rootView = layoutInflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_strategy_list"), null);
         initList();
         return rootView;
     }

@@ -39,7 +39,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
 
     @Override
     public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View rootView = layoutInflater.inflate(ResUtil.getResId(mActivity, "layout", "jalvaza_lewan_sdk_dialog_find_account_phone_number"), null);
+        View rootView = layoutInflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_find_account_phone_number"), null);
         setupViews(rootView);
         return rootView;
     }
@@ -57,7 +57,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
                 String accountNumber = accountNumberEdit.getText().toString();
                 if (TextUtils.isEmpty(accountNumber)) {
                     // The toast gets a string resource id rather than text.
-                    ToastUtil.showToast(mActivity.getApplicationContext(), ResUtil.getResId(mActivity, "string", "input_phone_empty_tip"));
+                    ToastUtil.showToast(mActivity.getApplicationContext(), ResUtil.getIdentifier(mActivity, "string", "input_phone_empty_tip"));
                 } else {
                     Map<String, String> params = new HashMap<>();
                     params.put("mobile", accountNumber);

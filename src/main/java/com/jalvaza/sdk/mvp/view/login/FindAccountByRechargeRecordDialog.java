@@ -56,7 +56,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
 
     @Override
     public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View rootView = layoutInflater.inflate(ResUtil.getResId(mActivity, "layout", "jalvaza_lewan_sdk_dialog_find_account_recharge_info"), null);
+        View rootView = layoutInflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_find_account_recharge_info"), null);
         setupViews(rootView);
         return rootView;
     }

@@ -59,7 +59,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtil.getResId(mActivity, "layout", "jalvaza_lewan_sdk_dialog_register_result"), null);
+        View view = inflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_register_result"), null);
         initViews(view);
 
         return view;
@@ -90,13 +90,13 @@ public class RegisterResultViewDialog extends BaseDialogView {
         mTitleBar.setLeftImage(0);
         mTitleBar.setRightImage(0);
 
-        final TextView btnFunctionRecharge = (TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "btn_function_recharge_result_dialog"));
+        final TextView btnFunctionRecharge = (TextView) view.findViewById(ResUtil.getIdentifier(mActivity, "id", "btn_function_recharge_result_dialog"));
 
         //拿到传进来的userInfo
         Bundle args = getArguments();
         if (args != null) {
             userInfo = (UserInfo) args.getParcelable("userInfo");
-            ((TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "tv_content_recharge_result_dialog"))).setText(args.getString("resultDialogContent"));
+            ((TextView) view.findViewById(ResUtil.getIdentifier(mActivity, "id", "tv_content_recharge_result_dialog"))).setText(args.getString("resultDialogContent"));
             btnFunctionRecharge.setText(args.getString("resultDialogBntText"));
         }
         btnFunctionRecharge.setOnClickListener(new View.OnClickListener() {

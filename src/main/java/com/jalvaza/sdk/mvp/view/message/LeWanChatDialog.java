@@ -60,7 +60,7 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtil.getResId(mActivity, "layout", "jalvaza_lewan_sdk_lewan_chat"), null);
+        View view = inflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_lewan_chat"), null);
         initViews(view);
 
         return view;

@@ -48,7 +48,7 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtil.getResId(mActivity, "layout", "jalvaza_lewan_sdk_dialog_mesage_list"), null);
+        View view = inflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_mesage_list"), null);
         initViews(view);
 
         return view;
@@ -69,7 +69,7 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
         TitleBarLayout mTitleBar = (TitleBarLayout) findView(view,
                 "tbl_account_layout");
         mTitleBar.setIsLeftBackView(false);
-        mTitleBar.setLeftImage(ResUtil.getResId(mActivity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
+        mTitleBar.setLeftImage(ResUtil.getIdentifier(mActivity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
         mTitleBar.setLeftImageIconSize(getResDimen("dp_18"));
         mTitleBar.setTitleLayoutBackground(getResColor("transparent"));
         mTitleBar.setRightImage(0);
@@ -86,7 +86,7 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
             @Override
             public void onClick(View view) {
                 mActivity.finish();
-                mActivity.overridePendingTransition(ResUtil.getResId(mActivity,"anim", "activity_anim_in1"), ResUtil.getResId(mActivity, "anim", "activity_anim_out2"));
+                mActivity.overridePendingTransition(ResUtil.getIdentifier(mActivity,"anim", "activity_anim_in1"), ResUtil.getIdentifier(mActivity, "anim", "activity_anim_out2"));
             }
         });
         return mTitleBar;

@@ -147,7 +147,7 @@ public class ServiceDialog extends BaseDialogView {
      * showServices is what sizes it. Its height is 160dp in portrait and 190dp otherwise.
      */
     private View createServiceItem(final ServiceTypeBean item) {
-        View itemV = LayoutInflater.from(activity).inflate(ResUtil.getLayout(activity, "jalvaza_lewan_sdk_service_item_type"), null);
+        View itemV = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "jalvaza_lewan_sdk_service_item_type"), null);
         ImageView icon = (ImageView) findViewByName(itemV, "sdk_service_item_img");
         TextView title = (TextView) findViewByName(itemV, "sdk_service_item_title");
         TextView jumqQQ = (TextView) findViewByName(itemV, "sdk_service_item_jumpQQ");

@@ -102,7 +102,7 @@ public class NoticeAfterLoginDialog extends BaseDialogView {
 
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtil.getResId(activity, "layout", "jalvaza_lewan_sdk_notice_layout"), null);
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_notice_layout"), null);
         setupViews(view);
         return view;
     }

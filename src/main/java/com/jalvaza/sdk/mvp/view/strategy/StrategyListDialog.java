@@ -67,7 +67,7 @@ public class StrategyListDialog extends BaseDialogView {
 
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResUtil.getResId(activity, "layout", "jalvaza_lewan_sdk_dialog_strategy_list"), null);
+        rootView = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_strategy_list"), null);
         initListData();
         return rootView;
     }

@@ -46,7 +46,7 @@ public class SettingDialog extends BaseDialogView {
 
         return new BaseDialogParams(activity)
                 .setFullScreen(true)
-                .setDialogWindowBgResId(ResUtil.getColor(activity, "white"));
+                .setDialogWindowBgResId(ResUtil.getColorId(activity, "white"));
     }
 
     @Override

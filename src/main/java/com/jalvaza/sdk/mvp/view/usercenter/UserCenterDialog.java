@@ -171,8 +171,8 @@ public class UserCenterDialog extends BaseDialogView {
                     TextView tvLeCoinNumber = (TextView) findView(root, "tv_le_coin_number");
 
                     if (userInfo != null) {
-                        String leCoinNumber = activity.getString(ResUtil.getResId(activity, "string", "user_center_lecoin_balance_number"), userInfo.getAmount());
-                        CharSequence customBalanceNumber = TextStyleUtil.colorBetween(activity, leCoinNumber, ResUtil.getResId(activity, "color", "color_249dec"), ":", "个");
+                        String leCoinNumber = activity.getString(ResUtil.getIdentifier(activity, "string", "user_center_lecoin_balance_number"), userInfo.getAmount());
+                        CharSequence customBalanceNumber = TextStyleUtil.colorBetween(activity, leCoinNumber, ResUtil.getIdentifier(activity, "color", "color_249dec"), ":", "个");
                         tvLeCoinNumber.setText(customBalanceNumber);
                     }
 
@@ -347,7 +347,7 @@ public class UserCenterDialog extends BaseDialogView {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(getString(ResUtil.getResId(activity, "string", "un_read_msg_count"), unreadCount));
+            textView.setText(getString(ResUtil.getIdentifier(activity, "string", "un_read_msg_count"), unreadCount));
         }
         // Every LeWanMessage event recounts from the store instead of trusting the event itself,
         // so the badge always matches the database.
@@ -377,7 +377,7 @@ public class UserCenterDialog extends BaseDialogView {
                             }
                         } else {
                             textView.setVisibility(View.VISIBLE);
-                            textView.setText(getString(ResUtil.getResId(activity, "string", "un_read_msg_count"), unreadCount));
+                            textView.setText(getString(ResUtil.getIdentifier(activity, "string", "un_read_msg_count"), unreadCount));
                         }
                     }
                 });
@@ -398,7 +398,7 @@ public class UserCenterDialog extends BaseDialogView {
 
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(ResUtil.getResId(activity, "layout", "jalvaza_lewan_sdk_dialog_user_center"), null);
+        View root = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_user_center"), null);
         bindViews(root);
         return root;
     }
@@ -435,7 +435,7 @@ public class UserCenterDialog extends BaseDialogView {
                 // Close finishes the whole host activity with its exit animation, not just this
                 // dialog.
                 activity.finish();
-                activity.overridePendingTransition(ResUtil.getResId(activity, "anim", "activity_anim_in1"), ResUtil.getResId(activity, "anim", "activity_anim_out2"));
+                activity.overridePendingTransition(ResUtil.getIdentifier(activity, "anim", "activity_anim_in1"), ResUtil.getIdentifier(activity, "anim", "activity_anim_out2"));
             }
         });
         // The bar is configured in place, but null is returned to the base class.

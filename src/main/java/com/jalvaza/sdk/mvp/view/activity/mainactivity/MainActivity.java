@@ -89,8 +89,8 @@ public class MainActivity extends BaseActivity<BasePresenter> {
 
     @Override
     public void initViews() {
-        View container = findViewById(ResUtil.getResId(this, "id", "main_activityRoot"));
-        View blankSpace = findViewById(ResUtil.getResId(this, "id", "clickMainRoot"));
+        View container = findViewById(ResUtil.getIdentifier(this, "id", "main_activityRoot"));
+        View blankSpace = findViewById(ResUtil.getIdentifier(this, "id", "clickMainRoot"));
         // Portrait gives the panel half the screen height; landscape makes it a square-ish column
         // as wide as the screen height.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -112,46 +112,46 @@ public class MainActivity extends BaseActivity<BasePresenter> {
             @Override
             public void onClick(View v) {
                 finish();
-                overridePendingTransition(ResUtil.getResId(MainActivity.this, "anim", "activity_anim_in1"), ResUtil.getResId(MainActivity.this, "anim", "activity_anim_out2"));
+                overridePendingTransition(ResUtil.getIdentifier(MainActivity.this, "anim", "activity_anim_in1"), ResUtil.getIdentifier(MainActivity.this, "anim", "activity_anim_out2"));
             }
         });
 
-        View homeTab = findViewById(ResUtil.getResId(this, "id", "sdk_home"));
+        View homeTab = findViewById(ResUtil.getIdentifier(this, "id", "sdk_home"));
         homeTab.setTag("bntHomeItem");
         homeTab.setOnClickListener(tabClickListener);
 
-        View actionTab = findViewById(ResUtil.getResId(this, "id", "sdk_action"));
+        View actionTab = findViewById(ResUtil.getIdentifier(this, "id", "sdk_action"));
         actionTab.setTag("bntActionItem");
         actionTab.setOnClickListener(tabClickListener);
 
 
-        View giftTab = findViewById(ResUtil.getResId(this, "id", "sdk_gift"));
+        View giftTab = findViewById(ResUtil.getIdentifier(this, "id", "sdk_gift"));
         giftTab.setTag("bntGiftItem");
         giftTab.setOnClickListener(tabClickListener);
 
 
-        View serviceTab = findViewById(ResUtil.getResId(this, "id", "sdk_service"));
+        View serviceTab = findViewById(ResUtil.getIdentifier(this, "id", "sdk_service"));
         serviceTab.setTag("bntServiceItem");
         serviceTab.setOnClickListener(tabClickListener);
 
-        View mineTab = findViewById(ResUtil.getResId(this, "id", "sdk_mine"));
+        View mineTab = findViewById(ResUtil.getIdentifier(this, "id", "sdk_mine"));
         mineTab.setTag("bntMineItem");
         mineTab.setOnClickListener(tabClickListener);
 
-        homeText = findViewById(ResUtil.getResId(this, "id", "sdk_home_text"));
-        actionText = findViewById(ResUtil.getResId(this, "id", "sdk_action_text"));
-        giftText = findViewById(ResUtil.getResId(this, "id", "sdk_gift_text"));
-        serviceText = findViewById(ResUtil.getResId(this, "id", "sdk_service_text"));
-        mineText = findViewById(ResUtil.getResId(this, "id", "sdk_mine_text"));
+        homeText = findViewById(ResUtil.getIdentifier(this, "id", "sdk_home_text"));
+        actionText = findViewById(ResUtil.getIdentifier(this, "id", "sdk_action_text"));
+        giftText = findViewById(ResUtil.getIdentifier(this, "id", "sdk_gift_text"));
+        serviceText = findViewById(ResUtil.getIdentifier(this, "id", "sdk_service_text"));
+        mineText = findViewById(ResUtil.getIdentifier(this, "id", "sdk_mine_text"));
 
-        msgSignView = findViewById(ResUtil.getResId(this, "id", "sdk_msg_sign"));
+        msgSignView = findViewById(ResUtil.getIdentifier(this, "id", "sdk_msg_sign"));
 
 
-        homeIcon = findViewById(ResUtil.getResId(this, "id", "sdk_home_img"));
-        actionIcon = findViewById(ResUtil.getResId(this, "id", "sdk_action_img"));
-        giftIcon = findViewById(ResUtil.getResId(this, "id", "sdk_gift_img"));
-        serviceIcon = findViewById(ResUtil.getResId(this, "id", "sdk_service_img"));
-        mineIcon = findViewById(ResUtil.getResId(this, "id", "sdk_mine_img"));
+        homeIcon = findViewById(ResUtil.getIdentifier(this, "id", "sdk_home_img"));
+        actionIcon = findViewById(ResUtil.getIdentifier(this, "id", "sdk_action_img"));
+        giftIcon = findViewById(ResUtil.getIdentifier(this, "id", "sdk_gift_img"));
+        serviceIcon = findViewById(ResUtil.getIdentifier(this, "id", "sdk_service_img"));
+        mineIcon = findViewById(ResUtil.getIdentifier(this, "id", "sdk_mine_img"));
 
         // Read state 0 is used as "unread"; any matching message shows the red dot.
         List<?> infoList = LeWanMessageStore.findByReadState(0);
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
                     fragments.add(homeDialog);
                     // 显示新的fragment
                     FragmentTransaction trsfm = newTransaction();
-                    trsfm.replace(ResUtil.getResId(MainActivity.this, "id", "main_activity_container"), homeDialog);
+                    trsfm.replace(ResUtil.getIdentifier(MainActivity.this, "id", "main_activity_container"), homeDialog);
                     trsfm.commitAllowingStateLoss();
                 } else {
                     //已经在列表中
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
             if (currentFragment.isAdded()) {
                 currentFragment.onResume();
             } else {
-                trsfm.add(ResUtil.getResId(MainActivity.this, "id", "main_activity_container"), currentFragment);
+                trsfm.add(ResUtil.getIdentifier(MainActivity.this, "id", "main_activity_container"), currentFragment);
             }
             // switchFragment commits its own hide/show transaction before the add transaction here
             // is committed.
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getResId(this, "layout", "jalvaza_lewan_sdk_main_activity_layout");
+        return ResUtil.getIdentifier(this, "layout", "jalvaza_lewan_sdk_main_activity_layout");
     }
 
     @Override
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity<BasePresenter> {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                overridePendingTransition(ResUtil.getResId(MainActivity.this, "anim", "activity_anim_in1"), ResUtil.getResId(MainActivity.this, "anim", "activity_anim_out2"));
+                overridePendingTransition(ResUtil.getIdentifier(MainActivity.this, "anim", "activity_anim_in1"), ResUtil.getIdentifier(MainActivity.this, "anim", "activity_anim_out2"));
                 // Back finishes with the panel animation and still passes the event to the
                 // superclass.
                 return super.onKeyDown(keyCode, event);

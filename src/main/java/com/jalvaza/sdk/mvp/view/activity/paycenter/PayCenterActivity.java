@@ -48,25 +48,25 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getResId(this, "layout", "jalvaza_lewan_sdk_dialog_pay_center");
+        return ResUtil.getIdentifier(this, "layout", "jalvaza_lewan_sdk_dialog_pay_center");
     }
 
     @Override
     public void initViews() {
         createTitleBar().setTitle(getStringByName("lewan_recharge_center"));
 
-        LinearLayout ll_selectChannel = (LinearLayout) findViewById(ResUtil.getResId(PayCenterActivity.this, "id", "ll_selectChannel"));
+        LinearLayout ll_selectChannel = (LinearLayout) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "ll_selectChannel"));
 
-        payButton = (TextView) findViewById(ResUtil.getResId(this, "id", "tv_startPay"));
-        TextView tv_payTypeName = (TextView) findViewById(ResUtil.getResId(PayCenterActivity.this, "id", "tv_payTypeName"));
-        TextView tv_payGameName = (TextView) findViewById(ResUtil.getResId(PayCenterActivity.this, "id", "tv_payGameName"));
+        payButton = (TextView) findViewById(ResUtil.getIdentifier(this, "id", "tv_startPay"));
+        TextView tv_payTypeName = (TextView) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_payTypeName"));
+        TextView tv_payGameName = (TextView) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_payGameName"));
         if (LewanSDK.getInstance().getmInitialInfo() != null) {
             tv_payGameName.setText(LewanSDK.getInstance().getmInitialInfo().getName());
         }
 
-        TextView tv_payTotalAmount = (TextView) findViewById(ResUtil.getResId(PayCenterActivity.this, "id", "tv_payTotalAmount"));
-        TextView tv_recharge_default_tips = (TextView) findViewById(ResUtil.getResId(PayCenterActivity.this, "id", "tv_recharge_default_tips"));
-        ImageView iv_selectChannelIcon = (ImageView) findViewById(ResUtil.getResId(PayCenterActivity.this, "id", "iv_selectChannelIcon"));
+        TextView tv_payTotalAmount = (TextView) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_payTotalAmount"));
+        TextView tv_recharge_default_tips = (TextView) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_recharge_default_tips"));
+        ImageView iv_selectChannelIcon = (ImageView) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "iv_selectChannelIcon"));
         // With no pay bean in the intent, neither the channel selector nor the pay button gets a
         // listener.
         UserPayBean userPayBean = getIntent().getParcelableExtra("payCenterUserBean");
@@ -171,7 +171,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
             // Disabled until the presenter answers; every presenter callback below enables it
             // again.
             payButton.setEnabled(false);
-            payButton.setBackgroundResource(ResUtil.getResId(PayCenterActivity.this, "drawable", "blue_button_shape_unclick"));
+            payButton.setBackgroundResource(ResUtil.getIdentifier(PayCenterActivity.this, "drawable", "blue_button_shape_unclick"));
             ((PayCenterPresenter) presenter).createOrder(payChannelIndex, payBean.getCp_orderid(), payBean.getExt(), SpUtil.getString(this, "key_notifi_url"), payBean.getAmount(), "0");
 
         }
@@ -186,7 +186,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
             @Override
             public void run() {
                 payButton.setEnabled(true);
-                payButton.setBackgroundResource(ResUtil.getResId(PayCenterActivity.this, "drawable", "blue_button_shape"));
+                payButton.setBackgroundResource(ResUtil.getIdentifier(PayCenterActivity.this, "drawable", "blue_button_shape"));
             }
         });
     }
@@ -197,7 +197,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
             @Override
             public void run() {
                 payButton.setEnabled(true);
-                payButton.setBackgroundResource(ResUtil.getResId(PayCenterActivity.this, "drawable", "blue_button_shape"));
+                payButton.setBackgroundResource(ResUtil.getIdentifier(PayCenterActivity.this, "drawable", "blue_button_shape"));
             }
         });
         // PayTask.payV2 blocks, so it runs on the SDK executor and not on the UI thread.
@@ -222,7 +222,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
             LewanSDK.getInstance().executeRunnable(payRunnable);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showToast(this, ResUtil.getResId(PayCenterActivity.this, "string", "remote_call_failed"));
+            ToastUtil.showToast(this, ResUtil.getIdentifier(PayCenterActivity.this, "string", "remote_call_failed"));
         }
 
     }
@@ -233,7 +233,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
             @Override
             public void run() {
                 payButton.setEnabled(true);
-                payButton.setBackgroundResource(ResUtil.getResId(PayCenterActivity.this, "drawable", "blue_button_shape"));
+                payButton.setBackgroundResource(ResUtil.getIdentifier(PayCenterActivity.this, "drawable", "blue_button_shape"));
             }
         });
         WeChatPayWebDialog weChatPayWebDialog = WeChatPayWebDialog.newInstance(weChatOrderInfo.getPay_url());
@@ -304,10 +304,10 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
     public TitleBarLayout createTitleBar() {
         // Initializes the title bar from the layout; initViews calls it, so it returns a view and
         // not null.
-        TitleBarLayout titleBarLayout = (TitleBarLayout) findViewById(ResUtil.getResId(PayCenterActivity.this, "id", "tbl_account_layout"));
+        TitleBarLayout titleBarLayout = (TitleBarLayout) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tbl_account_layout"));
         titleBarLayout.setTitleLayoutBackground(getColorByName("white"));
         titleBarLayout.setIsLeftBackView(false);
-        titleBarLayout.setLeftImage(ResUtil.getResId(this, "drawable", "ic_jalvaza_lewan_sdk_bar_back"));
+        titleBarLayout.setLeftImage(ResUtil.getIdentifier(this, "drawable", "ic_jalvaza_lewan_sdk_bar_back"));
         titleBarLayout.setLeftImageIconSize(getDimenByName("dp_18"));
 
         titleBarLayout.setRightImage(0);//设置没有右侧图标
