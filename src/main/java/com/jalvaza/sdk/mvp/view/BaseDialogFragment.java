@@ -32,70 +32,22 @@ public class BaseDialogFragment extends DialogFragment {
         return (T) root.findViewById(ResUtil.getId(activity, idName));
     }
 
-    public <T extends View> T findViewByName(View root, String idName) {
-        return findView(root, idName);
-    }
-
-    public View findViewByIdName(View root, String idName) {
-        return findView(root, idName);
-    }
-
     public String getStringByName(String name) {
         return ResUtil.getString(activity, name);
-    }
-
-    public String getResString(String name) {
-        return getStringByName(name);
-    }
-
-    public String getString(String name) {
-        return getStringByName(name);
-    }
-
-    public String getStringId(String name) {
-        return getStringByName(name);
     }
 
     public int getColorByName(String name) {
         return activity.getResources().getColor(ResUtil.getColorId(activity, name));
     }
 
-    public int getResColor(String name) {
-        return getColorByName(name);
-    }
-
-    public int getColor(String name) {
-        return getColorByName(name);
-    }
-
     public int getDimenByName(String name) {
         return activity.getResources().getDimensionPixelSize(ResUtil.getIdentifier(activity, "dimen", name));
-    }
-
-    public int getDimen(String name) {
-        return getDimenByName(name);
-    }
-
-    public int getDimenId(String name) {
-        return getDimenByName(name);
-    }
-
-    public int getResDimen(String name) {
-        return getDimenByName(name);
     }
 
     /** Params of a window of the given dimen names, e.g. ("dp_310", "dp_300"). */
     public BaseDialogParams buildDialogParams(String widthDimen, String heightDimen) {
         return new BaseDialogParams(activity).setmExactWidth(getDimenByName(widthDimen))
                 .setmExactHeight(getDimenByName(heightDimen));
-    }
-
-    public BaseDialogParams sizedDialogParams(String widthDimen, String heightDimen) {
-        return buildDialogParams(widthDimen, heightDimen);
-    }
-
-    public BaseDialogParams buildParams(String widthDimen, String heightDimen) {
-        return buildDialogParams(widthDimen, heightDimen);
     }
 
     /** The standard title bar of a small dialog: a blue title and a close icon that dismisses owner. */
@@ -115,14 +67,6 @@ public class BaseDialogFragment extends DialogFragment {
         return titleBar;
     }
 
-    public TitleBarLayout setupTitleBar(View content, String title, DialogFragment owner) {
-        return initTitleBar(content, title, owner);
-    }
-
-    public TitleBarLayout buildTitleBar(View content, String title, DialogFragment owner) {
-        return initTitleBar(content, title, owner);
-    }
-
     /** Opens a page on top of the current one in {@link MainActivity}. */
     public void showChildDialog(Fragment fragment) {
         if (activity instanceof MainActivity) {
@@ -131,14 +75,6 @@ public class BaseDialogFragment extends DialogFragment {
             fragments.add(fragment);
             ma.showFragment(fragments.indexOf(fragment));
         }
-    }
-
-    public void showDialog(Fragment fragment) {
-        showChildDialog(fragment);
-    }
-
-    public void openDialog(Fragment fragment) {
-        showChildDialog(fragment);
     }
 
     /** Closes a page opened by {@link #showChildDialog}, back to the page or tab below it. */
@@ -159,9 +95,5 @@ public class BaseDialogFragment extends DialogFragment {
             fragments.remove(fragment);
             ma.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
-    }
-
-    public void closeDialog(Fragment fragment) {
-        goBack(fragment);
     }
 }

@@ -38,7 +38,7 @@ public class BaseWarnDialog extends BaseDialogView{
     }
 
     private void setupViews(View view) {
-        TitleBarLayout layout = setupTitleBar(view, getStringByName("dialog_titile_kindly_reminder"), this);
+        TitleBarLayout layout = initTitleBar(view, getStringByName("dialog_titile_kindly_reminder"), this);
         // Image 0 passed for both title bar sides, so neither side shows its usual icon.
         layout.setRightImage(0);
         layout.setLeftImage(0);

@@ -83,14 +83,14 @@ public class GiftDialog extends BaseDialogView implements IPayRecordDialogView {
         viewPager = (ViewPager) view.findViewById(ResUtil.getId(rootView, "gift_viewpager"));
         viewPager.setOffscreenPageLimit(2);
 
-        listButton = findViewByName(view, "gift_bntList");
+        listButton = findView(view, "gift_bntList");
         listButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 viewPager.setCurrentItem(0);
             }
         });
-        mineButton = findViewByName(view, "gift_bntMine");
+        mineButton = findView(view, "gift_bntMine");
         mineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class GiftDialog extends BaseDialogView implements IPayRecordDialogView {
 
     @Override
     protected TitleBarLayout createTitleBar(View view) {
-        TitleBarLayout ui = findViewByName(view, "tbl_account_layout");
+        TitleBarLayout ui = findView(view, "tbl_account_layout");
         int colorTransparent = getColorByName("transparent");
         ui.setTitleLayoutBackground(colorTransparent);
         ui.setTitle(getStringByName("main_activity_sdk_gift"));

@@ -91,14 +91,14 @@ public class GiftMyTypeFragment extends BaseDialogView implements IPayRecordDial
         viewPager = (ViewPager) view.findViewById(ResUtil.getId(rootView, "my_get_washViewPager"));
         viewPager.setOffscreenPageLimit(2);
 
-        getButton = findViewByName(view, "gift_bntMyGet");
+        getButton = findView(view, "gift_bntMyGet");
         getButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 viewPager.setCurrentItem(0);
             }
         });
-        washButton = findViewByName(view, "gift_bntMyWash");
+        washButton = findView(view, "gift_bntMyWash");
         washButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -87,7 +87,7 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
         // A limit of 2 keeps both pages alive, so switching tabs does not rebuild either child
         // page.
         viewPager.setOffscreenPageLimit(2);
-        rebateTab = (Button) findViewByIdName(view,"home_bntList");
+        rebateTab = (Button) findView(view,"home_bntList");
         rebateTab.setText(getStringByName("sdk_rebate_top_bar1"));
         rebateTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
                 viewPager.setCurrentItem(0);//更新当前界面
             }
         });
-        mineTab = (Button) findViewByIdName(view,"home_bntMine");
+        mineTab = (Button) findView(view,"home_bntMine");
         mineTab.setText(getStringByName("sdk_rebate_top_bar2"));
         mineTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
 
     @Override
     protected TitleBarLayout initTitleBar(View rootView) {
-        TitleBarLayout titleBarLayout = (TitleBarLayout) findViewByIdName(rootView,"tbl_account_layout");
+        TitleBarLayout titleBarLayout = (TitleBarLayout) findView(rootView,"tbl_account_layout");
         titleBarLayout.setTitleLayoutBackground(getColorByName("transparent"));
         titleBarLayout.setTitle(getStringByName("main_activity_sdk_home"));
         titleBarLayout.setTitleColor(getColorByName("white"));

@@ -99,7 +99,7 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
         // With three pages a limit of 2 keeps all of them in memory, so none is recreated when
         // switching from the first to the last.
         viewPager.setOffscreenPageLimit(2);
-        todayTab= (Button) findViewByIdName(view,"server_bntToday");
+        todayTab= (Button) findView(view,"server_bntToday");
         todayTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,14 +108,14 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
                 viewPager.setCurrentItem(0);//更新当前界面
             }
         });
-        becomeTab= (Button) findViewByIdName(view,"server_bntBeCome");
+        becomeTab= (Button) findView(view,"server_bntBeCome");
         becomeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(1);//更新当前界面
             }
         });
-        pastTab= (Button) findViewByIdName(view,"server_bntPast");
+        pastTab= (Button) findView(view,"server_bntPast");
         pastTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,11 +57,11 @@ public class RebateDialog extends BaseDialogView {
     }
 
     private void initViews(View view) {
-        loadingView =findViewByIdName(view,"include_loading_dataRoot");
-        rootLayout =(LinearLayout)findViewByIdName(view,"sdk_rebate_root");
-        topLayout =(LinearLayout)findViewByIdName(view,"sdk_rebate_topRoot");
-        contentView =(TextView)findViewByIdName(view,"rebate_web_content");
-        jumpQqButton =(TextView)findViewByIdName(view,"rebate_bnt_jumpQQ");
+        loadingView =findView(view,"include_loading_dataRoot");
+        rootLayout =(LinearLayout)findView(view,"sdk_rebate_root");
+        topLayout =(LinearLayout)findView(view,"sdk_rebate_topRoot");
+        contentView =(TextView)findView(view,"rebate_web_content");
+        jumpQqButton =(TextView)findView(view,"rebate_bnt_jumpQQ");
         // A cached copy is shown at once so the page is not blank while the request runs; the
         // spinner appears only without a cache.
         String rebateCache=SpUtil.getString(activity,"key_rebate_content");

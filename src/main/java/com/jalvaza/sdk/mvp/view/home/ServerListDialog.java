@@ -101,8 +101,8 @@ public class ServerListDialog extends BaseDialogView {
         }
 
 
-        serverListView = (XListView) findViewByName(rootView, "rv_strategy_list");
-        loadingView = findViewByName(rootView, "include_loading_dataRoot");
+        serverListView = (XListView) findView(rootView, "rv_strategy_list");
+        loadingView = findView(rootView, "include_loading_dataRoot");
         setupListListener();
         serverListAdapter = new ServerListAdapter(mActivity, serverItems);
         serverListView.setAdapter(serverListAdapter);

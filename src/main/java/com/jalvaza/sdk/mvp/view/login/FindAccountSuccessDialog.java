@@ -40,14 +40,14 @@ public class FindAccountSuccessDialog extends BaseDialogView {
         if (null != arguments) {
             final FindAccountResult result = arguments.getParcelable("findAccountResult");
             if (null != result) {
-                TextView accountNameView = (TextView) findViewByName(rootView, "find_successAccountName");
-                TextView lastLoginTimeView = (TextView) findViewByName(rootView, "find_successLastLoginTime");
+                TextView accountNameView = (TextView) findView(rootView, "find_successAccountName");
+                TextView lastLoginTimeView = (TextView) findView(rootView, "find_successLastLoginTime");
                 accountNameView.setText(result.getUid());
                 lastLoginTimeView.setText(result.getLast_visit());
             }
         }
 
-        findViewByName(rootView, "find_successBackToLogin").setOnClickListener(new View.OnClickListener() {
+        findView(rootView, "find_successBackToLogin").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog is dismissed before the post. The result is read again from the

@@ -71,7 +71,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
 
     @Override
     protected BaseDialogParams createDialogParams() {
-        return sizedDialogParams("dp_310", "dp_223").setmCancelable(false)
+        return buildDialogParams("dp_310", "dp_223").setmCancelable(false)
                 .setmCanceledOnTouchOutside(false);
     }
 
@@ -85,7 +85,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
     }
 
     private void initViews(View view) {
-        TitleBarLayout mTitleBar = buildTitleBar(view, getResString("com_name"),
+        TitleBarLayout mTitleBar = initTitleBar(view, getStringByName("com_name"),
                 this);
         mTitleBar.setLeftImage(0);
         mTitleBar.setRightImage(0);

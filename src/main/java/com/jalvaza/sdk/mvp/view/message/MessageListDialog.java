@@ -70,18 +70,18 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
                 "tbl_account_layout");
         mTitleBar.setIsLeftBackView(false);
         mTitleBar.setLeftImage(ResUtil.getIdentifier(mActivity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
-        mTitleBar.setLeftImageIconSize(getResDimen("dp_18"));
-        mTitleBar.setTitleLayoutBackground(getResColor("transparent"));
+        mTitleBar.setLeftImageIconSize(getDimenByName("dp_18"));
+        mTitleBar.setTitleLayoutBackground(getColorByName("transparent"));
         mTitleBar.setRightImage(0);
         mTitleBar.setBottomLineStyle(false, 0, 0);
         mTitleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closeDialog(MessageListDialog.this);
+                goBack(MessageListDialog.this);
             }
         });
 
-        mTitleBar.setRightText(getResString("main_activity_sdk_close"), getResColor("white"));
+        mTitleBar.setRightText(getStringByName("main_activity_sdk_close"), getColorByName("white"));
         mTitleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,9 +118,9 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
                 if (Integer.valueOf(message.getType()) == 0) {
                     if (!TextUtils.isEmpty(message.getUrl())) {
                         WebDialog webDialog = WebDialog.newInstance(
-                                getResString("main_activity_sdk_msg_detail"), message.getUrl(),
+                                getStringByName("main_activity_sdk_msg_detail"), message.getUrl(),
                                 WebDialogLayoutEnums.LAYOUT_NAME_DEFAULT.getLayoutName());
-                        openDialog(webDialog);
+                        showChildDialog(webDialog);
                     }
                 } else if (Integer.valueOf(message.getType()) == 1) {
                     LeWanChatDialog.newInstance(message.getId())

@@ -148,11 +148,11 @@ public class ServiceDialog extends BaseDialogView {
      */
     private View createServiceItem(final ServiceTypeBean item) {
         View itemV = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "jalvaza_lewan_sdk_service_item_type"), null);
-        ImageView icon = (ImageView) findViewByName(itemV, "sdk_service_item_img");
-        TextView title = (TextView) findViewByName(itemV, "sdk_service_item_title");
-        TextView jumqQQ = (TextView) findViewByName(itemV, "sdk_service_item_jumpQQ");
-        View action = findViewByName(itemV, "sdk_service_item_bnt");
-        View itemRoot = findViewByName(itemV, "sdk_service_itemRoot");
+        ImageView icon = (ImageView) findView(itemV, "sdk_service_item_img");
+        TextView title = (TextView) findView(itemV, "sdk_service_item_title");
+        TextView jumqQQ = (TextView) findView(itemV, "sdk_service_item_jumpQQ");
+        View action = findView(itemV, "sdk_service_item_bnt");
+        View itemRoot = findView(itemV, "sdk_service_itemRoot");
         int configuration = activity.getResources().getConfiguration().orientation;
         if (configuration == Configuration.ORIENTATION_PORTRAIT) {
             LinearLayout.LayoutParams  lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenByName("dp_160"));
@@ -227,11 +227,11 @@ public class ServiceDialog extends BaseDialogView {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(activity).inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_service_item_type"), parent, false);
-                holder.icon = (ImageView) findViewByName(convertView, "sdk_service_item_img");
-                holder.titleText = (TextView) findViewByName(convertView, "sdk_service_item_title");
-                holder.jumpQqText = (TextView) findViewByName(convertView, "sdk_service_item_jumpQQ");
-                holder.actionButton = findViewByName(convertView, "sdk_service_item_bnt");
-                holder.itemRoot = findViewByName(convertView, "sdk_service_itemRoot");
+                holder.icon = (ImageView) findView(convertView, "sdk_service_item_img");
+                holder.titleText = (TextView) findView(convertView, "sdk_service_item_title");
+                holder.jumpQqText = (TextView) findView(convertView, "sdk_service_item_jumpQQ");
+                holder.actionButton = findView(convertView, "sdk_service_item_bnt");
+                holder.itemRoot = findView(convertView, "sdk_service_itemRoot");
                 convertView.setTag(holder);
             }else {
                 holder = (ViewHolder) convertView.getTag();
@@ -310,7 +310,7 @@ public class ServiceDialog extends BaseDialogView {
 
     @Override
     protected TitleBarLayout initTitleBar(View container) {
-        TitleBarLayout activityTitleBar= (TitleBarLayout) findViewByName(container, "tbl_account_layout");
+        TitleBarLayout activityTitleBar= (TitleBarLayout) findView(container, "tbl_account_layout");
         activityTitleBar.setTitleLayoutBackground(getColorByName("transparent"));
         activityTitleBar.setTitle(getStringByName("main_activity_sdk_service"));
         activityTitleBar.setTitleColor(getColorByName("white"));

@@ -60,14 +60,14 @@ public class ActionDeatilDialog extends BaseDialogView{
 
     private void initViews(View rootV) {
         // The retry view starts the same request again. It is shown only after a failed load.
-        redoView = findViewByName(rootV, "action_detail_redo");
+        redoView = findView(rootV, "action_detail_redo");
         redoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadDetail();
             }
         });
-        webView = (WebView) findViewByName(rootV, "action_detail");
+        webView = (WebView) findView(rootV, "action_detail");
         // Without arguments nothing is loaded and actionId stays null until a retry.
         Bundle args = getArguments();
         if (args != null) {
@@ -152,7 +152,7 @@ public class ActionDeatilDialog extends BaseDialogView{
 
     @Override
     protected TitleBarLayout initTitleBar(View container) {
-        TitleBarLayout activityTitleBar= (TitleBarLayout) findViewByName(container, "tbl_account_layout");
+        TitleBarLayout activityTitleBar= (TitleBarLayout) findView(container, "tbl_account_layout");
         activityTitleBar.setIsLeftBackView(false);
         activityTitleBar.setLeftImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
         activityTitleBar.setLeftImageIconSize(getDimenByName("dp_18"));

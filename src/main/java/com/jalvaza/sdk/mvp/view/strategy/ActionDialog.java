@@ -87,7 +87,7 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
         // A limit of 2 covers both pages, so neither list is destroyed and reloaded when switching
         // tabs.
         viewPager.setOffscreenPageLimit(2);
-        actButton = (Button) findViewByName(rootView, "action_bntAct");
+        actButton = (Button) findView(rootView, "action_bntAct");
         actButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
                 viewPager.setCurrentItem(0);
             }
         });
-        gongButton = (Button) findViewByName(rootView, "action_bntGong");
+        gongButton = (Button) findView(rootView, "action_bntGong");
         gongButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
 
     @Override
     protected TitleBarLayout initTitleBar(View container) {
-        TitleBarLayout activityTitleBar= (TitleBarLayout) findViewByName(container, "tbl_account_layout");
+        TitleBarLayout activityTitleBar= (TitleBarLayout) findView(container, "tbl_account_layout");
         activityTitleBar.setTitleLayoutBackground(getColorByName("transparent"));
         activityTitleBar.setTitle(getStringByName("main_activity_sdk_action"));
         activityTitleBar.setTitleColor(getColorByName("white"));

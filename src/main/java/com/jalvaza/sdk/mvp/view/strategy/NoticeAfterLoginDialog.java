@@ -122,11 +122,11 @@ public class NoticeAfterLoginDialog extends BaseDialogView {
         // Both branches start from the same sizes; landscape swaps them so the dialog is wide
         // rather than tall, for example 310 by 502 becomes 502 by 310 in dp units.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            width = getDimenId("dp_310");
-            height = getDimenId("dp_300") + getDimenId("dp_202");
+            width = getDimenByName("dp_310");
+            height = getDimenByName("dp_300") + getDimenByName("dp_202");
         } else {
-            width = getDimenId("dp_310");
-            height = getDimenId("dp_300") + getDimenId("dp_202");
+            width = getDimenByName("dp_310");
+            height = getDimenByName("dp_300") + getDimenByName("dp_202");
             int height1 = width;
             width = height;
             height = height1;

@@ -155,12 +155,12 @@ public class StrategyListDialog extends BaseDialogView {
                     if (!TextUtils.isEmpty(strategyItemBean.getShare_url())) {
                         if (classId == TYPE_ACTION) {
                             ActionDeatilDialog detailDialog = ActionDeatilDialog.newInstance(strategyItemBean.getId());
-                            showDialog(detailDialog);
+                            showChildDialog(detailDialog);
                         } else {
-                            WebDialog webDialog = WebDialog.newInstance(getStringId("main_activity_sdk_gong_detail")
+                            WebDialog webDialog = WebDialog.newInstance(getStringByName("main_activity_sdk_gong_detail")
                                     , strategyItemBean.getShare_url(),
                                     WebDialogLayoutEnums.LAYOUT_NAME_STRATEGY.getLayoutName());
-                            showDialog(webDialog);
+                            showChildDialog(webDialog);
                         }
                     }
                 }

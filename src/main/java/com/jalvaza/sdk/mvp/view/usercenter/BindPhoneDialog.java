@@ -85,13 +85,13 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
         switch (openType) {
             case TYPE_BIND:
             case TYPE_RECHARGE_BIND:
-                titleBarLayout.setTitle(getString("recharge_bind_phone"));
-                tv_dialogTypeName.setText(getString("bind_phone_tips"));
+                titleBarLayout.setTitle(getStringByName("recharge_bind_phone"));
+                tv_dialogTypeName.setText(getStringByName("bind_phone_tips"));
                 break;
             case TYPE_UNBIND:
-                titleBarLayout.setTitle(getString("unbind_phone"));
-                tv_dialogTypeName.setText(getString("unbind_phone_submit_tips"));
-                tv_bindPhone.setText(getString("unbind_phone_submit"));
+                titleBarLayout.setTitle(getStringByName("unbind_phone"));
+                tv_dialogTypeName.setText(getStringByName("unbind_phone_submit_tips"));
+                tv_bindPhone.setText(getStringByName("unbind_phone_submit"));
                 // Unbinding pre-fills the stored mobile of the first matching local user and locks
                 // the field, so the code is requested for the number already on record.
                 String uid = SpUtil.getString(activity, "key_user_uid");
@@ -225,7 +225,7 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
                     isCanceledBackKey = false;
             }
         }
-        BaseDialogParams params = buildParams("dp_310", "dp_285").setmCanceledOnTouchOutside(isCanceledBackKey);
+        BaseDialogParams params = buildDialogParams("dp_310", "dp_285").setmCanceledOnTouchOutside(isCanceledBackKey);
 
         return params;
     }
@@ -234,7 +234,7 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
     protected TitleBarLayout createTitleBar(View v) {
 
         TitleBarLayout titleBarLayout = (TitleBarLayout) v.findViewById(ResUtil.getIdentifier(activity, "id", "tbl_account_layout"));
-        titleBarLayout.setTitleLayoutBackground(getColor("white"));
+        titleBarLayout.setTitleLayoutBackground(getColorByName("white"));
         titleBarLayout.setIsLeftBackView(false);
         titleBarLayout.setLeftImage(0);
         // The close icon is hidden for a recharge bind when is_close_recharge is 0. When the init
@@ -255,12 +255,12 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
                 DialogManager.getInstance().dismiss(BindPhoneDialog.this);
             }
         });
-        titleBarLayout.setRightImageIconSize(getDimen("dp_15"));
+        titleBarLayout.setRightImageIconSize(getDimenByName("dp_15"));
         titleBarLayout.setTitleSize(18);
-        titleBarLayout.setTitleColor(getColor("color_249dec"));
-        titleBarLayout.setRightTextColor(getColor("color_858585"));
-        titleBarLayout.setRightTextSize(getDimen("dp_12"));
-        titleBarLayout.setBottomLineStyle(true, getDimen("dp_2"), getColor("color_249dec"));
+        titleBarLayout.setTitleColor(getColorByName("color_249dec"));
+        titleBarLayout.setRightTextColor(getColorByName("color_858585"));
+        titleBarLayout.setRightTextSize(getDimenByName("dp_12"));
+        titleBarLayout.setBottomLineStyle(true, getDimenByName("dp_2"), getColorByName("color_249dec"));
 
         return titleBarLayout;
     }

@@ -101,7 +101,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
             @Override
             public void onClick(View v) {
                 if (userInfo == null) {
-                    ToastUtil.showToast(activity, getString("user_authentication_empty_account"));
+                    ToastUtil.showToast(activity, getStringByName("user_authentication_empty_account"));
                 } else {
                     String realName = nameEdit.getText().toString();
 
@@ -111,7 +111,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
                     if (!TextStyleUtil.isValidName(realName) ||
                             realName.length() < 2 ||
                             20 < realName.length()) {
-                        ToastUtil.showToast(activity, getString("user_authentication_input_errorWords"));
+                        ToastUtil.showToast(activity, getStringByName("user_authentication_input_errorWords"));
                         return;
                     }
 
@@ -121,7 +121,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
                      * 验证身份证
                      */
                     if (!TextStyleUtil.isValidIdCard(identityCode)) {
-                        ToastUtil.showToast(activity, getString("user_authentication_input_errorId"));
+                        ToastUtil.showToast(activity, getStringByName("user_authentication_input_errorId"));
                         return;
                     }
                     submitButton.setEnabled(false);
@@ -159,7 +159,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
                                 userInfo.setHas_authentication(1);
                                 UserStore.saveUser(userInfo);
                             }
-                            ToastUtil.showToast(activity, getString("user_authentication_success_tips"));
+                            ToastUtil.showToast(activity, getStringByName("user_authentication_success_tips"));
                             submitButton.setEnabled(true);
                             submitButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "jalvaza_lewan_sdk_btn_blue_selector_new"));
                             // A forced authentication also shows the floating menu and finishes
@@ -202,7 +202,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
         // only reached when the init info is non-null with is_popup 1.
         boolean isCenter = (!(mInitialInfo != null && 1 == mInitialInfo.getIs_popup())) ||
                 1 == LewanSDK.getInstance().getmInitialInfo().getIs_close();
-        return buildParams("dp_310", "dp_269").setmCanceledOnTouchOutside(isCenter);
+        return buildDialogParams("dp_310", "dp_269").setmCanceledOnTouchOutside(isCenter);
 
     }
 
@@ -210,7 +210,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
     protected TitleBarLayout createTitleBar(View v) {
 
         TitleBarLayout titleBarLayout = (TitleBarLayout) v.findViewById(ResUtil.getIdentifier(activity, "id", "tbl_account_layout"));
-        titleBarLayout.setTitleLayoutBackground(getColor("white"));
+        titleBarLayout.setTitleLayoutBackground(getColorByName("white"));
         titleBarLayout.setIsLeftBackView(false);
         titleBarLayout.setLeftImage(0);
 
@@ -227,13 +227,13 @@ public class UserAuthenticationDialog extends BaseDialogView {
             }
         }
 
-        titleBarLayout.setRightImageIconSize(getDimen("dp_15"));
-        titleBarLayout.setTitle(getString("user_authentication_title"));
+        titleBarLayout.setRightImageIconSize(getDimenByName("dp_15"));
+        titleBarLayout.setTitle(getStringByName("user_authentication_title"));
         titleBarLayout.setTitleSize(18);
-        titleBarLayout.setTitleColor(getColor("color_249dec"));
-        titleBarLayout.setRightTextColor(getColor("color_858585"));
-        titleBarLayout.setRightTextSize(getDimen("dp_12"));
-        titleBarLayout.setBottomLineStyle(true, getDimen("dp_2"), getColor("color_249dec"));
+        titleBarLayout.setTitleColor(getColorByName("color_249dec"));
+        titleBarLayout.setRightTextColor(getColorByName("color_858585"));
+        titleBarLayout.setRightTextSize(getDimenByName("dp_12"));
+        titleBarLayout.setBottomLineStyle(true, getDimenByName("dp_2"), getColorByName("color_249dec"));
 
         return titleBarLayout;
     }

@@ -143,17 +143,17 @@ public class PayRecordDialog extends BaseDialogView implements IPayRecordDialogV
     private void updateTabStyle(int position) {
         // Position 0 is the game tab. Any other position is styled as the LeCoin tab.
         if(position == 0){
-            gameTabButton.setBackgroundColor(getResColor("white"));
-            gameTabButton.setTextColor(getResColor("TextColorBlack"));
+            gameTabButton.setBackgroundColor(getColorByName("white"));
+            gameTabButton.setTextColor(getColorByName("TextColorBlack"));
 
-            leCoinTabButton.setBackgroundColor(getResColor("light_gary_white"));
-            leCoinTabButton.setTextColor(getResColor("color_858585"));
+            leCoinTabButton.setBackgroundColor(getColorByName("light_gary_white"));
+            leCoinTabButton.setTextColor(getColorByName("color_858585"));
         }else{
-            leCoinTabButton.setBackgroundColor(getResColor("white"));
-            leCoinTabButton.setTextColor(getResColor("TextColorBlack"));
+            leCoinTabButton.setBackgroundColor(getColorByName("white"));
+            leCoinTabButton.setTextColor(getColorByName("TextColorBlack"));
 
-            gameTabButton.setBackgroundColor(getResColor("light_gary_white"));
-            gameTabButton.setTextColor(getResColor("color_858585"));
+            gameTabButton.setBackgroundColor(getColorByName("light_gary_white"));
+            gameTabButton.setTextColor(getColorByName("color_858585"));
         }
     }
 
@@ -180,10 +180,10 @@ public class PayRecordDialog extends BaseDialogView implements IPayRecordDialogV
         TitleBarLayout tbl_account_layout = (TitleBarLayout) findView(containerView, "tbl_account_layout");
         tbl_account_layout.setIsLeftBackView(false);
         tbl_account_layout.setLeftImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
-        tbl_account_layout.setLeftImageIconSize(getDimen( "dp_18"));
-        tbl_account_layout.setTitleLayoutBackground(getResColor("transparent"));
-        tbl_account_layout.setTitle(getResString("recharge_record"));
-        tbl_account_layout.setTitleColor(getResColor("white"));
+        tbl_account_layout.setLeftImageIconSize(getDimenByName( "dp_18"));
+        tbl_account_layout.setTitleLayoutBackground(getColorByName("transparent"));
+        tbl_account_layout.setTitle(getStringByName("recharge_record"));
+        tbl_account_layout.setTitleColor(getColorByName("white"));
         tbl_account_layout.setRightImage(0);
         tbl_account_layout.setBottomLineStyle(false, 0, 0);
         tbl_account_layout.setLeftClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class PayRecordDialog extends BaseDialogView implements IPayRecordDialogV
                 goBack(PayRecordDialog.this);
             }
         });
-        tbl_account_layout.setRightText(getResString("main_activity_sdk_close"), getResColor("white"));
+        tbl_account_layout.setRightText(getStringByName("main_activity_sdk_close"), getColorByName("white"));
         tbl_account_layout.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
