@@ -17,15 +17,13 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import java.util.List;
 
 /**
- * Non-generic part of {@link BaseDialogView}: the host activity under its three names, lookups of
+ * Non-generic part of {@link BaseDialogView}: the host activity, lookups of
  * views and resources by name, and page navigation inside {@link MainActivity}. Generic helpers
  * live here so that subclasses extending BaseDialogView raw keep their type parameters.
  */
 public class BaseDialogFragment extends DialogFragment {
 
     public FragmentActivity activity;
-    public FragmentActivity mActivity;
-    public FragmentActivity rootView;
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(View root, String idName) {

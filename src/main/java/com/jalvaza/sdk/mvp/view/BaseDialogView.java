@@ -27,7 +27,6 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 public class BaseDialogView<P extends BasePresenter> extends BaseDialogFragment implements BaseView {
 
     public P presenter;
-    public P mPresenter;
     protected BaseDialogParams dialogParams;
     private DialogFragment loadingDialog;
     private boolean loadingShown;
@@ -37,10 +36,7 @@ public class BaseDialogView<P extends BasePresenter> extends BaseDialogFragment 
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = getActivity();
-        mActivity = activity;
-        rootView = activity;
         presenter = createPresenter();
-        mPresenter = presenter;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class BaseLoadingDialog extends BaseDialogView {
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout id is resolved by name, so renaming the layout resource breaks this lookup.
-        return inflater.inflate(ResUtil.getIdentifier(rootView, "layout", "jalvaza_lewan_sdk_dialog_common_loading_layout"), null);
+        return inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_common_loading_layout"), null);
     }
 
     @Override

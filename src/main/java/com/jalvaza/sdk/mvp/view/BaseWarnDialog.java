@@ -32,7 +32,7 @@ public class BaseWarnDialog extends BaseDialogView{
 
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtil.getIdentifier(rootView, "layout", "jalvaza_lewan_sdk_dialog_base_warn"), null);
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_base_warn"), null);
         setupViews(view);
         return view;
     }
@@ -47,11 +47,11 @@ public class BaseWarnDialog extends BaseDialogView{
         if (arguments != null) {
             warnContent = arguments.getStringArray("warndialogElement");
         }
-        TextView tvWarnContent = ((TextView) view.findViewById(ResUtil.getIdentifier(rootView, "id", "tv_warn_content")));
+        TextView tvWarnContent = ((TextView) view.findViewById(ResUtil.getIdentifier(activity, "id", "tv_warn_content")));
 
-        TextView tvWarnEnsure = ((TextView) view.findViewById(ResUtil.getIdentifier(rootView, "id", "tv_warn_enSure")));
+        TextView tvWarnEnsure = ((TextView) view.findViewById(ResUtil.getIdentifier(activity, "id", "tv_warn_enSure")));
 
-        TextView tvWarnCancel = ((TextView) view.findViewById(ResUtil.getIdentifier(rootView, "id", "tv_warn_cancel")));
+        TextView tvWarnCancel = ((TextView) view.findViewById(ResUtil.getIdentifier(activity, "id", "tv_warn_cancel")));
         // Only lengths 1 to 3 are applied; an empty or longer array leaves the layout defaults.
         // Without arguments warnContent stays null and length throws.
         if (1 == warnContent.length) {

@@ -80,7 +80,7 @@ public class GiftDialog extends BaseDialogView implements IPayRecordDialogView {
     }
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(ResUtil.getId(rootView, "gift_viewpager"));
+        viewPager = (ViewPager) view.findViewById(ResUtil.getId(activity, "gift_viewpager"));
         viewPager.setOffscreenPageLimit(2);
 
         listButton = findView(view, "gift_bntList");
@@ -116,18 +116,18 @@ public class GiftDialog extends BaseDialogView implements IPayRecordDialogView {
     @Nullable
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtil.getIdentifier(rootView, "layout", "jalvaza_lewan_sdk_dialog_giftlist_mine_layout"), null);
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_giftlist_mine_layout"), null);
         initViews(view);
         return view;
     }
 
     protected DialogPresenter newPresenter() {
-        return new DialogPresenter(rootView, this);
+        return new DialogPresenter(activity, this);
     }
 
     @Override
     protected BaseDialogParams createDialogParams() {
-        return new BaseDialogParams(rootView).setFullScreen(true);
+        return new BaseDialogParams(activity).setFullScreen(true);
     }
 
 
@@ -147,8 +147,8 @@ public class GiftDialog extends BaseDialogView implements IPayRecordDialogView {
         ui.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rootView.finish();
-                rootView.overridePendingTransition(ResUtil.getIdentifier(rootView, "anim", "activity_anim_in1"), ResUtil.getIdentifier(rootView, "anim", "activity_anim_out2"));
+                activity.finish();
+                activity.overridePendingTransition(ResUtil.getIdentifier(activity, "anim", "activity_anim_in1"), ResUtil.getIdentifier(activity, "anim", "activity_anim_out2"));
             }
         });
         return null;

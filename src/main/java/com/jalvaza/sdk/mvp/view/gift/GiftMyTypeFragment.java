@@ -43,7 +43,7 @@ public class GiftMyTypeFragment extends BaseDialogView implements IPayRecordDial
     @Nullable
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtil.getIdentifier(rootView, "layout", "jalvaza_lewan_sdk_dialog_gift_my_layout"), null);
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_gift_my_layout"), null);
         initViews(view);
         return view;
     }
@@ -88,7 +88,7 @@ public class GiftMyTypeFragment extends BaseDialogView implements IPayRecordDial
     }
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(ResUtil.getId(rootView, "my_get_washViewPager"));
+        viewPager = (ViewPager) view.findViewById(ResUtil.getId(activity, "my_get_washViewPager"));
         viewPager.setOffscreenPageLimit(2);
 
         getButton = findView(view, "gift_bntMyGet");
@@ -109,25 +109,25 @@ public class GiftMyTypeFragment extends BaseDialogView implements IPayRecordDial
 
     private void updateTabStyle(int i) {
         if (i == 0) {
-            getButton.setBackgroundResource(ResUtil.getIdentifier(rootView, "drawable", "app_tab_left_select"));
+            getButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_left_select"));
             getButton.setTextColor(getColorByName("color_249dec"));
-            washButton.setBackgroundResource(ResUtil.getIdentifier(rootView, "drawable", "app_tab_right_normal"));
+            washButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_right_normal"));
             washButton.setTextColor(getColorByName("color_858585"));
         } else {
-            getButton.setBackgroundResource(ResUtil.getIdentifier(rootView, "drawable", "app_tab_left_normal"));
+            getButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_left_normal"));
             getButton.setTextColor(getColorByName("color_858585"));
-            washButton.setBackgroundResource(ResUtil.getIdentifier(rootView, "drawable", "app_tab_right_select"));
+            washButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_right_select"));
             washButton.setTextColor(getColorByName("color_249dec"));
         }
     }
 
     protected DialogPresenter newPresenter() {
-        return new DialogPresenter(rootView, this);
+        return new DialogPresenter(activity, this);
     }
 
     @Override
     protected BaseDialogParams createDialogParams() {
-        return new BaseDialogParams(rootView).setFullScreen(true);
+        return new BaseDialogParams(activity).setFullScreen(true);
     }
 
 

@@ -80,7 +80,7 @@ public class ServerListDialog extends BaseDialogView {
     public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // Inflated with a null parent. initList is called here but returns at once unless
         // onLazyLoad has already set viewReady.
-        rootView = layoutInflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_strategy_list"), null);
+        rootView = layoutInflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_strategy_list"), null);
         initList();
         return rootView;
     }
@@ -104,7 +104,7 @@ public class ServerListDialog extends BaseDialogView {
         serverListView = (XListView) findView(rootView, "rv_strategy_list");
         loadingView = findView(rootView, "include_loading_dataRoot");
         setupListListener();
-        serverListAdapter = new ServerListAdapter(mActivity, serverItems);
+        serverListAdapter = new ServerListAdapter(activity, serverItems);
         serverListView.setAdapter(serverListAdapter);
 
         // 读取本地缓存
@@ -113,13 +113,13 @@ public class ServerListDialog extends BaseDialogView {
         // onSuccess.
         switch (classId) {
             case 1:
-                cacheJson = SpUtil.getString(mActivity, "key_openserver_list_class_one");
+                cacheJson = SpUtil.getString(activity, "key_openserver_list_class_one");
                 break;
             case 2:
-                cacheJson = SpUtil.getString(mActivity, "key_openserver_list_class_two");
+                cacheJson = SpUtil.getString(activity, "key_openserver_list_class_two");
                 break;
             case 3:
-                cacheJson = SpUtil.getString(mActivity, "key_openserver_list_class_three");
+                cacheJson = SpUtil.getString(activity, "key_openserver_list_class_three");
                 break;
             default:
                 break;
@@ -189,8 +189,8 @@ public class ServerListDialog extends BaseDialogView {
         params.put("type", "1");
         params.put("resource_id", LewanSDK.getInstance().getmInitialInfo().getResource_id());
         params.put("page", String.valueOf(page));
-        Observable<BaseModel<List<ServerItemBean>>> observable = mPresenter.getApiLeWanService(mActivity).getOpenServerList(params);
-        mPresenter.addDisposable(observable, new RequestCallback<BaseModel<List<ServerItemBean>>>() {
+        Observable<BaseModel<List<ServerItemBean>>> observable = presenter.getApiLeWanService(activity).getOpenServerList(params);
+        presenter.addDisposable(observable, new RequestCallback<BaseModel<List<ServerItemBean>>>() {
             @Override
             public void onSuccess(BaseModel<List<ServerItemBean>> baseModel) {
 
@@ -206,7 +206,7 @@ public class ServerListDialog extends BaseDialogView {
                     // 后面没有数据
                     if (0 == baseModel.getIsContinue()) {
                         if (page <= 1) {
-                            serverListView.setBackgroundResource(ResUtil.getColorId(mActivity, "transparent"));
+                            serverListView.setBackgroundResource(ResUtil.getColorId(activity, "transparent"));
                             serverListView.setPullLoadEnable(false, false);
                         } else {
                             serverListView.noMoreData();
@@ -222,13 +222,13 @@ public class ServerListDialog extends BaseDialogView {
                         // overwrites the page-1 cache for that class.
                         switch (classId) {
                             case 1:
-                                SpUtil.putString(mActivity, "key_openserver_list_class_one", serverJson);
+                                SpUtil.putString(activity, "key_openserver_list_class_one", serverJson);
                                 break;
                             case 2:
-                                SpUtil.putString(mActivity, "key_openserver_list_class_two", serverJson);
+                                SpUtil.putString(activity, "key_openserver_list_class_two", serverJson);
                                 break;
                             case 3:
-                                SpUtil.putString(mActivity, "key_openserver_list_class_three", serverJson);
+                                SpUtil.putString(activity, "key_openserver_list_class_three", serverJson);
                                 break;
                             default:
                                 break;
@@ -236,7 +236,7 @@ public class ServerListDialog extends BaseDialogView {
                     }
 
                 } else {
-                    serverListView.setBackgroundResource(ResUtil.getColorId(mActivity, "transparent"));
+                    serverListView.setBackgroundResource(ResUtil.getColorId(activity, "transparent"));
                     serverListView.setPullLoadEnable(false, false);
                 }
             }
@@ -255,10 +255,10 @@ public class ServerListDialog extends BaseDialogView {
                 // The empty state is shown only when there is nothing to display, whether from
                 // cache or earlier pages.
                 if (0 == serverItems.size()) {
-                    serverListView.setBackgroundResource(ResUtil.getColorId(mActivity, "transparent"));
+                    serverListView.setBackgroundResource(ResUtil.getColorId(activity, "transparent"));
                     serverListView.setPullLoadEnable(false, false);
                 }
-                ToastUtil.showToast(mActivity, s);
+                ToastUtil.showToast(activity, s);
             }
         });
     }
@@ -270,7 +270,7 @@ public class ServerListDialog extends BaseDialogView {
     private void handleServerItems(List<ServerItemBean> newServerItems) {
         if (null != newServerItems && 0 < newServerItems.size()) {
             serverListView.stopLoadMore();
-            serverListView.setBackgroundResource(ResUtil.getColorId(mActivity, "white"));
+            serverListView.setBackgroundResource(ResUtil.getColorId(activity, "white"));
             appendItems(newServerItems);
         } else {
             if (currentPage <= 1) {
@@ -278,7 +278,7 @@ public class ServerListDialog extends BaseDialogView {
                     // 还有缓存就不去理会没有数据的情况
                     serverListView.noMoreData();
                 } else {
-                    serverListView.setBackgroundResource(ResUtil.getColorId(mActivity, "transparent"));
+                    serverListView.setBackgroundResource(ResUtil.getColorId(activity, "transparent"));
                     serverListView.setPullLoadEnable(false, false);
                 }
             } else {
@@ -309,9 +309,9 @@ public class ServerListDialog extends BaseDialogView {
 
     @Override
     protected BaseDialogParams createDialogParams() {
-        return new BaseDialogParams(mActivity)
+        return new BaseDialogParams(activity)
                 .setFullScreen(true)
-                .setDialogWindowBgResId(ResUtil.getColorId(mActivity, "white"));
+                .setDialogWindowBgResId(ResUtil.getColorId(activity, "white"));
     }
 
     @Override

@@ -39,15 +39,15 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
 
     @Override
     public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View rootView = layoutInflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_find_account_phone_number"), null);
+        View rootView = layoutInflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_find_account_phone_number"), null);
         setupViews(rootView);
         return rootView;
     }
 
     private void setupViews(View rootView) {
         initTitleBar(rootView, getStringByName("forget_account"), this);
-        final EditText accountNumberEdit = (EditText) rootView.findViewById(ResUtil.getId(mActivity, "et_find_accountNumberEdit"));
-        TextView submitNumberContent = (TextView) rootView.findViewById(ResUtil.getId(mActivity, "tv_find_accountNumberSubmit"));
+        final EditText accountNumberEdit = (EditText) rootView.findViewById(ResUtil.getId(activity, "et_find_accountNumberEdit"));
+        TextView submitNumberContent = (TextView) rootView.findViewById(ResUtil.getId(activity, "tv_find_accountNumberSubmit"));
 
         submitNumberContent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,16 +57,16 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
                 String accountNumber = accountNumberEdit.getText().toString();
                 if (TextUtils.isEmpty(accountNumber)) {
                     // The toast gets a string resource id rather than text.
-                    ToastUtil.showToast(mActivity.getApplicationContext(), ResUtil.getIdentifier(mActivity, "string", "input_phone_empty_tip"));
+                    ToastUtil.showToast(activity.getApplicationContext(), ResUtil.getIdentifier(activity, "string", "input_phone_empty_tip"));
                 } else {
                     Map<String, String> params = new HashMap<>();
                     params.put("mobile", accountNumber);
 
-                    Observable<BaseModel<FindAccountResult>> observable = mPresenter.getApiService(mActivity).findAccountByMobile(params);
+                    Observable<BaseModel<FindAccountResult>> observable = presenter.getApiService(activity).findAccountByMobile(params);
 
                     // BaseObserver hands over an untyped result, and it is cast to
                     // FindAccountResult here.
-                    mPresenter.addDisposable(observable, new BaseObserver(FindAccountByPhoneNumberDialog.this) {
+                    presenter.addDisposable(observable, new BaseObserver(FindAccountByPhoneNumberDialog.this) {
                         @Override
                         public void onSuccess(Object t) {
                             showSuccessDialog((FindAccountResult) t);
@@ -75,7 +75,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
 
                         public void showSuccessDialog(FindAccountResult result) {
                             FindAccountSuccessDialog dialog = FindAccountSuccessDialog.newInstance(result);
-                            dialog.show(mActivity.getSupportFragmentManager(), FindAccountSuccessDialog.class.getSimpleName());
+                            dialog.show(activity.getSupportFragmentManager(), FindAccountSuccessDialog.class.getSimpleName());
                             // The success dialog is shown before this dialog is dismissed, so the
                             // screen never goes blank between the two.
                             DialogManager.getInstance().dismiss(FindAccountByPhoneNumberDialog.this);
@@ -83,7 +83,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
 
                         @Override
                         public void onError(String e) {
-                            ToastUtil.showToast(mActivity, e);
+                            ToastUtil.showToast(activity, e);
                         }
                     });
                 }
@@ -93,7 +93,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
 
     @Override
     protected BasePresenter createPresenter() {
-        return new BasePresenter<>(mActivity, this);
+        return new BasePresenter<>(activity, this);
     }
 
     @Override

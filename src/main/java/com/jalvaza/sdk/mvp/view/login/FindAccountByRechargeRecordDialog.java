@@ -56,19 +56,19 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
 
     @Override
     public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View rootView = layoutInflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_find_account_recharge_info"), null);
+        View rootView = layoutInflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_find_account_recharge_info"), null);
         setupViews(rootView);
         return rootView;
     }
 
     private void setupViews(View rootView) {
         initTitleBar(rootView, getStringByName("forget_account"), this);
-        TextView submitView = rootView.findViewById(ResUtil.getId(mActivity, "tv_find_accountRechargeSubmit"));
-        TextView helpView = rootView.findViewById(ResUtil.getId(mActivity, "tv_find_accountRechargeHow"));
-        rechargeTypeView = rootView.findViewById(ResUtil.getId(mActivity, "tv_find_accountRechargeType"));
-        orderNumberEdit = rootView.findViewById(ResUtil.getId(mActivity, "et_find_accountRechargeOrderNumber"));
-        amountEdit = rootView.findViewById(ResUtil.getId(mActivity, "et_find_accountRechargeAmount"));
-        dateTimeView = rootView.findViewById(ResUtil.getId(mActivity, "tv_find_accountRechargeDateTime"));
+        TextView submitView = rootView.findViewById(ResUtil.getId(activity, "tv_find_accountRechargeSubmit"));
+        TextView helpView = rootView.findViewById(ResUtil.getId(activity, "tv_find_accountRechargeHow"));
+        rechargeTypeView = rootView.findViewById(ResUtil.getId(activity, "tv_find_accountRechargeType"));
+        orderNumberEdit = rootView.findViewById(ResUtil.getId(activity, "et_find_accountRechargeOrderNumber"));
+        amountEdit = rootView.findViewById(ResUtil.getId(activity, "et_find_accountRechargeAmount"));
+        dateTimeView = rootView.findViewById(ResUtil.getId(activity, "tv_find_accountRechargeDateTime"));
 
         setupPayChannelPicker();
         setupDatePicker();
@@ -83,7 +83,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
             @Override
             public void onClick(View view) {
                 WebDialog webDialog = WebDialog.newInstance(helpView.getText().toString(), "https://user.vendor.example/nativeapp/page/rechargerecord", WebDialogLayoutEnums.LAYOUT_NAME_DEFAULT.getLayoutName());
-                webDialog.show(mActivity.getSupportFragmentManager(), WebDialog.class.getSimpleName());
+                webDialog.show(activity.getSupportFragmentManager(), WebDialog.class.getSimpleName());
             }
         });
     }
@@ -97,13 +97,13 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
                 String orderNumber = orderNumberEdit.getText().toString();
                 String amount = amountEdit.getText().toString();
                 if (getStringByName("recharge_type_select").equals(rechargeType)) {
-                    ToastUtil.showToast(mActivity, getStringByName("recharge_type_name_tips"));
+                    ToastUtil.showToast(activity, getStringByName("recharge_type_name_tips"));
                 } else if (getStringByName("recharge_type_select").equals(dateTime)) {
-                    ToastUtil.showToast(mActivity, getStringByName("find_account_select_time_tips"));
+                    ToastUtil.showToast(activity, getStringByName("find_account_select_time_tips"));
                 } else if (TextUtils.isEmpty(orderNumber)) {
-                    ToastUtil.showToast(mActivity, getStringByName("recharge_order_number_tips"));
+                    ToastUtil.showToast(activity, getStringByName("recharge_order_number_tips"));
                 } else if (TextUtils.isEmpty(amount)) {
-                    ToastUtil.showToast(mActivity, getStringByName("find_account_recharge_amount_tips"));
+                    ToastUtil.showToast(activity, getStringByName("find_account_recharge_amount_tips"));
                 } else {
                     Map<String, String> params = new HashMap<>();
                     String payType = "";
@@ -130,8 +130,8 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
                     params.put("amount", amount);
 
 
-                    Observable<BaseModel<FindAccountResult>> observable = mPresenter.getApiService(mActivity).findAccountByRechargeRecord(params);
-                    mPresenter.addDisposable(observable, new BaseObserver(FindAccountByRechargeRecordDialog.this) {
+                    Observable<BaseModel<FindAccountResult>> observable = presenter.getApiService(activity).findAccountByRechargeRecord(params);
+                    presenter.addDisposable(observable, new BaseObserver(FindAccountByRechargeRecordDialog.this) {
                         @Override
                         public void onSuccess(Object t) {
                             showSuccessDialog((FindAccountResult) t);
@@ -139,13 +139,13 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
 
                         public void showSuccessDialog(FindAccountResult result) {
                             FindAccountSuccessDialog dialog = FindAccountSuccessDialog.newInstance(result);
-                            dialog.show(mActivity.getSupportFragmentManager(), FindAccountSuccessDialog.class.getSimpleName());
+                            dialog.show(activity.getSupportFragmentManager(), FindAccountSuccessDialog.class.getSimpleName());
                             DialogManager.getInstance().dismiss(FindAccountByRechargeRecordDialog.this);
                         }
 
                         @Override
                         public void onError(String e) {
-                            ToastUtil.showToast(mActivity, e);
+                            ToastUtil.showToast(activity, e);
                         }
                     });
                 }
@@ -168,7 +168,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
                         dateTimeView.setTextColor(getColorByName("color_2e2e2e"));
                     }
                 });
-                datePickerDialog.show(mActivity.getSupportFragmentManager(), "DatePickerDialog");
+                datePickerDialog.show(activity.getSupportFragmentManager(), "DatePickerDialog");
             }
         });
     }
@@ -190,18 +190,18 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
                             payChannelIndex = payWayInfo.ownIndex;
                             rechargeTypeView.setTextColor(getColorByName("color_2e2e2e"));
                         } else {
-                            ToastUtil.showToast(mActivity, "选取支付方式失败");
+                            ToastUtil.showToast(activity, "选取支付方式失败");
                         }
                     }
                 });
-                payChannelSelectDialog.show(mActivity.getSupportFragmentManager(), "PayChannelSelectDialogContainer");
+                payChannelSelectDialog.show(activity.getSupportFragmentManager(), "PayChannelSelectDialogContainer");
             }
         });
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return new BasePresenter<>(mActivity, this);
+        return new BasePresenter<>(activity, this);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class FindAccountSuccessDialog extends BaseDialogView {
 
     @Override
     public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View rootView = layoutInflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_find_account_success"), null);
+        View rootView = layoutInflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_find_account_success"), null);
         setupViews(rootView);
         return rootView;
     }

@@ -59,14 +59,14 @@ public class RegisterResultViewDialog extends BaseDialogView {
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_register_result"), null);
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_register_result"), null);
         initViews(view);
 
         return view;
     }
 
     protected UserCenterPresenter buildPresenter() {
-        return new UserCenterPresenter(mActivity, this);
+        return new UserCenterPresenter(activity, this);
     }
 
     @Override
@@ -90,25 +90,25 @@ public class RegisterResultViewDialog extends BaseDialogView {
         mTitleBar.setLeftImage(0);
         mTitleBar.setRightImage(0);
 
-        final TextView btnFunctionRecharge = (TextView) view.findViewById(ResUtil.getIdentifier(mActivity, "id", "btn_function_recharge_result_dialog"));
+        final TextView btnFunctionRecharge = (TextView) view.findViewById(ResUtil.getIdentifier(activity, "id", "btn_function_recharge_result_dialog"));
 
         //拿到传进来的userInfo
         Bundle args = getArguments();
         if (args != null) {
             userInfo = (UserInfo) args.getParcelable("userInfo");
-            ((TextView) view.findViewById(ResUtil.getIdentifier(mActivity, "id", "tv_content_recharge_result_dialog"))).setText(args.getString("resultDialogContent"));
+            ((TextView) view.findViewById(ResUtil.getIdentifier(activity, "id", "tv_content_recharge_result_dialog"))).setText(args.getString("resultDialogContent"));
             btnFunctionRecharge.setText(args.getString("resultDialogBntText"));
         }
         btnFunctionRecharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (userInfo == null) {
-                    ToastUtil.showToast(mActivity, "抱歉!注册自动登录失败了,请手动登录...");
-                    LoginDialog.newInstance().show(mActivity.getSupportFragmentManager(), "LoginDialog");
+                    ToastUtil.showToast(activity, "抱歉!注册自动登录失败了,请手动登录...");
+                    LoginDialog.newInstance().show(activity.getSupportFragmentManager(), "LoginDialog");
                 } else {
                     showLoading();
                     password = userInfo.getPassword();
-                    ((UserCenterPresenter) mPresenter).login(userInfo.getUsername(), password);
+                    ((UserCenterPresenter) presenter).login(userInfo.getUsername(), password);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
                     && 1 == initialInfo.getIs_popup()) {
                 UserAuthenticationDialog.newInstance(userInfo,
                         UserAuthenticationDialog.TYPE_AUTH).show(
-                        mActivity.getSupportFragmentManager(),
+                        activity.getSupportFragmentManager(),
                         "UserAuthenticationDialog");
             }
         }
@@ -149,7 +149,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
             }
         });
 
-        dialog.show(mActivity.getSupportFragmentManager(), "BindPhoneDialog");
+        dialog.show(activity.getSupportFragmentManager(), "BindPhoneDialog");
     }
 
     @Override
@@ -159,16 +159,16 @@ public class RegisterResultViewDialog extends BaseDialogView {
                 userInfo = (UserInfo) obj;
                 if (userInfo!=null) {
                     // 把token保存起来
-                    SpUtil.put(mActivity, "key_token", userInfo.getToken());
-                    SpUtil.put(mActivity, "key_user_uid", userInfo.getUid());
+                    SpUtil.put(activity, "key_token", userInfo.getToken());
+                    SpUtil.put(activity, "key_user_uid", userInfo.getUid());
                     userInfo.setLastLoginGameName(LewanSDK.getInstance().getmInitialInfo().getName());
                     userInfo.setLastLoginTime(System.currentTimeMillis());
                     userInfo.setPassword(password);
-                    needAuthentication = ((UserCenterPresenter) mPresenter).showAuthenticationDialogIfNeeded(userInfo);
+                    needAuthentication = ((UserCenterPresenter) presenter).showAuthenticationDialogIfNeeded(userInfo);
                     UserStore.saveUser(userInfo);
                 }
-                SettingDialog.setMsgPushEnabled(mActivity, true);
-                ((UserCenterPresenter) mPresenter).loadMessages();
+                SettingDialog.setMsgPushEnabled(activity, true);
+                ((UserCenterPresenter) presenter).loadMessages();
                 break;
             case 1:
                 if (LewanSDK.getInstance().getmLoginCallListener() != null) {
@@ -184,10 +184,10 @@ public class RegisterResultViewDialog extends BaseDialogView {
     }
 
     private void loadNotice() {
-        Observable<BaseModel<NoticeBean>> noticeInfo = ((UserCenterPresenter) mPresenter).getApiLeWanService(mActivity)
+        Observable<BaseModel<NoticeBean>> noticeInfo = ((UserCenterPresenter) presenter).getApiLeWanService(activity)
                 .getNoticeAfterLogin(LewanSDK.getInstance().getmInitialInfo().getResource_id());
 
-        ((UserCenterPresenter) mPresenter).addDisposable(noticeInfo, new BaseObserver<NoticeBean>() {
+        ((UserCenterPresenter) presenter).addDisposable(noticeInfo, new BaseObserver<NoticeBean>() {
 
             @Override
             public void onSuccess(NoticeBean bean) {
@@ -195,14 +195,14 @@ public class RegisterResultViewDialog extends BaseDialogView {
                 DialogManager.getInstance().dismiss(RegisterResultViewDialog.this);
                 if (userInfo == null) {
                     LewanSDK.getInstance().getmLoginCallListener().onFail("获取用户数据失败!");
-                    mActivity.finish();
+                    activity.finish();
                 } else {
-                    LewanSDK.getInstance().showSpiritMenu(mActivity);
+                    LewanSDK.getInstance().showSpiritMenu(activity);
                     LewanSDK.getInstance().setmUid(userInfo.getUid());
                     LewanSDK.getInstance().getmLoginCallListener().onSuccess(userInfo.getUid(), userInfo.getToken());
                     if (bean != null) {
                         bean.setNeedShowAuthentication(needAuthentication);
-                        NoticeAfterLoginDialog.newInstance(bean).show(mActivity.getSupportFragmentManager(), "NoticeAfterLoginDialog");
+                        NoticeAfterLoginDialog.newInstance(bean).show(activity.getSupportFragmentManager(), "NoticeAfterLoginDialog");
                     }
                 }
             }
@@ -213,13 +213,13 @@ public class RegisterResultViewDialog extends BaseDialogView {
                 DialogManager.getInstance().dismiss(RegisterResultViewDialog.this);
                 if (userInfo == null) {
                     LewanSDK.getInstance().getmLoginCallListener().onFail("获取用户数据失败!");
-                    mActivity.finish();
+                    activity.finish();
                 } else {
-                    LewanSDK.getInstance().showSpiritMenu(mActivity);
+                    LewanSDK.getInstance().showSpiritMenu(activity);
                     LewanSDK.getInstance().setmUid(userInfo.getUid());
                     LewanSDK.getInstance().getmLoginCallListener().onSuccess(userInfo.getUid(), userInfo.getToken());
                     if (!needAuthentication) {
-                        mActivity.finish();
+                        activity.finish();
                     }
                 }
             }

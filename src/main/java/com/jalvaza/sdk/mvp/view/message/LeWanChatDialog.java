@@ -60,21 +60,21 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_lewan_chat"), null);
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_lewan_chat"), null);
         initViews(view);
 
         return view;
     }
 
     protected ChatPresenter buildPresenter() {
-        return new ChatPresenter(mActivity, this);
+        return new ChatPresenter(activity, this);
     }
 
     @Override
     protected BaseDialogParams createDialogParams() {
 
-        return new BaseDialogParams(mActivity).setFullScreen(
-                true).setDialogWindowBgResId(ResUtil.getColorId(mActivity, "white"));
+        return new BaseDialogParams(activity).setFullScreen(
+                true).setDialogWindowBgResId(ResUtil.getColorId(activity, "white"));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
 
         setupListView();
 
-        chatAdapter = new MessageChatAdapter(mActivity, chatList);
+        chatAdapter = new MessageChatAdapter(activity, chatList);
         listView.setAdapter(chatAdapter);
 
         Bundle args = getArguments();
@@ -118,7 +118,7 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
             public void onClick(View view) {
                 String s = contentInput.getText().toString();
                 if (TextUtils.isEmpty(s)) {
-                    ToastUtil.showToast(mActivity, ResUtil.getString(mActivity, "chat_content_empty"));
+                    ToastUtil.showToast(activity, ResUtil.getString(activity, "chat_content_empty"));
                 } else {
                     String chatId = UUID.randomUUID().toString();
                     MessageChat chat = new MessageChat();
@@ -126,10 +126,10 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
                     chat.setMessage_id(messageId);
                     chat.setContent(s);
                     chat.setTime(TimeRender.getNowDate());
-                    chat.setUser_avatar(((UserInfo) UserStore.findByAccount(SpUtil.getString(mActivity, "key_user_uid"))
+                    chat.setUser_avatar(((UserInfo) UserStore.findByAccount(SpUtil.getString(activity, "key_user_uid"))
                             .get(0)).getAvatar_url());
                     chat.setCurrent_status(3);
-                    ((ChatPresenter) mPresenter).sendChat(chat);
+                    ((ChatPresenter) presenter).sendChat(chat);
                 }
             }
         });
@@ -156,9 +156,9 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
     private void loadMessages() {
 
         if (!TextUtils.isEmpty(messageId)) {
-            ((ChatPresenter) mPresenter).loadChats(messageId, String.valueOf(page));
+            ((ChatPresenter) presenter).loadChats(messageId, String.valueOf(page));
         } else {
-            ToastUtil.showToast(mActivity, "empty message_id");
+            ToastUtil.showToast(activity, "empty message_id");
         }
     }
 

@@ -48,20 +48,20 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtil.getIdentifier(mActivity, "layout", "jalvaza_lewan_sdk_dialog_mesage_list"), null);
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_mesage_list"), null);
         initViews(view);
 
         return view;
     }
 
     protected MessageListPresenter buildPresenter() {
-        return new MessageListPresenter(mActivity, this);
+        return new MessageListPresenter(activity, this);
     }
 
     @Override
     protected BaseDialogParams createDialogParams() {
-        return new BaseDialogParams(mActivity).setFullScreen
-                (true).setDialogWindowBgResId(ResUtil.getColorId(mActivity, "white"));
+        return new BaseDialogParams(activity).setFullScreen
+                (true).setDialogWindowBgResId(ResUtil.getColorId(activity, "white"));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
         TitleBarLayout mTitleBar = (TitleBarLayout) findView(view,
                 "tbl_account_layout");
         mTitleBar.setIsLeftBackView(false);
-        mTitleBar.setLeftImage(ResUtil.getIdentifier(mActivity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
+        mTitleBar.setLeftImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
         mTitleBar.setLeftImageIconSize(getDimenByName("dp_18"));
         mTitleBar.setTitleLayoutBackground(getColorByName("transparent"));
         mTitleBar.setRightImage(0);
@@ -85,8 +85,8 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
         mTitleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActivity.finish();
-                mActivity.overridePendingTransition(ResUtil.getIdentifier(mActivity,"anim", "activity_anim_in1"), ResUtil.getIdentifier(mActivity, "anim", "activity_anim_out2"));
+                activity.finish();
+                activity.overridePendingTransition(ResUtil.getIdentifier(activity,"anim", "activity_anim_in1"), ResUtil.getIdentifier(activity, "anim", "activity_anim_out2"));
             }
         });
         return mTitleBar;
@@ -101,9 +101,9 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
         listView = (XListView) findView(view, "rv_strategy_list");
 
         setupListView();
-        msgAdapter = new LeWanMsgAdapter(mActivity, messages);
+        msgAdapter = new LeWanMsgAdapter(activity, messages);
         listView.setAdapter(msgAdapter);
-        ((MessageListPresenter) mPresenter).loadMessages();
+        ((MessageListPresenter) presenter).loadMessages();
     }
 
     private void setupListView() {
@@ -124,13 +124,13 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
                     }
                 } else if (Integer.valueOf(message.getType()) == 1) {
                     LeWanChatDialog.newInstance(message.getId())
-                            .show(mActivity.getSupportFragmentManager(), "LeWanChatDialog");
+                            .show(activity.getSupportFragmentManager(), "LeWanChatDialog");
                 }
 
                 if (message.getIs_read() == 0) {
                     message.setIs_read(1);
                     msgAdapter.notifyDataSetChanged();
-                    ((MessageListPresenter) mPresenter).markRead(message.getId());
+                    ((MessageListPresenter) presenter).markRead(message.getId());
                 }
             }
         });
