@@ -19,10 +19,9 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
 /**
  * Base of the SDK screens: a support DialogFragment shown as a dialog, or added as a page to
- * MainActivity or a ViewPager. Each hook family has several names; the defaults chain, so
- * whichever variant a subclass overrides runs. Order: attach (activity, presenter), params,
- * content view, title bar, initData family, and the first time the page is visible the
- * onLazyLoad family; window params are applied in onStart when shown as a dialog.
+ * MainActivity or a ViewPager. Order of the hooks: attach (activity, presenter), params, content
+ * view, title bar, initData, and the first time the page is visible onLazyLoad; window params are
+ * applied in onStart when shown as a dialog.
  */
 public class BaseDialogView<P extends BasePresenter> extends BaseDialogFragment implements BaseView {
 
@@ -132,101 +131,30 @@ public class BaseDialogView<P extends BasePresenter> extends BaseDialogFragment 
         }
     }
 
-    // ---- content view: createContentView -> createRootView -> onCreateDialogView -> createView ----
-
-    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return createRootView(inflater, container, savedInstanceState);
-    }
-
-    public View createRootView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return onCreateDialogView(inflater, container, savedInstanceState);
-    }
-
-    public View onCreateDialogView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return createView(inflater, container, savedInstanceState);
-    }
-
     @Nullable
-    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return null;
     }
 
-    // ---- params: createDialogParams -> getDialogParams -> initDialogParams -> createParams -> buildDialogParams ----
-
     protected BaseDialogParams createDialogParams() {
-        return getDialogParams();
-    }
-
-    protected BaseDialogParams getDialogParams() {
-        return initDialogParams();
-    }
-
-    protected BaseDialogParams initDialogParams() {
-        return createParams();
-    }
-
-    protected BaseDialogParams createParams() {
-        return buildDialogParams();
-    }
-
-    protected BaseDialogParams buildDialogParams() {
         return new BaseDialogParams(activity);
     }
 
-    // ---- title bar: createTitleBar -> initTitleBar -> findTitleBarLayout ----
-
     protected TitleBarLayout createTitleBar(View view) {
-        return initTitleBar(view);
-    }
-
-    protected TitleBarLayout initTitleBar(View view) {
-        return findTitleBarLayout(view);
-    }
-
-    protected TitleBarLayout findTitleBarLayout(View view) {
         return null;
     }
 
-    // ---- presenter: createPresenter -> getPresenter -> initPresenter ----
-
     @SuppressWarnings("unchecked")
     protected P createPresenter() {
-        return getPresenter();
-    }
-
-    protected P getPresenter() {
-        return initPresenter();
-    }
-
-    @SuppressWarnings("unchecked")
-    protected P initPresenter() {
         return (P) new BasePresenter<>(activity, this);
     }
 
-    // ---- view ready: initData -> onViewReady -> onLoadData ----
-
+    /** Runs once the content view is created. */
     public void initData() {
-        onViewReady();
     }
 
-    public void onViewReady() {
-        onLoadData();
-    }
-
-    public void onLoadData() {
-    }
-
-    // ---- first time visible: onLazyLoad -> onShow -> onDialogShown ----
-
+    /** Runs the first time the screen is visible. */
     public void onLazyLoad() {
-        onShow();
-    }
-
-    public void onShow() {
-        onDialogShown();
-    }
-
-    public void onDialogShown() {
     }
 
     /** Runs when the screen is destroyed. */

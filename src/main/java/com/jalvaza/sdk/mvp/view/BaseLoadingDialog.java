@@ -43,7 +43,7 @@ public class BaseLoadingDialog extends BaseDialogView {
     }
 
     @Override
-    protected TitleBarLayout initTitleBar(View view) {
+    protected TitleBarLayout createTitleBar(View view) {
         return null;
     }
 

@@ -98,7 +98,7 @@ public class BaseWarnDialog extends BaseDialogView{
     }
 
     @Override
-    protected TitleBarLayout initTitleBar(View view) {
+    protected TitleBarLayout createTitleBar(View view) {
         return null;
     }
 

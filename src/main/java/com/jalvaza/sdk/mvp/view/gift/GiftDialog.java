@@ -41,7 +41,7 @@ public class GiftDialog extends BaseDialogView implements IPayRecordDialogView {
     }
 
     @Override
-    public void onLoadData() {
+    public void initData() {
 
     }
 
@@ -115,7 +115,7 @@ public class GiftDialog extends BaseDialogView implements IPayRecordDialogView {
 
     @Nullable
     @Override
-    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_giftlist_mine_layout"), null);
         initViews(view);
         return view;

@@ -42,14 +42,14 @@ public class GiftMyTypeFragment extends BaseDialogView implements IPayRecordDial
 
     @Nullable
     @Override
-    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_gift_my_layout"), null);
         initViews(view);
         return view;
     }
 
     @Override
-    public void onLoadData() {
+    public void initData() {
 
     }
 

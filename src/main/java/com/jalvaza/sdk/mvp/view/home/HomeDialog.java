@@ -32,11 +32,6 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
     private Button mineTab;
 
     @Override
-    protected BasePresenter getPresenter() {
-        return createPresenter();
-    }
-
-    @Override
     public void initData() {
 
     }
@@ -125,7 +120,7 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
 
     }
     @Override
-    public View createRootView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // initViews runs here, before onViewCreated, because onViewCreated uses the viewPager it
         // finds.
         View view = inflater.inflate(ResUtil.getIdentifier(activity,"layout", "jalvaza_lewan_sdk_dialog_home_layout"), null);
@@ -139,7 +134,7 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
 
 
     @Override
-    protected BaseDialogParams getDialogParams() {
+    protected BaseDialogParams createDialogParams() {
 
 
         return new BaseDialogParams(activity).setFullScreen(true);
@@ -147,7 +142,7 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
 
 
     @Override
-    protected TitleBarLayout initTitleBar(View rootView) {
+    protected TitleBarLayout createTitleBar(View rootView) {
         TitleBarLayout titleBarLayout = (TitleBarLayout) findView(rootView,"tbl_account_layout");
         titleBarLayout.setTitleLayoutBackground(getColorByName("transparent"));
         titleBarLayout.setTitle(getStringByName("main_activity_sdk_home"));

@@ -32,11 +32,6 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
     private Button pastTab;
 
     @Override
-    protected BasePresenter getPresenter() {
-        return createPresenter();
-    }
-
-    @Override
     public void initData() {
 
     }
@@ -48,7 +43,7 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
     }
 
     @Override
-    public View createRootView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtil.getIdentifier(activity,"layout", "jalvaza_lewan_sdk_dialog_server_layout"), null);
         initViews(view);
         return view;
@@ -169,14 +164,14 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
     }
 
     @Override
-    protected BaseDialogParams getDialogParams() {
+    protected BaseDialogParams createDialogParams() {
 
 
         return new BaseDialogParams(activity).setFullScreen(true);
     }
 
     @Override
-    protected TitleBarLayout initTitleBar(View rootView) {
+    protected TitleBarLayout createTitleBar(View rootView) {
 
         // This page has no title bar of its own.
         return null;

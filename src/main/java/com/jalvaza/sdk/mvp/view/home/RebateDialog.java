@@ -50,7 +50,7 @@ public class RebateDialog extends BaseDialogView {
     }
 
     @Override
-    public View createRootView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtil.getIdentifier(activity,"layout", "jalvaza_lewan_sdk_rebate_layout"), null);
         initViews(view);
         return view;
@@ -149,21 +149,21 @@ public class RebateDialog extends BaseDialogView {
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter createPresenter() {
         // This page uses a plain presenter built with no arguments, unlike the pages built with
         // activity and view.
         return new BasePresenter();
     }
 
     @Override
-    protected BaseDialogParams getDialogParams() {
+    protected BaseDialogParams createDialogParams() {
 
 
         return new BaseDialogParams(activity).setFullScreen(true);
     }
 
     @Override
-    protected TitleBarLayout initTitleBar(View rootView) {
+    protected TitleBarLayout createTitleBar(View rootView) {
 
         return null;
     }

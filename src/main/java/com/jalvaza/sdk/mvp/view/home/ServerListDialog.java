@@ -40,7 +40,7 @@ public class ServerListDialog extends BaseDialogView {
 
     private View rootView;
     /**
-     * Set only by onLazyLoad. initList runs from both onCreateDialogView and onLazyLoad, and this
+     * Set only by onLazyLoad. initList runs from both createContentView and onLazyLoad, and this
      * flag with rootView makes it do its work only once both have happened.
      */
     private boolean viewReady;
@@ -77,7 +77,7 @@ public class ServerListDialog extends BaseDialogView {
     }
 
     @Override
-    public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public View createContentView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // Inflated with a null parent. initList is called here but returns at once unless
         // onLazyLoad has already set viewReady.
         rootView = layoutInflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_strategy_list"), null);
@@ -315,7 +315,7 @@ public class ServerListDialog extends BaseDialogView {
     }
 
     @Override
-    protected TitleBarLayout findTitleBarLayout(View view) {
+    protected TitleBarLayout createTitleBar(View view) {
         return null;
     }
 

@@ -38,7 +38,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
     }
 
     @Override
-    public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public View createContentView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View rootView = layoutInflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_find_account_phone_number"), null);
         setupViews(rootView);
         return rootView;
@@ -102,7 +102,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
     }
 
     @Override
-    protected TitleBarLayout findTitleBarLayout(View view) {
+    protected TitleBarLayout createTitleBar(View view) {
         return null;
     }
 

@@ -55,7 +55,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
     }
 
     @Override
-    public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public View createContentView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View rootView = layoutInflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_find_account_recharge_info"), null);
         setupViews(rootView);
         return rootView;
@@ -212,7 +212,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
     }
 
     @Override
-    protected TitleBarLayout findTitleBarLayout(View view) {
+    protected TitleBarLayout createTitleBar(View view) {
         return null;
     }
 

@@ -65,7 +65,7 @@ public class FindAccountSuccessDialog extends BaseDialogView {
     }
 
     @Override
-    public View onCreateDialogView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public View createContentView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View rootView = layoutInflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_find_account_success"), null);
         setupViews(rootView);
         return rootView;
@@ -82,7 +82,7 @@ public class FindAccountSuccessDialog extends BaseDialogView {
     }
 
     @Override
-    protected TitleBarLayout findTitleBarLayout(View view) {
+    protected TitleBarLayout createTitleBar(View view) {
         return null;
     }
 

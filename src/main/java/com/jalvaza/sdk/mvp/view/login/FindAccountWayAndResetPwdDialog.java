@@ -67,7 +67,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
     }
 
     @Override
-    public void onViewReady() {
+    public void initData() {
     }
 
     private void setupTitleBar(View contentView) {

@@ -74,7 +74,7 @@ public class ForgetAccountPwdDialog extends BaseDialogView<BasePresenter> {
     }
 
     @Override
-    public void onViewReady() {
+    public void initData() {
 
     }
 }

@@ -350,7 +350,7 @@ public class LoginDialog extends BaseDialogView implements BaseView {
     }
 
     @Override
-    public void onViewReady() {
+    public void initData() {
 
     }
 

@@ -194,6 +194,6 @@ public class PwdFindBackSMSCodeDialog extends BaseDialogView<BasePresenter> {
     }
 
     @Override
-    public void onViewReady() {
+    public void initData() {
     }
 }

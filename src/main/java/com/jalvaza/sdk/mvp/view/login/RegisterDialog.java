@@ -124,6 +124,6 @@ public class RegisterDialog extends BaseDialogView<BasePresenter> {
     }
 
     @Override
-    public void onViewReady() {
+    public void initData() {
     }
 }

@@ -298,18 +298,18 @@ public class ServiceDialog extends BaseDialogView {
     }
 
     @Override
-    protected BasePresenter initPresenter() {
+    protected BasePresenter createPresenter() {
         return new BasePresenter();
     }
 
     @Override
-    protected BaseDialogParams initDialogParams() {
+    protected BaseDialogParams createDialogParams() {
         // This dialog always covers the full screen.
         return new BaseDialogParams(activity).setFullScreen(true);
     }
 
     @Override
-    protected TitleBarLayout initTitleBar(View container) {
+    protected TitleBarLayout createTitleBar(View container) {
         TitleBarLayout activityTitleBar= (TitleBarLayout) findView(container, "tbl_account_layout");
         activityTitleBar.setTitleLayoutBackground(getColorByName("transparent"));
         activityTitleBar.setTitle(getStringByName("main_activity_sdk_service"));

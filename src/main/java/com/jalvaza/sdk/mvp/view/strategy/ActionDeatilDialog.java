@@ -141,17 +141,17 @@ public class ActionDeatilDialog extends BaseDialogView{
     }
 
     @Override
-    protected BasePresenter initPresenter() {
+    protected BasePresenter createPresenter() {
         return new BasePresenter();
     }
 
     @Override
-    protected BaseDialogParams initDialogParams() {
+    protected BaseDialogParams createDialogParams() {
         return new BaseDialogParams(activity).setFullScreen(true);
     }
 
     @Override
-    protected TitleBarLayout initTitleBar(View container) {
+    protected TitleBarLayout createTitleBar(View container) {
         TitleBarLayout activityTitleBar= (TitleBarLayout) findView(container, "tbl_account_layout");
         activityTitleBar.setIsLeftBackView(false);
         activityTitleBar.setLeftImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));

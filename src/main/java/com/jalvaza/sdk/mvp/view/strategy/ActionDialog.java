@@ -39,15 +39,6 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
     private Button gongButton;
 
     /**
-     * The presenter is a DialogPresenter bound to this view. Subclasses can change it through
-     * createPresenter.
-     */
-    @Override
-    protected BasePresenter initPresenter() {
-        return createPresenter();
-    }
-
-    /**
      * The pages are built here, after createContentView has run initViews, so viewPager is already
      * set. Page 0 is type 6 (activities) and page 1 is type 1 (guides). The button indices and
      * updateTabStyle rely on this order.
@@ -134,19 +125,19 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
     }
 
     /**
-     * This is split out from initPresenter so a subclass can supply a different presenter.
+     * The presenter is a DialogPresenter bound to this view.
      */
     protected DialogPresenter createPresenter() {
         return new DialogPresenter(activity, this);
     }
 
     @Override
-    protected BaseDialogParams initDialogParams() {
+    protected BaseDialogParams createDialogParams() {
         return new BaseDialogParams(activity).setFullScreen(true);
     }
 
     @Override
-    protected TitleBarLayout initTitleBar(View container) {
+    protected TitleBarLayout createTitleBar(View container) {
         TitleBarLayout activityTitleBar= (TitleBarLayout) findView(container, "tbl_account_layout");
         activityTitleBar.setTitleLayoutBackground(getColorByName("transparent"));
         activityTitleBar.setTitle(getStringByName("main_activity_sdk_action"));

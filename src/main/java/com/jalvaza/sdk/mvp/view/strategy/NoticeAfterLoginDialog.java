@@ -35,7 +35,7 @@ public class NoticeAfterLoginDialog extends BaseDialogView {
     }
 
     @Override
-    public void onShow() {
+    public void onLazyLoad() {
 
     }
 

@@ -73,8 +73,8 @@ public class StrategyListDialog extends BaseDialogView {
     }
 
     private void initListData() {
-        // Both createContentView and onShow call this; the load runs only once the view exists and
-        // onShow has set isStarted, whichever comes last.
+        // Both createContentView and onLazyLoad call this; the load runs only once the view exists
+        // and onLazyLoad has set isStarted, whichever comes last.
         if (rootView == null || !isStarted) {
             return;
         }
@@ -278,7 +278,7 @@ public class StrategyListDialog extends BaseDialogView {
     }
 
     @Override
-    public void onShow() {
+    public void onLazyLoad() {
         isStarted = true;
         initListData();
     }

@@ -194,7 +194,7 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
 
     @Nullable
     @Override
-    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int anInt = ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_bind_phone");
         View view = inflater.inflate(anInt, null);
         initViews(view);
@@ -207,7 +207,7 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
     }
 
     @Override
-    protected BaseDialogParams createParams() {
+    protected BaseDialogParams createDialogParams() {
         // Also sets openType for later use in createTitleBar and initViews, so it must run before
         // the view is built. Without arguments the dialog behaves as a bind dialog.
         Bundle args = getArguments();

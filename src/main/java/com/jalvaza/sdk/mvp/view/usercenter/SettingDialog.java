@@ -26,7 +26,7 @@ public class SettingDialog extends BaseDialogView {
 
     @Nullable
     @Override
-    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int anInt = ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_setting");
         View view = inflater.inflate(anInt, null);
         setupViews(view);
@@ -42,7 +42,7 @@ public class SettingDialog extends BaseDialogView {
     }
 
     @Override
-    protected BaseDialogParams createParams() {
+    protected BaseDialogParams createDialogParams() {
 
         return new BaseDialogParams(activity)
                 .setFullScreen(true)

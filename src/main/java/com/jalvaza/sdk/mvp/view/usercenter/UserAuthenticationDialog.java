@@ -181,7 +181,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
 
     @Nullable
     @Override
-    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int anInt = ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_user_authentication");
         View view = inflater.inflate(anInt, null);
         initViews(view);
@@ -194,7 +194,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
     }
 
     @Override
-    protected BaseDialogParams createParams() {
+    protected BaseDialogParams createDialogParams() {
 
         final InitialInfo mInitialInfo = LewanSDK.getInstance().getmInitialInfo();
         // The dialog can be dismissed by touching outside when is_popup is not 1, or when is_close

@@ -56,12 +56,6 @@ public class UserCenterDialog extends BaseDialogView {
     private int unreadCount = 0;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
-    @Override
-    protected BasePresenter getPresenter() {
-        // A new presenter is built on every call.
-        return createPresenter();
-    }
-
     public static UserCenterDialog newInstance() {
         return new UserCenterDialog();
     }
@@ -408,18 +402,18 @@ public class UserCenterDialog extends BaseDialogView {
     }
 
     @Override
-    protected BaseDialogParams buildDialogParams() {
+    protected BaseDialogParams createDialogParams() {
         // Full screen over a light grey window background.
         return new BaseDialogParams(activity).setFullScreen(true).setDialogWindowBgResId(ResUtil.getColorId(activity, "color_f5f5f5"));
     }
 
     @Override
-    public void onDialogShown() {
+    public void onLazyLoad() {
 
     }
 
     @Override
-    protected TitleBarLayout initTitleBar(View contentView) {
+    protected TitleBarLayout createTitleBar(View contentView) {
         TitleBarLayout titleBarLayout = (TitleBarLayout) findView(contentView, "tbl_account_layout");
         titleBarLayout.setTitleLayoutBackground(getColorByName("transparent"));
         titleBarLayout.setIsLeftBackView(false);

@@ -171,12 +171,12 @@ public class PayRecordDialog extends BaseDialogView implements IPayRecordDialogV
     }
 
     @Override
-    protected BaseDialogParams getDialogParams() {
+    protected BaseDialogParams createDialogParams() {
         return new BaseDialogParams(this.activity).setFullScreen(true);
     }
 
     @Override
-    protected TitleBarLayout initTitleBar(View containerView) {
+    protected TitleBarLayout createTitleBar(View containerView) {
         TitleBarLayout tbl_account_layout = (TitleBarLayout) findView(containerView, "tbl_account_layout");
         tbl_account_layout.setIsLeftBackView(false);
         tbl_account_layout.setLeftImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
