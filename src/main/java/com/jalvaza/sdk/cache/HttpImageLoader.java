@@ -26,15 +26,15 @@ public class HttpImageLoader {
      * Must run before any load call, otherwise defaultOptions is still null and the loader has no
      * configuration.
      */
-    public static void init(Context mContext) {
-        initImageLoader(mContext);
+    public static void init(Context context) {
+        initImageLoader(context);
         //初始化默认的图片显示说明
         defaultOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)//设置图片EXIF信息,图片向左向右向上向下方向
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .showImageOnLoading(ResUtil.getDrawableId(mContext, "jalvaza_lewan_sdk_app_icon")).build();
+                .showImageOnLoading(ResUtil.getDrawableId(context, "jalvaza_lewan_sdk_app_icon")).build();
     }
 
 
@@ -78,23 +78,23 @@ public class HttpImageLoader {
     /**
      * load a image url to an imageView
      */
-    public static void load(Context context, ImageView view, String url, int defaultRes) {
+    public static void load(Context context, ImageView view, String url, int kind) {
         if (TextUtils.isEmpty(url) || view == null) {
             return;
         }
-        // Passes 0 as the third argument, while loadCircle passes userLevelId in that position.
-        DisplayImageOptions imageOptions = ImageOptionFactory.createImageOption(context, defaultRes, 0);
+        // Passes 0 as the third argument, while loadCircle passes sizePx in that position.
+        DisplayImageOptions imageOptions = ImageOptionFactory.createImageOption(context, kind, 0);
         ImageLoader.getInstance().displayImage(url, view, imageOptions);
     }
 
     /**
      * load a image url to an imageView with circle
      */
-    public static void loadCircle(Context context, ImageView view, String url, int isUser, int userLevelId) {
+    public static void loadCircle(Context context, ImageView view, String url, int kind, int sizePx) {
         if (TextUtils.isEmpty(url) || view == null) {
             return;
         }
-        DisplayImageOptions imageOptions = ImageOptionFactory.createImageOption(context, isUser, userLevelId);
+        DisplayImageOptions imageOptions = ImageOptionFactory.createImageOption(context, kind, sizePx);
         ImageLoader.getInstance().displayImage(url, view, imageOptions);
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalvaza.sdk.BaseObserver;
 import com.jalvaza.sdk.cache.HttpImageLoader;
+import com.jalvaza.sdk.cache.ImageOptionFactory;
 import com.jalvaza.sdk.mvp.model.BaseModel;
 import com.jalvaza.sdk.mvp.model.service.ServiceTypeBean;
 import com.jalvaza.sdk.mvp.model.service.ServiceTypeMainBean;
@@ -162,7 +163,7 @@ public class ServiceDialog extends BaseDialogView {
             itemRoot.setLayoutParams(lp);
         }
 
-        HttpImageLoader.load(activity, icon, item.getIcon(), 2);
+        HttpImageLoader.load(activity, icon, item.getIcon(), ImageOptionFactory.KIND_SERVICE_ICON);
         title.setText(item.getTitle());
         jumqQQ.setText(item.getJump_qq());
         action.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +251,7 @@ public class ServiceDialog extends BaseDialogView {
 
             //设置数据
             final ServiceTypeBean item = typeList.get(position);
-            HttpImageLoader.load(activity, holder.icon, item.getIcon(), 2);
+            HttpImageLoader.load(activity, holder.icon, item.getIcon(), ImageOptionFactory.KIND_SERVICE_ICON);
             holder.titleText.setText(item.getTitle());
             holder.jumpQqText.setText(item.getJump_qq());
             // The listener is replaced on every bind so a recycled row opens the chat for its

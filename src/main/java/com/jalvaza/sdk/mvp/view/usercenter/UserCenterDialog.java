@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalvaza.sdk.api.LewanSDK;
 import com.jalvaza.sdk.cache.HttpImageLoader;
+import com.jalvaza.sdk.cache.ImageOptionFactory;
 import com.jalvaza.sdk.db.dao.LeWanMessageStore;
 import com.jalvaza.sdk.db.dao.UserStore;
 import com.jalvaza.sdk.mvp.model.InitialInfo;
@@ -106,7 +107,7 @@ public class UserCenterDialog extends BaseDialogView {
         }
         if (userInfo != null) {
             showConsumeRecord(root);
-            HttpImageLoader.loadCircle(activity, ivHeaderPic, userInfo.getAvatar_url(), 3, getDimenByName("dp_80"));
+            HttpImageLoader.loadCircle(activity, ivHeaderPic, userInfo.getAvatar_url(), ImageOptionFactory.KIND_AVATAR, getDimenByName("dp_80"));
             tvPersonalName.setText(userInfo.getUsername());
             tvPersonalUID.setText(activity.getString(ResUtil.getStringId(activity, "account"), userInfo.getShort_uid()));
             String loginTime = TimeRender.getFormatString(userInfo.getLastLoginTime(), "MM月dd日 HH:mm");
