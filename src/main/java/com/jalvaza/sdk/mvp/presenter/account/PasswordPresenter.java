@@ -14,6 +14,7 @@ import com.jalvaza.sdk.db.dao.UserStore;
 import com.jalvaza.sdk.mvp.model.BaseModel;
 import com.jalvaza.sdk.mvp.model.user.UserInfo;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
+import com.jalvaza.sdk.mvp.view.login.FindAccountWayAndResetPwdDialog;
 import com.jalvaza.sdk.mvp.view.login.LoginView;
 import com.jalvaza.sdk.utils.ResUtil;
 import com.jalvaza.sdk.utils.SpUtil;
@@ -52,7 +53,7 @@ public class PasswordPresenter extends BasePresenter<LoginView> {
 
         // The account name is shown only if the stored uid finds a user. If the list is null or
         // empty, the label keeps its layout text.
-        if (3 == type) {
+        if (FindAccountWayAndResetPwdDialog.TYPE_CHANGE_PASSWORD == type) {
             List<UserInfo> users = UserStore.findByAccount(SpUtil.getString(mContext, "key_user_uid"));
             if (users != null && users.size() > 0) {
                 String userName = users.get(0).getUsername();
@@ -86,7 +87,7 @@ public class PasswordPresenter extends BasePresenter<LoginView> {
                 Observable<BaseModel<UserInfo>> baseModelObservable = null;
                 // Reset requires both fields and a non-empty mobile. The equality of the two
                 // passwords is not checked here, and both are sent for the server to compare.
-                if (2 == type) {
+                if (FindAccountWayAndResetPwdDialog.TYPE_RESET_PASSWORD == type) {
                     firstPassword = firstEdit.getText().toString();
                     secondPassword = secondEdit.getText().toString();
                     if (TextUtils.isEmpty(firstPassword)) {

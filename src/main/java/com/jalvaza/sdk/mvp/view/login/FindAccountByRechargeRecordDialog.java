@@ -16,6 +16,7 @@ import com.jalvaza.sdk.mvp.model.account.FindAccountResult;
 import com.jalvaza.sdk.mvp.model.pay.PayWayInfo;
 import com.jalvaza.sdk.mvp.model.pay.UserPayBean;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
+import com.jalvaza.sdk.mvp.presenter.pay.PayCenterPresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.BaseDialogView;
 import com.jalvaza.sdk.mvp.view.dialogs.DialogManager;
@@ -107,16 +108,16 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
                 } else {
                     Map<String, String> params = new HashMap<>();
                     String payType = "";
-                    // Maps the picker's ownIndex to the server's pay_type code. Any index other
-                    // than 0, 1 or 2 sends an empty pay_type.
+                    // Maps the picker's ownIndex to the server's pay_type code. Any other index
+                    // sends an empty pay_type.
                     switch (payChannelIndex) {
-                        case 0:
+                        case PayCenterPresenter.PAY_CHANNEL_ALIPAY:
                             payType = "11";
                             break;
-                        case 1:
+                        case PayCenterPresenter.PAY_CHANNEL_WECHAT:
                             payType = "39";
                             break;
-                        case 2:
+                        case PayCenterPresenter.PAY_CHANNEL_LECOIN:
                             payType = "36";
                             break;
                         default:

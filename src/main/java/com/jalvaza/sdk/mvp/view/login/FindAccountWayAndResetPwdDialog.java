@@ -32,7 +32,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
 
     public static final int TYPE_FIND_ACCOUNT_WAY = 1;
     public static final int TYPE_RESET_PASSWORD = 2;
-    public static final int TYPE_RESET_PASSWORD_MOBILE = 3;
+    public static final int TYPE_CHANGE_PASSWORD = 3;
 
     private int showType = TYPE_FIND_ACCOUNT_WAY;
 
@@ -61,7 +61,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
             dialogParams = buildDialogParams("dp_310", "dp_269");
         } else if (showType == TYPE_FIND_ACCOUNT_WAY) {
             dialogParams = buildDialogParams("dp_310", "dp_300");
-        } else if (showType == TYPE_RESET_PASSWORD_MOBILE) {
+        } else if (showType == TYPE_CHANGE_PASSWORD) {
             dialogParams = buildDialogParams("dp_310", "dp_269");
         }
     }
@@ -76,7 +76,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
             titleBar.setTitle(getStringByName("forget_account"));
             titleBar.setTitleColor(getColorByName("color_249dec"));
             bindFindAccountEntries(contentView);
-        } else if (showType == TYPE_RESET_PASSWORD || showType == TYPE_RESET_PASSWORD_MOBILE) {
+        } else if (showType == TYPE_RESET_PASSWORD || showType == TYPE_CHANGE_PASSWORD) {
             titleBar.setTitle(getStringByName("reset_password_reset_title"));
             titleBar.setTitleColor(getColorByName("color_249dec"));
             Bundle arguments = getArguments();
@@ -123,7 +123,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
         String layoutName = "jalvaza_lewan_sdk_dialog_find_account_way";
         if (showType == TYPE_FIND_ACCOUNT_WAY) {
             layoutName = "jalvaza_lewan_sdk_dialog_find_account_way";
-        } else if (showType == TYPE_RESET_PASSWORD || showType == TYPE_RESET_PASSWORD_MOBILE) {
+        } else if (showType == TYPE_RESET_PASSWORD || showType == TYPE_CHANGE_PASSWORD) {
             layoutName = "jalvaza_lewan_sdk_dialog_forget_password_reset";
         }
         View contentView = inflater.inflate(ResUtil.getIdentifier(activity, "layout", layoutName), null);
@@ -151,7 +151,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
 
     @Override
     public void onUserResult(UserInfo result, int optCode) {
-        if (2 == optCode) {
+        if (TYPE_RESET_PASSWORD == optCode) {
             if (result != null) {
                 List<UserInfo> oldUsers = UserStore.findByAccount(result.getUid());
                 if (oldUsers != null && oldUsers.size() > 0) {
@@ -162,7 +162,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
 
                 RxBus.getInstance().post(result);
             }
-        } else if (3 == optCode) {
+        } else if (TYPE_CHANGE_PASSWORD == optCode) {
             List<UserInfo> oldUsers = UserStore.findByAccount(SpUtil.getString(activity, "key_user_uid"));
             if (oldUsers != null && oldUsers.size() > 0) {
                 UserInfo oldUser = oldUsers.get(0);

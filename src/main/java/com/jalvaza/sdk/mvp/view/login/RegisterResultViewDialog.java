@@ -141,7 +141,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
             return;
         }
 
-        BindPhoneDialog dialog = BindPhoneDialog.newInstance(userInfo.getShort_uid(), 1);
+        BindPhoneDialog dialog = BindPhoneDialog.newInstance(userInfo.getShort_uid(), BindPhoneDialog.TYPE_BIND);
 
         dialog.setListener(new BindPhoneDialog.UserInfoChangedListener() {
             @Override

@@ -284,7 +284,7 @@ public class UserCenterDialog extends BaseDialogView {
                                 showBindPhoneDialog(1);
                                 return;
                             }
-                            FindAccountWayAndResetPwdDialog findAccountWayAndResetPwdDialog = FindAccountWayAndResetPwdDialog.newInstance(3, "");
+                            FindAccountWayAndResetPwdDialog findAccountWayAndResetPwdDialog = FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_CHANGE_PASSWORD, "");
                             findAccountWayAndResetPwdDialog.show(activity.getSupportFragmentManager(), "FindAccountWayAndResetPwdDialog");
                             break;
                         case 6:

@@ -94,9 +94,8 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
                             payTypeName.setText(payWayInfo.name);
                             payChannelIndex = payWayInfo.ownIndex;
                             iv_selectChannelIcon.setImageResource(payWayInfo.iconId);
-                            // Channel index 0 is the only one that shows the default recharge
-                            // tips.
-                            if (payChannelIndex == 0) {
+                            // Alipay is the only channel that shows the default recharge tips.
+                            if (payChannelIndex == PayCenterPresenter.PAY_CHANNEL_ALIPAY) {
                                 tipsView.setVisibility(View.VISIBLE);
                             } else {
                                 tipsView.setVisibility(View.GONE);
@@ -139,7 +138,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
     }
 
     private void showBindPhone(final UserInfo user, final UserPayBean payBean) {
-        BindPhoneDialog bindPhoneDialog = BindPhoneDialog.newInstance(user.getShort_uid(), 3);
+        BindPhoneDialog bindPhoneDialog = BindPhoneDialog.newInstance(user.getShort_uid(), BindPhoneDialog.TYPE_RECHARGE_BIND);
         bindPhoneDialog.setListener(new BindPhoneDialog.UserInfoChangedListener() {
             @Override
             public void onUserInfoUpdated(UserInfo updatedUser) {
@@ -154,7 +153,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
     private void startPay(UserPayBean payBean) {
         // Channel 2 pays from the in-app balance, so no third-party pay address is needed and the
         // button stays enabled.
-        if (2 == payChannelIndex) {//走乐玩币支付无需获取第三方支付地址
+        if (PayCenterPresenter.PAY_CHANNEL_LECOIN == payChannelIndex) {//走乐玩币支付无需获取第三方支付地址
             //先查询乐玩币余额是否够用
             if (((PayCenterPresenter) presenter).isBalanceEnough(Float.valueOf(payBean.getAmount()))) {
                 //余额足够
@@ -210,7 +209,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
                     PayTask alipay = new PayTask(PayCenterActivity.this);
                     Map<String, String> result = alipay.payV2(orderInfo, true);
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = PayCenterPresenter.MSG_ALIPAY_RESULT;
                     // Adds the order id to the Alipay result so the presenter handler can tie the
                     // outcome to its order.
                     result.put("lewan_alipay_orderId", orderId);
