@@ -231,7 +231,7 @@ public class BasePresenter<V extends BaseView> {
 
     /**
      * Reports SMS_CODE_SUCCESS with the response string or SMS_CODE_FAIL with the error message
-     * through simpleMethod. The onSuccess cast assumes the payload is a String.
+     * through onResult. The onSuccess cast assumes the payload is a String.
      */
     public void getSmsCode(Context context, Map<String, String> params) {
         addDisposable(getApiService(context).sendSmsCode(params), new BaseObserver() {
@@ -242,14 +242,14 @@ public class BasePresenter<V extends BaseView> {
 
             public void showSmsSent(String data) {
                 ToastUtil.showToast(context.getApplicationContext(), "验证码已发送");
-                BasePresenter.this.baseView.simpleMethod(SMS_CODE_SUCCESS, data);
+                BasePresenter.this.baseView.onResult(SMS_CODE_SUCCESS, data);
             }
 
 
             @Override
             public void onError(String errorMessage) {
                 ToastUtil.showToast(context.getApplicationContext(), "验证码发送失败:" + errorMessage);
-                BasePresenter.this.baseView.simpleMethod(SMS_CODE_FAIL, errorMessage);
+                BasePresenter.this.baseView.onResult(SMS_CODE_FAIL, errorMessage);
             }
         });
     }

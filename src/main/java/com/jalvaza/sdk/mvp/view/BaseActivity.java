@@ -81,6 +81,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
     }
 
     @Override
-    public void simpleMethod(int code, Object data) {
+    public void onResult(int code, Object data) {
     }
 }

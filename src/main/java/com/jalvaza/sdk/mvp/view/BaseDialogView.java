@@ -182,6 +182,6 @@ public class BaseDialogView<P extends BasePresenter> extends BaseDialogFragment 
     }
 
     @Override
-    public void simpleMethod(int code, Object data) {
+    public void onResult(int code, Object data) {
     }
 }

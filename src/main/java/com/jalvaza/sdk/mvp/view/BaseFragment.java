@@ -126,7 +126,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void simpleMethod(int method, Object value) {
+    public void onResult(int code, Object data) {
     }
 
     public View findViewByIdName(Context context, String id) {

@@ -10,5 +10,5 @@ public interface BaseView {
 
     void hideLoading();
 
-    void simpleMethod(int code, Object data);
+    void onResult(int code, Object data);
 }

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Presenter for the user center. Results go to the view through simpleMethod codes: 0 login ok, 1
+ * Presenter for the user center. Results go to the view through onResult codes: 0 login ok, 1
  * login error, 2 user info, -1 user info error, 3 messages.
  */
 public class UserCenterPresenter extends BasePresenter<BaseView> {
@@ -39,15 +39,15 @@ public class UserCenterPresenter extends BasePresenter<BaseView> {
 
             public void handleUserInfo(UserInfo userInfo) {
                 if (userInfo != null) {
-                    UserCenterPresenter.this.baseView.simpleMethod(0, userInfo);
+                    UserCenterPresenter.this.baseView.onResult(0, userInfo);
                 } else {
-                    UserCenterPresenter.this.baseView.simpleMethod(1, "获取用户数据失败!");
+                    UserCenterPresenter.this.baseView.onResult(1, "获取用户数据失败!");
                 }
             }
 
             @Override
             public void onError(String errorMessage) {
-                UserCenterPresenter.this.baseView.simpleMethod(1, errorMessage);
+                UserCenterPresenter.this.baseView.onResult(1, errorMessage);
             }
         });
     }
@@ -61,13 +61,13 @@ public class UserCenterPresenter extends BasePresenter<BaseView> {
 
             public void handleUserInfo(UserInfo o) {
                 if (o != null) {
-                    UserCenterPresenter.this.baseView.simpleMethod(2, o);
+                    UserCenterPresenter.this.baseView.onResult(2, o);
                 }
             }
 
             @Override
             public void onError(String errorMessage) {
-                UserCenterPresenter.this.baseView.simpleMethod(-1, errorMessage);
+                UserCenterPresenter.this.baseView.onResult(-1, errorMessage);
             }
         });
     }
@@ -84,13 +84,13 @@ public class UserCenterPresenter extends BasePresenter<BaseView> {
             public void handleMessages(List<LeWanMessage> messages) {
                 if (messages != null) {
                     LeWanMessageStore.saveMessages(messages);
-                    UserCenterPresenter.this.baseView.simpleMethod(3, messages);
+                    UserCenterPresenter.this.baseView.onResult(3, messages);
                 }
             }
 
             @Override
             public void onError(String errorMessage) {
-                UserCenterPresenter.this.baseView.simpleMethod(3, "");
+                UserCenterPresenter.this.baseView.onResult(3, "");
             }
         });
     }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * 聊天的 Presenter：分页加载一条消息下的聊天记录，发送聊天内容。
- * 结果交给 ChatView：onChatsLoaded，simpleMethod(1) 加载失败，simpleMethod(2, chat) 发送成功。
+ * 结果交给 ChatView：onChatsLoaded，onResult(1) 加载失败，onResult(2, chat) 发送成功。
  */
 public class ChatPresenter extends BasePresenter<ChatView> {
 
@@ -42,13 +42,13 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             public void onError(String message) {
                 baseView.hideLoading();
                 ToastUtil.showToast(mContext, message);
-                baseView.simpleMethod(CODE_LOAD_FAIL, message);
+                baseView.onResult(CODE_LOAD_FAIL, message);
             }
         });
     }
 
     /**
-     * Only simpleMethod(2, chat) reports the sent chat: LeWanChatDialog adds the chat to its list
+     * Only onResult(2, chat) reports the sent chat: LeWanChatDialog adds the chat to its list
      * there, so calling onChatAdded as well would show it twice.
      */
     public void sendChat(final MessageChat chat) {
@@ -60,7 +60,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             public void onSuccess(MessageChat sent) {
                 // 玩家自己发送的消息
                 chat.setIs_self(1);
-                baseView.simpleMethod(CODE_SENT, chat);
+                baseView.onResult(CODE_SENT, chat);
             }
 
             @Override

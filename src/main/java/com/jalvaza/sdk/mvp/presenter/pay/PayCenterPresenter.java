@@ -33,7 +33,7 @@ public class PayCenterPresenter extends BasePresenter<IPayCenterCallBackView> {
     public static final int PAY_CHANNEL_ALIPAY = 0;
     public static final int PAY_CHANNEL_WECHAT = 1;
     public static final int PAY_CHANNEL_LECOIN = 2;
-    /** simpleMethod code: the order request failed (the message was toasted). */
+    /** onResult code: the order request failed (the message was toasted). */
     public static final int CODE_CREATE_ORDER_FAIL = 1;
     /** Message.what of an Alipay result; obj is the result map plus "lewan_alipay_orderId". */
     public static final int MSG_ALIPAY_RESULT = 1;
@@ -192,7 +192,7 @@ public class PayCenterPresenter extends BasePresenter<IPayCenterCallBackView> {
 
     private void createOrderFailed(String message) {
         ToastUtil.showToast(mContext, message);
-        baseView.simpleMethod(CODE_CREATE_ORDER_FAIL, message);
+        baseView.onResult(CODE_CREATE_ORDER_FAIL, message);
     }
 
     /** Copies the answered balance into the stored user, saves it and posts it on RxBus. */

@@ -355,8 +355,8 @@ public class LoginDialog extends BaseDialogView implements BaseView {
     }
 
     @Override
-    public void simpleMethod(int flag, Object data) {
-        switch (flag) {
+    public void onResult(int code, Object data) {
+        switch (code) {
             case LoginDialog.TYPE_REGISTER:
                 DialogManager.getInstance().dismissAll();
                 registerClicked = false;

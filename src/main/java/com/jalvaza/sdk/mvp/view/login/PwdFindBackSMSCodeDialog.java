@@ -69,7 +69,7 @@ public class PwdFindBackSMSCodeDialog extends BaseDialogView<BasePresenter> {
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile", mobile);
                 params.put("type", "1");
-                // The answer comes back through simpleMethod.
+                // The answer comes back through onResult.
                 presenter.getSmsCode(activity, params);
                 startCountdown(60L);
             }
@@ -118,7 +118,7 @@ public class PwdFindBackSMSCodeDialog extends BaseDialogView<BasePresenter> {
      * the countdown so the code can be asked for again at once.
      */
     @Override
-    public void simpleMethod(int code, Object data) {
+    public void onResult(int code, Object data) {
         if (code == BasePresenter.SMS_CODE_FAIL) {
             if (countdownDisposable != null) {
                 countdownDisposable.dispose();

@@ -153,7 +153,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
     }
 
     @Override
-    public void simpleMethod(int code, Object obj) {
+    public void onResult(int code, Object obj) {
         switch (code) {
             case 0://登录
                 userInfo = (UserInfo) obj;

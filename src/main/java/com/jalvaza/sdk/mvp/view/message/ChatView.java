@@ -6,7 +6,7 @@ import com.jalvaza.sdk.mvp.view.BaseView;
 import java.util.List;
 
 /**
- * 聊天界面的回调。ChatPresenter 另外通过 simpleMethod 报告：1 加载失败，2 发送成功（MessageChat）。
+ * 聊天界面的回调。ChatPresenter 另外通过 onResult 报告：1 加载失败，2 发送成功（MessageChat）。
  */
 public interface ChatView extends BaseView {
 

@@ -194,7 +194,7 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
     }
 
     @Override
-    public void simpleMethod(int code, Object obj) {
+    public void onResult(int code, Object obj) {
         switch (code) {
             case 1:
                 listView.stopRefresh();

@@ -180,7 +180,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
      * Generic presenter callback; here it only restores the pay button.
      */
     @Override
-    public void simpleMethod(int requestCode, Object object) {
+    public void onResult(int code, Object data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

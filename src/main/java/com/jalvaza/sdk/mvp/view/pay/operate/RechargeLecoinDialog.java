@@ -98,7 +98,7 @@ public class RechargeLecoinDialog extends BaseDialogView<PayCenterPresenter> imp
 
     /** The order request failed (the presenter toasted why). */
     @Override
-    public void simpleMethod(int code, Object data) {
+    public void onResult(int code, Object data) {
         setRechargeEnabled(true);
     }
 

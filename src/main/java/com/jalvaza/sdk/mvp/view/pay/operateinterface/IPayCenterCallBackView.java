@@ -6,7 +6,7 @@ import com.jalvaza.sdk.mvp.view.BaseView;
 
 /**
  * View of PayCenterPresenter: the created orders, the outcome of a payment, and the end of a
- * LeCoin recharge. simpleMethod(code, message) reports a failed order request.
+ * LeCoin recharge. onResult(code, message) reports a failed order request.
  */
 public interface IPayCenterCallBackView extends BaseView {
 
