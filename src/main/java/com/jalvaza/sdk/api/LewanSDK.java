@@ -177,7 +177,7 @@ public class LewanSDK extends BasePresenter {
 
 
     private void initData(final Context context, final InitCallback callback) {
-        addDisposable(getLeWanSdkInItService(context).getInitialInfo(),
+        addDisposable(getLeWanSdkInitService(context).getInitialInfo(),
                 new BaseObserver<InitialInfo>() {
                     @Override
                     public void onSuccess(InitialInfo response) {

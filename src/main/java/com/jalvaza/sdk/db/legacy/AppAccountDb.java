@@ -120,30 +120,30 @@ public class AppAccountDb {
             }
             cursor.close();
             if (isFormTableExist) {
-                Cursor cursor1 = formDatabase.query(FORM_TABLE, new String[]{
+                Cursor formCursor = formDatabase.query(FORM_TABLE, new String[]{
                                 COLUMN_NAME, COLUMN_VALUE
                         },
                         null, null, null, null, null);
-                if (cursor1 != null) {
+                if (formCursor != null) {
                     ret = new ArrayList<>();
-                    while (cursor1.moveToNext()) {
+                    while (formCursor.moveToNext()) {
                         String username = null;
                         String password = null;
-                        String name = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME));
+                        String name = formCursor.getString(formCursor.getColumnIndex(COLUMN_NAME));
                         if (name.equals(KEY_USERNAME)) {
-                            username = cursor1.getString(cursor1.getColumnIndex(COLUMN_VALUE));
+                            username = formCursor.getString(formCursor.getColumnIndex(COLUMN_VALUE));
                         } else if (name.equals(KEY_PASSWORD)) {
-                            password = cursor1.getString(cursor1.getColumnIndex(COLUMN_VALUE));
+                            password = formCursor.getString(formCursor.getColumnIndex(COLUMN_VALUE));
                         }
                         // Rows are consumed in pairs: username and password must sit in adjacent
                         // rows, in either order. For example, rows (username, a) then (password,
                         // b) form one pair; an odd last row has no partner.
-                        if (cursor1.moveToNext()) {
-                            name = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME));
+                        if (formCursor.moveToNext()) {
+                            name = formCursor.getString(formCursor.getColumnIndex(COLUMN_NAME));
                             if (name.equals(KEY_USERNAME)) {
-                                username = cursor1.getString(cursor1.getColumnIndex(COLUMN_VALUE));
+                                username = formCursor.getString(formCursor.getColumnIndex(COLUMN_VALUE));
                             } else if (name.equals(KEY_PASSWORD)) {
-                                password = cursor1.getString(cursor1.getColumnIndex(COLUMN_VALUE));
+                                password = formCursor.getString(formCursor.getColumnIndex(COLUMN_VALUE));
                             }
                         }
                         // Only a pair where both values are non-empty builds a UserInfo.
@@ -155,7 +155,7 @@ public class AppAccountDb {
                             ret.add(userInfo);
                         }
                     }
-                    cursor1.close();
+                    formCursor.close();
                 }
             }
         }

@@ -120,29 +120,29 @@ public class SdkAccountDb {
             }
             cursor.close();
             if (isFormTableExist) {
-                Cursor cursor1 = formDatabase.query(FORM_TABLE, new String[]{
+                Cursor formCursor = formDatabase.query(FORM_TABLE, new String[]{
                                 COLUMN_NAME, COLUMN_VALUE
                         },
                         null, null, null, null, null);
-                if (cursor1 != null) {
+                if (formCursor != null) {
                     ret = new ArrayList<>();
-                    while (cursor1.moveToNext()) {
+                    while (formCursor.moveToNext()) {
                         String username = null;
                         String password = null;
-                        String name = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME));
+                        String name = formCursor.getString(formCursor.getColumnIndex(COLUMN_NAME));
                         if (name.equals(KEY_USERNAME)) {
-                            username = cursor1.getString(cursor1.getColumnIndex(COLUMN_VALUE));
+                            username = formCursor.getString(formCursor.getColumnIndex(COLUMN_VALUE));
                         } else if (name.equals(KEY_PASSWORD)) {
-                            password = cursor1.getString(cursor1.getColumnIndex(COLUMN_VALUE));
+                            password = formCursor.getString(formCursor.getColumnIndex(COLUMN_VALUE));
                         }
                         // Consumes a second row so that username and password are read as an
                         // adjacent pair in either order; an odd last row is left unpaired.
-                        if (cursor1.moveToNext()) {
-                            name = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME));
+                        if (formCursor.moveToNext()) {
+                            name = formCursor.getString(formCursor.getColumnIndex(COLUMN_NAME));
                             if (name.equals(KEY_USERNAME)) {
-                                username = cursor1.getString(cursor1.getColumnIndex(COLUMN_VALUE));
+                                username = formCursor.getString(formCursor.getColumnIndex(COLUMN_VALUE));
                             } else if (name.equals(KEY_PASSWORD)) {
-                                password = cursor1.getString(cursor1.getColumnIndex(COLUMN_VALUE));
+                                password = formCursor.getString(formCursor.getColumnIndex(COLUMN_VALUE));
                             }
                         }
                         // Only a pair where both values are non-empty builds a UserInfo.
@@ -154,7 +154,7 @@ public class SdkAccountDb {
                             ret.add(userInfo);
                         }
                     }
-                    cursor1.close();
+                    formCursor.close();
                 }
             }
         }

@@ -55,7 +55,7 @@ public class BasePresenter<V extends BaseView> {
      * Calls the user host. The signature covers only the six parameters in the TreeMap. The token
      * is appended after signing, so it is not part of the signed string.
      */
-    public ApiService getLeWanSdkInItService(Context context) {
+    public ApiService getLeWanSdkInitService(Context context) {
         new ServiceFactory.Builder(context.getApplicationContext(), 0, "https://user.sdk.example/")
                 .addInterceptors(new Interceptor[]{new Interceptor() {
                     @Override

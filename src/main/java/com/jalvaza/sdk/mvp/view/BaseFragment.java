@@ -185,22 +185,22 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         if (activity instanceof MainActivity) {
             MainActivity ma = (MainActivity) activity;
             List<Fragment> fragments = ma.getFragments();
-            int indexOf = fragments.indexOf(fragment);
-            // Assumes the removed fragment is in the list and not first; indexOf of -1 or 0 makes
+            int index = fragments.indexOf(fragment);
+            // Assumes the removed fragment is in the list and not first; an index of -1 or 0 makes
             // this index invalid.
-            Fragment fragment1 = fragments.get(indexOf - 1);
+            Fragment previous = fragments.get(index - 1);
             // When the previous entry is one of the top-level dialogs, control goes back to the
             // selected tab instead of that entry.
-            if (fragment1 instanceof HomeDialog
-                    || fragment1 instanceof GiftDialog
-                    || fragment1 instanceof UserCenterDialog
-                    || fragment1 instanceof ActionDialog
-                    || fragment1 instanceof ServiceDialog) {
+            if (previous instanceof HomeDialog
+                    || previous instanceof GiftDialog
+                    || previous instanceof UserCenterDialog
+                    || previous instanceof ActionDialog
+                    || previous instanceof ServiceDialog) {
                 Fragment fragmentHome = fragments.get(ma.selectedIndex);
                 int indexOfHome = fragments.indexOf(fragmentHome);
                 ma.showFragment(indexOfHome);
             } else {
-                ma.showFragment(fragments.indexOf(fragment1));
+                ma.showFragment(fragments.indexOf(previous));
             }
             // Removal happens after switching, so the indices used above still match the list.
             fragments.remove(fragment);
@@ -214,8 +214,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
             fragments.add(fragment);
             // indexOf returns the first match, so adding a fragment already in the list shows its
             // earlier position.
-            int indexOf = fragments.indexOf(fragment);
-            ma.showFragment(indexOf);
+            int index = fragments.indexOf(fragment);
+            ma.showFragment(index);
         }
     }
 }
