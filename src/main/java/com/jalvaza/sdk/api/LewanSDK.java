@@ -62,9 +62,7 @@ public class LewanSDK extends BasePresenter {
 
 
     /**
-     * get property mAct
-     *
-     * @return mAct
+     * @return the context the SDK was initialised with
      */
     public Context getmAct() {
         return context;
@@ -84,8 +82,8 @@ public class LewanSDK extends BasePresenter {
         return uid;
     }
 
-    public void setmFragAct(FragmentActivity mFragAct) {
-        this.fragmentActivity = mFragAct;
+    public void setmFragAct(FragmentActivity fragmentActivity) {
+        this.fragmentActivity = fragmentActivity;
     }
 
     public FragmentActivity getmFragAct() {
@@ -313,8 +311,8 @@ public class LewanSDK extends BasePresenter {
     public void showSpiritMenu(Activity activity) {
         // The menu is shown only when the uid saved in preferences matches at least one stored
         // account.
-        List<UserInfo> infoList = UserStore.findByAccount(SpUtil.getString(activity, "key_user_uid"));
-        if (spiritMenuHelper != null && infoList!= null && infoList.size() > 0) {
+        List<UserInfo> users = UserStore.findByAccount(SpUtil.getString(activity, "key_user_uid"));
+        if (spiritMenuHelper != null && users!= null && users.size() > 0) {
             spiritMenuHelper.show();
         }
     }
@@ -327,7 +325,7 @@ public class LewanSDK extends BasePresenter {
      * @param remark   备注
      * @param callback 回调
      */
-    public void charge(String role_id, String money, String remark, RechargeCallback callback) {
+    public void charge(String roleId, String money, String remark, RechargeCallback callback) {
         if (callback == null) {
             ToastUtil.showToast(context, "empty callback");
             return;
@@ -351,7 +349,7 @@ public class LewanSDK extends BasePresenter {
         }
 
         Intent intent = new Intent(context, PayCenterActivity.class);
-        UserPayBean userPayBean = new UserPayBean(role_id, money, remark);
+        UserPayBean userPayBean = new UserPayBean(roleId, money, remark);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("payCenterUserBean", userPayBean);
         context.startActivity(intent);

@@ -59,9 +59,9 @@ public class UserCenterPresenter extends BasePresenter<BaseView> {
                 handleUserInfo((UserInfo) o);
             }
 
-            public void handleUserInfo(UserInfo o) {
-                if (o != null) {
-                    UserCenterPresenter.this.baseView.onResult(2, o);
+            public void handleUserInfo(UserInfo userInfo) {
+                if (userInfo != null) {
+                    UserCenterPresenter.this.baseView.onResult(2, userInfo);
                 }
             }
 

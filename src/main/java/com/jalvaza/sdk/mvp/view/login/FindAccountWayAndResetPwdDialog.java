@@ -150,8 +150,8 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
     }
 
     @Override
-    public void onUserResult(UserInfo result, int optCode) {
-        if (TYPE_RESET_PASSWORD == optCode) {
+    public void onUserResult(UserInfo result, int type) {
+        if (TYPE_RESET_PASSWORD == type) {
             if (result != null) {
                 List<UserInfo> oldUsers = UserStore.findByAccount(result.getUid());
                 if (oldUsers != null && oldUsers.size() > 0) {
@@ -162,7 +162,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogView implements L
 
                 RxBus.getInstance().post(result);
             }
-        } else if (TYPE_CHANGE_PASSWORD == optCode) {
+        } else if (TYPE_CHANGE_PASSWORD == type) {
             List<UserInfo> oldUsers = UserStore.findByAccount(SpUtil.getString(activity, "key_user_uid"));
             if (oldUsers != null && oldUsers.size() > 0) {
                 UserInfo oldUser = oldUsers.get(0);

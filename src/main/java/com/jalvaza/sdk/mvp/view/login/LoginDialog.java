@@ -122,13 +122,13 @@ public class LoginDialog extends BaseDialogView implements BaseView {
     }
 
     private void bindAccountPicker(final ImageView arrowView, final EditText accountView, final EditText passwordView,
-                                         final View anchorView, final int pickerType) {
+                                         final View anchorView, final int popupWidth) {
 
         anchorView.setOnClickListener(new View.OnClickListener() {
             private CustomPopupWindow popup;
 
             public void onClick(View v) {
-                popup = AccountPopupHelper.createAccountPopup(getActivity(), pickerType,
+                popup = AccountPopupHelper.createAccountPopup(getActivity(), popupWidth,
                         new AccountPopupHelper.OnAccountSelectListener() {
                             @Override
                             public void onAccountSelected(UserInfo userInfo) {
@@ -169,11 +169,10 @@ public class LoginDialog extends BaseDialogView implements BaseView {
     }
 
     private void bindLoginButton(final EditText passwordField) {
-        final EditText finalPasswordField = passwordField;
         loginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String account = accountInput.getText().toString();
-                String password = finalPasswordField.getText().toString();
+                String password = passwordField.getText().toString();
                 if (TextUtils.isEmpty(account)) {
                     ToastUtil.showToast(activity.getApplicationContext(), ResUtil.getIdentifier(activity, "string", "input_account_empty_tip"));
                     return;
@@ -303,7 +302,6 @@ public class LoginDialog extends BaseDialogView implements BaseView {
             }
         });
 
-        final CheckBox finalPasswordEyeBox = passwordEyeBox;
         passwordInput.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -313,7 +311,7 @@ public class LoginDialog extends BaseDialogView implements BaseView {
 
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s)) {
-                    finalPasswordEyeBox.setEnabled(true);
+                    passwordEyeBox.setEnabled(true);
                 }
             }
         });
@@ -368,23 +366,23 @@ public class LoginDialog extends BaseDialogView implements BaseView {
             case LoginDialog.TYPE_LOGIN:
                 loginButton.setEnabled(true);
                 loginButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "blue_button_shape"));
-                UserInfo authInfo = (UserInfo) data;//可能为空
+                UserInfo loggedInUser = (UserInfo) data;//可能为空
 
-                if (null != authInfo) {
-                    SpUtil.putString(activity, "key_token", authInfo.getToken());
-                    SpUtil.putString(activity, "key_user_uid", authInfo.getUid());
-                    LewanSDK.getInstance().setmUid(authInfo.getUid());
+                if (null != loggedInUser) {
+                    SpUtil.putString(activity, "key_token", loggedInUser.getToken());
+                    SpUtil.putString(activity, "key_user_uid", loggedInUser.getUid());
+                    LewanSDK.getInstance().setmUid(loggedInUser.getUid());
 
                     String pwd = savePwdBox.isChecked() ? pendingPassword : "";
-                    authInfo.setPassword(pwd);
-                    authInfo.setLastLoginTime(System.currentTimeMillis());
-                    authInfo.setLastLoginGameName(LewanSDK.getInstance().getmInitialInfo().getName());
+                    loggedInUser.setPassword(pwd);
+                    loggedInUser.setLastLoginTime(System.currentTimeMillis());
+                    loggedInUser.setLastLoginGameName(LewanSDK.getInstance().getmInitialInfo().getName());
 
-                    UserStore.saveUser(authInfo);
+                    UserStore.saveUser(loggedInUser);
 
                     LewanSDK.getInstance().showSpiritMenu(activity);
 
-                    LewanSDK.getInstance().getmLoginCallListener().onSuccess(authInfo.getUid(), authInfo.getToken());
+                    LewanSDK.getInstance().getmLoginCallListener().onSuccess(loggedInUser.getUid(), loggedInUser.getToken());
 
                 }
 
@@ -393,10 +391,10 @@ public class LoginDialog extends BaseDialogView implements BaseView {
                 DialogManager.getInstance().dismiss(LoginDialog.this);
 
                 InitialInfo initialInfo = LewanSDK.getInstance().getmInitialInfo();
-                if (initialInfo != null && 1 == initialInfo.getIs_popup() && authInfo != null
-                        && 0 == authInfo.getHas_authentication()) {
+                if (initialInfo != null && 1 == initialInfo.getIs_popup() && loggedInUser != null
+                        && 0 == loggedInUser.getHas_authentication()) {
                     UserAuthenticationDialog
-                            .newInstance(authInfo, UserAuthenticationDialog.TYPE_AUTH_FORCE)
+                            .newInstance(loggedInUser, UserAuthenticationDialog.TYPE_AUTH_FORCE)
                             .show(activity.getSupportFragmentManager(), "UserAuthenticationDialog");
 
                 } else {

@@ -85,21 +85,21 @@ public class RegisterResultViewDialog extends BaseDialogView {
     }
 
     private void initViews(View view) {
-        TitleBarLayout mTitleBar = initTitleBar(view, getStringByName("com_name"),
+        TitleBarLayout titleBar = initTitleBar(view, getStringByName("com_name"),
                 this);
-        mTitleBar.setLeftImage(0);
-        mTitleBar.setRightImage(0);
+        titleBar.setLeftImage(0);
+        titleBar.setRightImage(0);
 
-        final TextView btnFunctionRecharge = (TextView) view.findViewById(ResUtil.getIdentifier(activity, "id", "btn_function_recharge_result_dialog"));
+        final TextView enterGameButton = (TextView) view.findViewById(ResUtil.getIdentifier(activity, "id", "btn_function_recharge_result_dialog"));
 
         //拿到传进来的userInfo
         Bundle args = getArguments();
         if (args != null) {
             userInfo = (UserInfo) args.getParcelable("userInfo");
             ((TextView) view.findViewById(ResUtil.getIdentifier(activity, "id", "tv_content_recharge_result_dialog"))).setText(args.getString("resultDialogContent"));
-            btnFunctionRecharge.setText(args.getString("resultDialogBntText"));
+            enterGameButton.setText(args.getString("resultDialogBntText"));
         }
-        btnFunctionRecharge.setOnClickListener(new View.OnClickListener() {
+        enterGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (userInfo == null) {

@@ -1,6 +1,5 @@
 package com.jalvaza.sdk.mvp.view.activity.mainactivity;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -95,14 +94,14 @@ public class MainActivity extends BaseActivity<BasePresenter> {
         // as wide as the screen height.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    (int) (DeviceInfo.getScreenHeight((Context) this) / 2));
+                    DeviceInfo.getScreenHeight(this) / 2);
             container.setLayoutParams(containerParams);
             blankSpace.setLayoutParams(containerParams);
         } else {
-            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(DeviceInfo.getScreenHeight((Context) this), LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(DeviceInfo.getScreenHeight(this), LinearLayout.LayoutParams.MATCH_PARENT);
             container.setLayoutParams(containerParams);
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(DeviceInfo.getScreenHeight((Context) this), LinearLayout.LayoutParams.MATCH_PARENT);
-            blankSpace.setLayoutParams(params2);
+            LinearLayout.LayoutParams blankSpaceParams = new LinearLayout.LayoutParams(DeviceInfo.getScreenHeight(this), LinearLayout.LayoutParams.MATCH_PARENT);
+            blankSpace.setLayoutParams(blankSpaceParams);
 
         }
 
@@ -154,8 +153,8 @@ public class MainActivity extends BaseActivity<BasePresenter> {
         mineIcon = findViewById(ResUtil.getIdentifier(this, "id", "sdk_mine_img"));
 
         // Read state 0 is used as "unread"; any matching message shows the red dot.
-        List<?> infoList = LeWanMessageStore.findByReadState(0);
-        if (infoList.size() > 0) {
+        List<?> unreadMessages = LeWanMessageStore.findByReadState(0);
+        if (unreadMessages.size() > 0) {
             setMsgSignVisible(true);
         } else {
             setMsgSignVisible(false);
@@ -243,9 +242,9 @@ public class MainActivity extends BaseActivity<BasePresenter> {
                     homeDialog = HomeDialog.newInstance();
                     fragments.add(homeDialog);
                     // 显示新的fragment
-                    FragmentTransaction trsfm = newTransaction();
-                    trsfm.replace(ResUtil.getIdentifier(MainActivity.this, "id", "main_activity_container"), homeDialog);
-                    trsfm.commitAllowingStateLoss();
+                    FragmentTransaction transaction = newTransaction();
+                    transaction.replace(ResUtil.getIdentifier(MainActivity.this, "id", "main_activity_container"), homeDialog);
+                    transaction.commitAllowingStateLoss();
                 } else {
                     //已经在列表中
                     selectedIndex = fragments.indexOf(homeDialog);
@@ -345,17 +344,17 @@ public class MainActivity extends BaseActivity<BasePresenter> {
         if (currentPage == index) {
             return;
         } else {
-            Fragment currentFragment = fragments.get(index);
-            FragmentTransaction trsfm = newTransaction();
-            if (currentFragment.isAdded()) {
-                currentFragment.onResume();
+            Fragment fragment = fragments.get(index);
+            FragmentTransaction transaction = newTransaction();
+            if (fragment.isAdded()) {
+                fragment.onResume();
             } else {
-                trsfm.add(ResUtil.getIdentifier(MainActivity.this, "id", "main_activity_container"), currentFragment);
+                transaction.add(ResUtil.getIdentifier(MainActivity.this, "id", "main_activity_container"), fragment);
             }
             // switchFragment commits its own hide/show transaction before the add transaction here
             // is committed.
             switchFragment(index);
-            trsfm.commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
 
         }
 
@@ -366,11 +365,11 @@ public class MainActivity extends BaseActivity<BasePresenter> {
      * currentPage.
      */
     private void switchFragment(int index) {
-        FragmentTransaction trsfm = newTransaction();
+        FragmentTransaction transaction = newTransaction();
         if (currentPage != index) {
-            trsfm.hide(fragments.get(currentPage));
-            trsfm.show(fragments.get(index));
-            trsfm.commitAllowingStateLoss();
+            transaction.hide(fragments.get(currentPage));
+            transaction.show(fragments.get(index));
+            transaction.commitAllowingStateLoss();
             currentPage = index;
         }
 
