@@ -126,11 +126,9 @@ public class HttpImageLoader {
 
 
     public static PauseOnScrollListener getImageLoaderPauseScrollListener() {
-        ImageLoader imageLoader = ImageLoader.getInstance();
         // The two true arguments pause loading both while a list is scrolled and while it is
         // flung.
-        PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, true, true);
-        return listener;
+        return new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
     }
 
 

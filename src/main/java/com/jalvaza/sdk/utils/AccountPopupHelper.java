@@ -79,7 +79,7 @@ public class AccountPopupHelper {
                                 UserStore.deleteUser(user);
                                 users.remove(user);
                                 notifyDataSetChanged();
-                                RxBus.getInstance().post(Integer.valueOf(users.size()));
+                                RxBus.getInstance().post(users.size());
                                 if (users.isEmpty()) {
                                     popup.dismiss();
                                 }

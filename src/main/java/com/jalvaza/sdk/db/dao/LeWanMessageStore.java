@@ -48,8 +48,7 @@ public class LeWanMessageStore {
         QueryBuilder<LeWanMessage> qb = DaoHelper.getDaoSession().getLeWanMessageDao().queryBuilder();
 
         qb.where(LeWanMessageDao.Properties.IS_READ.eq(readState));
-        List<LeWanMessage> list = qb.list();
-        return list;
+        return qb.list();
     }
 
     /**

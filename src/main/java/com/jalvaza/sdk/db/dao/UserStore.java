@@ -40,7 +40,6 @@ public class UserStore {
      * @Description: 根据账号名称来查找对应的用户
      */
     public static List<UserInfo> findByAccount(String account) {
-        List<UserInfo> userInfos = null;
         // A null or empty account returns null rather than an empty list, so callers must check
         // for null.
         if (TextUtils.isEmpty(account)) {
@@ -50,8 +49,7 @@ public class UserStore {
 
         // Matches the username exactly, so the result may hold several rows or none.
         qb.where(UserInfoDao.Properties.USERNAME.eq(account));
-        userInfos = qb.list();
-        return userInfos;
+        return qb.list();
     }
 
     /**

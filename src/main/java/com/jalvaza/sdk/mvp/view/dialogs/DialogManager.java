@@ -35,8 +35,7 @@ public class DialogManager {
 
     public void dismissTop() {
         // lastElement throws on an empty stack; callers need at least one pushed dialog.
-        DialogFragment dialogFragment = dialogStack.lastElement();
-        dismiss(dialogFragment);
+        dismiss(dialogStack.lastElement());
     }
 
     public DialogFragment peek() {

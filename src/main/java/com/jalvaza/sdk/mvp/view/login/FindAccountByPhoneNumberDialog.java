@@ -33,8 +33,7 @@ import java.util.Map;
 public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter> {
 
     public static FindAccountByPhoneNumberDialog newInstance() {
-        FindAccountByPhoneNumberDialog findAccountByPhoneNumberDialog = new FindAccountByPhoneNumberDialog();
-        return findAccountByPhoneNumberDialog;
+        return new FindAccountByPhoneNumberDialog();
     }
 
     @Override

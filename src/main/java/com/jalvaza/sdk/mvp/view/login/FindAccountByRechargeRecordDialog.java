@@ -14,7 +14,6 @@ import com.jalvaza.sdk.BaseObserver;
 import com.jalvaza.sdk.mvp.model.BaseModel;
 import com.jalvaza.sdk.mvp.model.account.FindAccountResult;
 import com.jalvaza.sdk.mvp.model.pay.PayWayInfo;
-import com.jalvaza.sdk.mvp.model.pay.UserPayBean;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.presenter.pay.PayCenterPresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
@@ -51,8 +50,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
     private int payChannelIndex = -1;
 
     public static FindAccountByRechargeRecordDialog newInstance() {
-        FindAccountByRechargeRecordDialog dialog = new FindAccountByRechargeRecordDialog();
-        return dialog;
+        return new FindAccountByRechargeRecordDialog();
     }
 
     @Override
@@ -179,7 +177,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogView<BasePresen
             @Override
             public void onClick(View view) {
                 PayChannelSelectDialog payChannelSelectDialog = PayChannelSelectDialog.newInstance(1,
-                        (UserPayBean) null);
+                        null);
 
                 // Passes the current index so the picker can preselect it. A null result shows a
                 // toast and leaves the previous choice in place.

@@ -184,10 +184,10 @@ public class RegisterResultViewDialog extends BaseDialogView {
     }
 
     private void loadNotice() {
-        Observable<BaseModel<NoticeBean>> noticeInfo = ((UserCenterPresenter) presenter).getApiLeWanService(activity)
+        Observable<BaseModel<NoticeBean>> noticeInfo = presenter.getApiLeWanService(activity)
                 .getNoticeAfterLogin(LewanSDK.getInstance().getmInitialInfo().getResource_id());
 
-        ((UserCenterPresenter) presenter).addDisposable(noticeInfo, new BaseObserver<NoticeBean>() {
+        presenter.addDisposable(noticeInfo, new BaseObserver<NoticeBean>() {
 
             @Override
             public void onSuccess(NoticeBean bean) {

@@ -86,7 +86,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
         labelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PayChannelSelectDialog payChannelSelectDialog = PayChannelSelectDialog.newInstance(0, (UserPayBean) null);
+                PayChannelSelectDialog payChannelSelectDialog = PayChannelSelectDialog.newInstance(0, null);
                 payChannelSelectDialog.setSelectListener(payChannelIndex, new PayChannelSelectDialog.OnPayWaySelectedListener() {
                     @Override
                     public void onPayWaySelected(PayWayInfo payWayInfo) {
