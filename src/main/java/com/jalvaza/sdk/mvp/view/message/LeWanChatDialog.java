@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.jalvaza.sdk.adapter.message.MessageChatAdapter;
 import com.jalvaza.sdk.db.dao.UserStore;
 import com.jalvaza.sdk.mvp.model.message.MessageChat;
-import com.jalvaza.sdk.mvp.model.user.UserInfo;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.presenter.message.ChatPresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
@@ -116,18 +115,18 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
         chatSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = contentInput.getText().toString();
-                if (TextUtils.isEmpty(s)) {
+                String content = contentInput.getText().toString();
+                if (TextUtils.isEmpty(content)) {
                     ToastUtil.showToast(activity, ResUtil.getString(activity, "chat_content_empty"));
                 } else {
                     String chatId = UUID.randomUUID().toString();
                     MessageChat chat = new MessageChat();
                     chat.setId(chatId);
                     chat.setMessage_id(messageId);
-                    chat.setContent(s);
+                    chat.setContent(content);
                     chat.setTime(TimeRender.getNowDate());
-                    chat.setUser_avatar(((UserInfo) UserStore.findByAccount(SpUtil.getString(activity, "key_user_uid"))
-                            .get(0)).getAvatar_url());
+                    chat.setUser_avatar(UserStore.findByAccount(SpUtil.getString(activity, "key_user_uid"))
+                            .get(0).getAvatar_url());
                     chat.setCurrent_status(3);
                     ((ChatPresenter) presenter).sendChat(chat);
                 }
@@ -178,7 +177,7 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
     @Override
     public void onChatAdded(MessageChat chat) {
         contentInput.setText("");
-        chat.setCurrent_status(1);
+        chat.setCurrent_status(STATUS_SENDING);
         chatList.add(chat);
         updateChatStatus(chat);
     }
@@ -194,15 +193,15 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
     }
 
     @Override
-    public void onResult(int code, Object obj) {
+    public void onResult(int code, Object data) {
         switch (code) {
-            case 1:
+            case ChatPresenter.CODE_LOAD_FAIL:
                 listView.stopRefresh();
                 break;
 
-            case 2:
+            case ChatPresenter.CODE_SENT:
                 contentInput.setText("");
-                MessageChat chat = (MessageChat) obj;
+                MessageChat chat = (MessageChat) data;
                 chatList.add(chat);
                 chat.setCurrent_status(STATUS_SENT);
                 updateChatStatus(chat);

@@ -66,30 +66,30 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
 
     @Override
     protected TitleBarLayout createTitleBar(View view) {
-        TitleBarLayout mTitleBar = (TitleBarLayout) findView(view,
+        TitleBarLayout titleBar = (TitleBarLayout) findView(view,
                 "tbl_account_layout");
-        mTitleBar.setIsLeftBackView(false);
-        mTitleBar.setLeftImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
-        mTitleBar.setLeftImageIconSize(getDimenByName("dp_18"));
-        mTitleBar.setTitleLayoutBackground(getColorByName("transparent"));
-        mTitleBar.setRightImage(0);
-        mTitleBar.setBottomLineStyle(false, 0, 0);
-        mTitleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setIsLeftBackView(false);
+        titleBar.setLeftImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
+        titleBar.setLeftImageIconSize(getDimenByName("dp_18"));
+        titleBar.setTitleLayoutBackground(getColorByName("transparent"));
+        titleBar.setRightImage(0);
+        titleBar.setBottomLineStyle(false, 0, 0);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goBack(MessageListDialog.this);
             }
         });
 
-        mTitleBar.setRightText(getStringByName("main_activity_sdk_close"), getColorByName("white"));
-        mTitleBar.setRightTextClickListener(new View.OnClickListener() {
+        titleBar.setRightText(getStringByName("main_activity_sdk_close"), getColorByName("white"));
+        titleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.finish();
                 activity.overridePendingTransition(ResUtil.getIdentifier(activity,"anim", "activity_anim_in1"), ResUtil.getIdentifier(activity, "anim", "activity_anim_out2"));
             }
         });
-        return mTitleBar;
+        return titleBar;
     }
 
     @Override
@@ -112,9 +112,9 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
         listView.setDividerHeight(0);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // 列表头部占了一个位置
-                LeWanMessage message = messages.get(i - 1);
+                LeWanMessage message = messages.get(position - 1);
                 if (Integer.valueOf(message.getType()) == 0) {
                     if (!TextUtils.isEmpty(message.getUrl())) {
                         WebDialog webDialog = WebDialog.newInstance(

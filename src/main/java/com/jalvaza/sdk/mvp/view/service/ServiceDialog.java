@@ -1,6 +1,5 @@
 package com.jalvaza.sdk.mvp.view.service;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -113,15 +112,15 @@ public class ServiceDialog extends BaseDialogView {
             // Each item gets half the screen width in portrait and half the screen height
             // otherwise, so two items fill one row. For example, a 1080-pixel-wide portrait screen
             // gives items 540 pixels wide.
-            int configuration = activity.getResources().getConfiguration().orientation;
-            if (configuration == Configuration.ORIENTATION_PORTRAIT) {
-                itemWidth = DeviceInfo.getScreenWidth((Context) activity) / 2;
+            int orientation = activity.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                itemWidth = DeviceInfo.getScreenWidth(activity) / 2;
             }else {
-                itemWidth = DeviceInfo.getScreenHeight((Context) activity) / 2;
+                itemWidth = DeviceInfo.getScreenHeight(activity) / 2;
             }
-            for (ServiceTypeBean mType : typeList) {
+            for (ServiceTypeBean serviceType : typeList) {
                 LinearLayout.LayoutParams  lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-                gridView.addView(createServiceItem(mType),lp);
+                gridView.addView(createServiceItem(serviceType),lp);
             }
             // The tip text and the white background are set only once items exist.
             onlineText.setText(model.getOnline_tip());
@@ -151,11 +150,11 @@ public class ServiceDialog extends BaseDialogView {
         View itemV = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "jalvaza_lewan_sdk_service_item_type"), null);
         ImageView icon = (ImageView) findView(itemV, "sdk_service_item_img");
         TextView title = (TextView) findView(itemV, "sdk_service_item_title");
-        TextView jumqQQ = (TextView) findView(itemV, "sdk_service_item_jumpQQ");
+        TextView jumpQqText = (TextView) findView(itemV, "sdk_service_item_jumpQQ");
         View action = findView(itemV, "sdk_service_item_bnt");
         View itemRoot = findView(itemV, "sdk_service_itemRoot");
-        int configuration = activity.getResources().getConfiguration().orientation;
-        if (configuration == Configuration.ORIENTATION_PORTRAIT) {
+        int orientation = activity.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             LinearLayout.LayoutParams  lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenByName("dp_160"));
             itemRoot.setLayoutParams(lp);
         }else {
@@ -165,7 +164,7 @@ public class ServiceDialog extends BaseDialogView {
 
         HttpImageLoader.load(activity, icon, item.getIcon(), ImageOptionFactory.KIND_SERVICE_ICON);
         title.setText(item.getTitle());
-        jumqQQ.setText(item.getJump_qq());
+        jumpQqText.setText(item.getJump_qq());
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,8 +238,8 @@ public class ServiceDialog extends BaseDialogView {
             }
             // The height is set again on every bind because a recycled row may have been sized
             // under the other orientation.
-            int configuration = activity.getResources().getConfiguration().orientation;
-            if (configuration == Configuration.ORIENTATION_PORTRAIT) {
+            int orientation = activity.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 LinearLayout.LayoutParams  lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenByName("dp_160"));
                 holder.itemRoot.setLayoutParams(lp);
             }else {
@@ -287,9 +286,9 @@ public class ServiceDialog extends BaseDialogView {
 
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootV = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_service_layout"), null);
-        initViews(rootV);
-        return rootV;
+        View contentView = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_service_layout"), null);
+        initViews(contentView);
+        return contentView;
     }
 
 

@@ -44,30 +44,30 @@ public class ActionDeatilDialog extends BaseDialogView{
      * recreated.
      */
     public static ActionDeatilDialog newInstance(String actionId) {
-        ActionDeatilDialog actionDeatil = new ActionDeatilDialog();
+        ActionDeatilDialog dialog = new ActionDeatilDialog();
         Bundle bundle = new Bundle();
         bundle.putString("actionId", actionId);
-        actionDeatil.setArguments(bundle);
-        return actionDeatil;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootV = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_action_detail_layout"), null);
-        initViews(rootV);
-        return rootV;
+        View contentView = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_action_detail_layout"), null);
+        initViews(contentView);
+        return contentView;
     }
 
-    private void initViews(View rootV) {
+    private void initViews(View contentView) {
         // The retry view starts the same request again. It is shown only after a failed load.
-        redoView = findView(rootV, "action_detail_redo");
+        redoView = findView(contentView, "action_detail_redo");
         redoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadDetail();
             }
         });
-        webView = (WebView) findView(rootV, "action_detail");
+        webView = (WebView) findView(contentView, "action_detail");
         // Without arguments nothing is loaded and actionId stays null until a retry.
         Bundle args = getArguments();
         if (args != null) {

@@ -36,7 +36,7 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
 
     private ViewPager viewPager;
     private Button actButton;
-    private Button gongButton;
+    private Button guideButton;
 
     /**
      * The pages are built here, after createContentView has run initViews, so viewPager is already
@@ -48,9 +48,9 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
         super.onViewCreated(view, savedInstanceState);
         List<Fragment> list = new ArrayList<>();
         List<String> titleList = new ArrayList<>();
-        list.add(StrategyListDialog.newInstance(6));
+        list.add(StrategyListDialog.newInstance(StrategyListDialog.TYPE_ACTION));
         titleList.add(getStringByName("main_activity_sdk_action"));
-        list.add(StrategyListDialog.newInstance(1));
+        list.add(StrategyListDialog.newInstance(StrategyListDialog.TYPE_GUIDE));
         titleList.add(getStringByName("main_activity_sdk_gong"));
         viewPager.setAdapter(new BaseMultipleFragmentAdapter(getChildFragmentManager(), list, titleList));
         // Tab styling changes only when the selected page changes, so the style of the first page
@@ -86,8 +86,8 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
                 viewPager.setCurrentItem(0);
             }
         });
-        gongButton = (Button) findView(rootView, "action_bntGong");
-        gongButton.setOnClickListener(new View.OnClickListener() {
+        guideButton = (Button) findView(rootView, "action_bntGong");
+        guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(1);
@@ -102,13 +102,13 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
         if (position == 0 ) {
             actButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_left_select"));
             actButton.setTextColor(getColorByName("color_249dec"));
-            gongButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_right_normal"));
-            gongButton.setTextColor(getColorByName("color_858585"));
+            guideButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_right_normal"));
+            guideButton.setTextColor(getColorByName("color_858585"));
         } else {
             actButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_left_normal"));
             actButton.setTextColor(getColorByName("color_858585"));
-            gongButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_right_select"));
-            gongButton.setTextColor(getColorByName("color_249dec"));
+            guideButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_right_select"));
+            guideButton.setTextColor(getColorByName("color_249dec"));
         }
     }
 

@@ -51,7 +51,7 @@ public class NoticeAfterLoginDialog extends BaseDialogView {
         }
         TextView tvTitle = (TextView) view.findViewById(ResUtil.getId(activity, "notice_title"));
         TextView tvContent = (TextView) view.findViewById(ResUtil.getId(activity, "notice_content"));
-        CheckBox cbNew = (CheckBox) view.findViewById(ResUtil.getId(activity, "notice_checkbox"));
+        CheckBox noShowCheckBox = (CheckBox) view.findViewById(ResUtil.getId(activity, "notice_checkbox"));
         View noticeBntClose = view.findViewById(ResUtil.getId(activity, "notice_bntClose"));
         Bundle arguments = getArguments();
         if(arguments!=null){
@@ -67,7 +67,7 @@ public class NoticeAfterLoginDialog extends BaseDialogView {
                     public void onClick(View v) {
                         // A ticked box saves the current user uid, not the notice id, as the
                         // no-show marker.
-                        if (cbNew.isChecked()) {
+                        if (noShowCheckBox.isChecked()) {
                             saveNoShowState();
                         }
                         // Without authentication the dialog closes and the host activity finishes;
@@ -96,8 +96,7 @@ public class NoticeAfterLoginDialog extends BaseDialogView {
         StringBuffer sb = new StringBuffer();
         // Stored as "uid," with a trailing comma.
         sb.append(uid).append(",");
-        String newId = sb.toString();
-        SpUtil.putString(activity, "key_check_notice_no_show", newId);
+        SpUtil.putString(activity, "key_check_notice_no_show", sb.toString());
     }
 
     @Override
@@ -127,9 +126,9 @@ public class NoticeAfterLoginDialog extends BaseDialogView {
         } else {
             width = getDimenByName("dp_310");
             height = getDimenByName("dp_300") + getDimenByName("dp_202");
-            int height1 = width;
+            int portraitWidth = width;
             width = height;
-            height = height1;
+            height = portraitWidth;
 
         }
         // The dialog cannot be cancelled by back or outside touch, so only the close button

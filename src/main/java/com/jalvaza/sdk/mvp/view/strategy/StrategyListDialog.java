@@ -49,7 +49,7 @@ public class StrategyListDialog extends BaseDialogView {
     private boolean isStarted;
     private int page = 1;
     private int classId = 1;
-    public static final int TYPE_GONE = 1;
+    public static final int TYPE_GUIDE = 1;
     public static final int TYPE_ACTION = 6;
     /**
      * Refresh is ignored while this is -1, so a pull-to-refresh cannot start a second first-page
@@ -57,10 +57,10 @@ public class StrategyListDialog extends BaseDialogView {
      */
     private int loadState = -1;//-1-初始/刷新中 1-加载成功 2-加载失败
 
-    public static StrategyListDialog newInstance(int type) {
+    public static StrategyListDialog newInstance(int classId) {
         StrategyListDialog dialog = new StrategyListDialog();
         Bundle args = new Bundle();
-        args.putInt("class_id", type);
+        args.putInt("class_id", classId);
         dialog.setArguments(args);
         return dialog;
     }
@@ -88,26 +88,26 @@ public class StrategyListDialog extends BaseDialogView {
         setListListeners();
         adapter = new StrategyListAdapter(activity, items);
         listView.setAdapter(adapter);
-        String strategyListGone = "";
-        // Only TYPE_GONE and TYPE_ACTION have a cache key; any other class id leaves the string
+        String cachedJson = "";
+        // Only TYPE_GUIDE and TYPE_ACTION have a cache key; any other class id leaves the string
         // empty, so nothing is preloaded and the loading view shows.
         switch (classId) {
-            case TYPE_GONE:
-                strategyListGone = SpUtil.getString(activity, "key_strateg_list_gone");
+            case TYPE_GUIDE:
+                cachedJson = SpUtil.getString(activity, "key_strateg_list_gone");
                 break;
             case TYPE_ACTION:
-                strategyListGone = SpUtil.getString(activity, "key_strateg_list_action");
+                cachedJson = SpUtil.getString(activity, "key_strateg_list_action");
                 break;
             default:
                 break;
         }
         Type type = new TypeToken<List<StrategyItemBean>>() {
         }.getType();
-        List<StrategyItemBean> strategyItemBeen = new Gson().fromJson(strategyListGone, type);
+        List<StrategyItemBean> cachedItems = new Gson().fromJson(cachedJson, type);
         // Cached items fill the list at once, with page still 1, so the first network result
         // replaces them instead of adding to them.
-        if (strategyItemBeen != null && strategyItemBeen.size() > 0) {
-            appendItems(strategyItemBeen);
+        if (cachedItems != null && cachedItems.size() > 0) {
+            appendItems(cachedItems);
         } else {
             loadingView.setVisibility(View.VISIBLE);
         }
@@ -124,9 +124,9 @@ public class StrategyListDialog extends BaseDialogView {
             public void onRefresh() {
                 if (-1 != loadState) {
                     listView.setPullLoadEnable(true, true);
-                    XListViewFooter mFooterView = listView.getmFooterView();
-                    if (mFooterView != null) {
-                        mFooterView.setState(0);
+                    XListViewFooter footerView = listView.getmFooterView();
+                    if (footerView != null) {
+                        footerView.setState(XListViewFooter.STATE_NORMAL);
                     }
                     // Resetting page to 1 before the request makes appendItems clear the old rows
                     // when the fresh first page arrives.
@@ -193,7 +193,7 @@ public class StrategyListDialog extends BaseDialogView {
                     //缓存
                     String strategyListString = new Gson().toJson(data);
                     switch (classId) {
-                        case TYPE_GONE:
+                        case TYPE_GUIDE:
                             SpUtil.putString(activity, "key_strateg_list_gone", strategyListString);
                             break;
                         case TYPE_ACTION:

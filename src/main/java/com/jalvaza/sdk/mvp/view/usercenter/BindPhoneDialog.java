@@ -59,10 +59,10 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
      * The uid is kept in the arguments and read back at click time; the get-code button refuses to
      * send when it is empty or missing.
      */
-    public static BindPhoneDialog newInstance(String userUId, int openType) {
+    public static BindPhoneDialog newInstance(String userUid, int openType) {
         BindPhoneDialog instance = new BindPhoneDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("userUid", userUId);
+        bundle.putString("userUid", userUid);
         bundle.putInt("openType", openType);
         instance.setArguments(bundle);
         return instance;
@@ -176,8 +176,8 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
                         }
 
                         @Override
-                        public void onError(String meesage) {
-                            ToastUtil.showToast(activity, meesage);
+                        public void onError(String message) {
+                            ToastUtil.showToast(activity, message);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -195,8 +195,7 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
     @Nullable
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int anInt = ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_bind_phone");
-        View view = inflater.inflate(anInt, null);
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_bind_phone"), null);
         initViews(view);
         return view;
     }
@@ -215,19 +214,17 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
         if (args != null) {
             openType = args.getInt("openType");
         }
-        boolean isCanceledBackKey = true;
+        boolean cancelOnTouchOutside = true;
         // For a recharge bind, a zero is_close_recharge makes the dialog unable to be dismissed by
         // touching outside. If the init info is missing, the default true is kept.
         if (TYPE_RECHARGE_BIND == openType) {
             InitialInfo initInfo = LewanSDK.getInstance().getmInitialInfo();
             if (initInfo != null) {
                 if (initInfo.getIs_close_recharge() == 0)
-                    isCanceledBackKey = false;
+                    cancelOnTouchOutside = false;
             }
         }
-        BaseDialogParams params = buildDialogParams("dp_310", "dp_285").setmCanceledOnTouchOutside(isCanceledBackKey);
-
-        return params;
+        return buildDialogParams("dp_310", "dp_285").setmCanceledOnTouchOutside(cancelOnTouchOutside);
     }
 
     @Override
@@ -350,22 +347,22 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
 
 
     /**
-     * Counts down from f to 0 inclusive, one tick per second, starting immediately. For example, f
-     * = 60 gives 61 ticks: 60, 59, ... 0, and then completion re-enables the button. A negative f
-     * is clamped to 0, giving a single tick.
+     * Counts down from seconds to 0 inclusive, one tick per second, starting immediately. For
+     * example, 60 gives 61 ticks: 60, 59, ... 0, and then completion re-enables the button. A
+     * negative count is clamped to 0, giving a single tick.
      */
-    private void startCountdown(Long f) {
-        if (f <= 0) {
-            f = 0L;
+    private void startCountdown(Long seconds) {
+        if (seconds <= 0) {
+            seconds = 0L;
         }
-        final Long total = f;
+        final Long total = seconds;
 
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .take(f + 1)
+                .take(seconds + 1)
                 .map(new Function<Long, Long>() {
                     @Override
-                    public Long apply(Long aLong) throws Exception {
-                        return total - aLong;
+                    public Long apply(Long elapsed) throws Exception {
+                        return total - elapsed;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -385,12 +382,12 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
                     }
 
                     @Override
-                    public void onNext(Long aLong) {
-                        showRemaining(aLong);
+                    public void onNext(Long secondsLeft) {
+                        showRemaining(secondsLeft);
                     }
 
-                    public void showRemaining(Long l) {
-                        getCodeButton.setText("剩余" + l + "秒");
+                    public void showRemaining(Long secondsLeft) {
+                        getCodeButton.setText("剩余" + secondsLeft + "秒");
                     }
 
                     @Override

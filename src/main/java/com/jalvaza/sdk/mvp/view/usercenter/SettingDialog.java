@@ -27,8 +27,7 @@ public class SettingDialog extends BaseDialogView {
     @Nullable
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int anInt = ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_setting");
-        View view = inflater.inflate(anInt, null);
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_dialog_setting"), null);
         setupViews(view);
         return view;
     }
@@ -66,17 +65,16 @@ public class SettingDialog extends BaseDialogView {
      */
     public static void setMsgPushEnabled(Context context, boolean enabled) {
         Intent msgPushIntent = new Intent(context, MsgPushService.class);
-        msgPushIntent.setAction("action_push_toggle");
-        msgPushIntent.putExtra("extra_toggle", enabled);
+        msgPushIntent.setAction(MsgPushService.ACTION_PUSH_TOGGLE);
+        msgPushIntent.putExtra(MsgPushService.EXTRA_TOGGLE, enabled);
         // Request code 0 with no flags, so the disable call builds a matching PendingIntent, which
         // lets cancel remove the alarm set when enabling.
         PendingIntent msgPushPendingIntent = PendingIntent.getService(context, 0, msgPushIntent, 0);
         long triggerAtTime = SystemClock.elapsedRealtime();
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (enabled) {
-            // Fires the toggle action now, then every 30 * 60 * 1000 = 1,800,000 ms (30 minutes),
-            // waking the device.
-            am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, 30 * 60 * 1000, msgPushPendingIntent);
+            // Fires the toggle action now, then every 30 minutes, waking the device.
+            am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, AlarmManager.INTERVAL_HALF_HOUR, msgPushPendingIntent);
         } else {
             am.cancel(msgPushPendingIntent);
         }

@@ -137,8 +137,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
                     presenter.addDisposable(observable, new BaseObserver(UserAuthenticationDialog.this) {
                         @Override
                         public void onSuccess(Object o) {
-                            BaseModel res = (BaseModel) o;
-                            onAuthSuccess(res);
+                            onAuthSuccess((BaseModel) o);
                         }
 
                         @Override
@@ -155,9 +154,9 @@ public class UserAuthenticationDialog extends BaseDialogView {
                             String uid = SpUtil.getString(activity, "key_user_uid");
                             List<UserInfo> users = UserStore.findByAccount(uid);
                             if (users != null && users.size() > 0) {
-                                UserInfo userInfo = users.get(0);
-                                userInfo.setHas_authentication(1);
-                                UserStore.saveUser(userInfo);
+                                UserInfo storedUser = users.get(0);
+                                storedUser.setHas_authentication(1);
+                                UserStore.saveUser(storedUser);
                             }
                             ToastUtil.showToast(activity, getStringByName("user_authentication_success_tips"));
                             submitButton.setEnabled(true);
@@ -182,8 +181,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
     @Nullable
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int anInt = ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_user_authentication");
-        View view = inflater.inflate(anInt, null);
+        View view = inflater.inflate(ResUtil.getIdentifier(activity, "layout", "jalvaza_lewan_sdk_user_authentication"), null);
         initViews(view);
         return view;
     }
@@ -196,13 +194,13 @@ public class UserAuthenticationDialog extends BaseDialogView {
     @Override
     protected BaseDialogParams createDialogParams() {
 
-        final InitialInfo mInitialInfo = LewanSDK.getInstance().getmInitialInfo();
+        final InitialInfo initInfo = LewanSDK.getInstance().getmInitialInfo();
         // The dialog can be dismissed by touching outside when is_popup is not 1, or when is_close
         // is 1. The second operand calls getmInitialInfo again without a null check, but it is
         // only reached when the init info is non-null with is_popup 1.
-        boolean isCenter = (!(mInitialInfo != null && 1 == mInitialInfo.getIs_popup())) ||
+        boolean cancelOnTouchOutside = (!(initInfo != null && 1 == initInfo.getIs_popup())) ||
                 1 == LewanSDK.getInstance().getmInitialInfo().getIs_close();
-        return buildDialogParams("dp_310", "dp_269").setmCanceledOnTouchOutside(isCenter);
+        return buildDialogParams("dp_310", "dp_269").setmCanceledOnTouchOutside(cancelOnTouchOutside);
 
     }
 
@@ -214,15 +212,15 @@ public class UserAuthenticationDialog extends BaseDialogView {
         titleBarLayout.setIsLeftBackView(false);
         titleBarLayout.setLeftImage(0);
 
-        final InitialInfo mInitialInfo = LewanSDK.getInstance().getmInitialInfo();
+        final InitialInfo initInfo = LewanSDK.getInstance().getmInitialInfo();
 
-        if (mInitialInfo != null) {
+        if (initInfo != null) {
             // The close icon is shown if is_close is nonzero or is_popup is 2. Otherwise no right
             // image is set here, and the layout's own default applies.
-            if (mInitialInfo.getIs_close() != 0) {
+            if (initInfo.getIs_close() != 0) {
                 titleBarLayout.setRightImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_close"));
             }
-            if (2 == mInitialInfo.getIs_popup()) {
+            if (2 == initInfo.getIs_popup()) {
                 titleBarLayout.setRightImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_close"));
             }
         }

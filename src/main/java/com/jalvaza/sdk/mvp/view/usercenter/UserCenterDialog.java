@@ -159,9 +159,9 @@ public class UserCenterDialog extends BaseDialogView {
                 @Override
                 public void run() {
                     View llConsumeRecord = findView(root, "ll_consume_record_recharge_personal_dialog");
-                    View llconsumeRecordLine = findView(root, "ll_consume_record_recharge_personal_dialog_line");
+                    View llConsumeRecordLine = findView(root, "ll_consume_record_recharge_personal_dialog_line");
                     llConsumeRecord.setVisibility(View.VISIBLE);
-                    llconsumeRecordLine.setVisibility(View.VISIBLE);
+                    llConsumeRecordLine.setVisibility(View.VISIBLE);
 
                     TextView tvLeCoinNumber = (TextView) findView(root, "tv_le_coin_number");
 
@@ -193,7 +193,7 @@ public class UserCenterDialog extends BaseDialogView {
             // Keeps the first three characters, masks the next four with "****", and shows
             // everything from index 7 on. For "13812345678" that gives "138****5678(已绑定)". A
             // number shorter than seven characters throws from substring.
-            bindPhoneText.setText(phone.substring(0, (phone.length()) - (phone.substring(3).length())) +
+            bindPhoneText.setText(phone.substring(0, 3) +
                     "****" + phone.substring(7) + "(已绑定)");
         } else {
             bindPhoneText.setText(ResUtil.getStringId(activity, "user_center_unbind_phone"));
@@ -269,7 +269,7 @@ public class UserCenterDialog extends BaseDialogView {
                             if (!TextUtils.isEmpty(userInfo.getMobile())) {
                                 showUnbindPhoneWarn();
                             } else {
-                                showBindPhoneDialog(1);
+                                showBindPhoneDialog(BindPhoneDialog.TYPE_BIND);
                             }
                             break;
                         case 5:
@@ -281,7 +281,7 @@ public class UserCenterDialog extends BaseDialogView {
                             // Changing the password needs a bound phone, so a user without a
                             // mobile is sent to bind one first.
                             if (TextUtils.isEmpty(userInfo.getMobile())) {
-                                showBindPhoneDialog(1);
+                                showBindPhoneDialog(BindPhoneDialog.TYPE_BIND);
                                 return;
                             }
                             FindAccountWayAndResetPwdDialog findAccountWayAndResetPwdDialog = FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_CHANGE_PASSWORD, "");
@@ -308,7 +308,7 @@ public class UserCenterDialog extends BaseDialogView {
         baseWarnDialog.setWarnCallback(new BaseWarnDialog.WarnCallback() {
             @Override
             public void onConfirm() {
-                showBindPhoneDialog(2);
+                showBindPhoneDialog(BindPhoneDialog.TYPE_UNBIND);
             }
 
             @Override
@@ -353,8 +353,7 @@ public class UserCenterDialog extends BaseDialogView {
             }
 
             public void handleMessage(LeWanMessage leWanMessage) throws Exception {
-                List<LeWanMessage> unreadMessages = LeWanMessageStore.findByReadState(0);
-                unreadCount = unreadMessages.size();
+                unreadCount = LeWanMessageStore.findByReadState(0).size();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
