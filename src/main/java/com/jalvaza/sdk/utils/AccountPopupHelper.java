@@ -35,7 +35,7 @@ public class AccountPopupHelper {
                                                        final OnAccountSelectListener listener) {
         View contentView = LayoutInflater.from(context).inflate(
                 ResUtil.getLayoutId(context, "jalvaza_lewan_sdk_account_popup"), null);
-        ListView listView = (ListView) contentView.findViewById(ResUtil.getId(context, "account_popup_list"));
+        ListView listView = contentView.findViewById(ResUtil.getId(context, "account_popup_list"));
 
         final CustomPopupWindow popup = new CustomPopupWindow(contentView,
                 widthPx > 0 ? widthPx : ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -70,7 +70,7 @@ public class AccountPopupHelper {
                             ResUtil.getLayoutId(context, "jalvaza_lewan_sdk_account_popup_item"), parent, false);
                 }
                 final UserInfo user = users.get(position);
-                TextView nameView = (TextView) convertView.findViewById(ResUtil.getId(context, "account_popup_item_name"));
+                TextView nameView = convertView.findViewById(ResUtil.getId(context, "account_popup_item_name"));
                 nameView.setText(!TextUtils.isEmpty(user.getMobile()) ? user.getMobile() : user.getUsername());
                 convertView.findViewById(ResUtil.getId(context, "account_popup_item_delete"))
                         .setOnClickListener(new View.OnClickListener() {

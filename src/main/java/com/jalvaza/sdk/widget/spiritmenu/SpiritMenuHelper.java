@@ -121,7 +121,7 @@ public class SpiritMenuHelper {
     private void buildViews() {
         rootView = LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "jalvaza_lewan_sdk_spirit_menu"), null);
         menuView = rootView.findViewById(ResUtil.getId(context, "spirit_menu_items"));
-        unreadView = (TextView) rootView.findViewById(ResUtil.getId(context, "spirit_menu_unread"));
+        unreadView = rootView.findViewById(ResUtil.getId(context, "spirit_menu_unread"));
         View ballView = rootView.findViewById(ResUtil.getId(context, "spirit_menu_ball"));
 
         for (int i = 0; i < ITEM_IDS.length; i++) {

@@ -54,8 +54,8 @@ public class DatePickerDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtil.getLayoutId(getActivity(), "jalvaza_lewan_sdk_date_picker"), container, false);
-        final DatePicker datePicker = (DatePicker) view.findViewById(ResUtil.getId(getActivity(), "date_picker_date"));
-        final TimePicker timePicker = (TimePicker) view.findViewById(ResUtil.getId(getActivity(), "date_picker_time"));
+        final DatePicker datePicker = view.findViewById(ResUtil.getId(getActivity(), "date_picker_date"));
+        final TimePicker timePicker = view.findViewById(ResUtil.getId(getActivity(), "date_picker_time"));
         View confirmView = view.findViewById(ResUtil.getId(getActivity(), "date_picker_confirm"));
 
         Bundle args = getArguments();

@@ -35,10 +35,10 @@ public class TitleBarLayout extends RelativeLayout {
     public TitleBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "jalvaza_lewan_sdk_title_bar"), this, true);
-        leftImage = (ImageView) findViewById(ResUtil.getId(context, "title_bar_left_image"));
-        titleView = (TextView) findViewById(ResUtil.getId(context, "title_bar_title"));
-        rightImage = (ImageView) findViewById(ResUtil.getId(context, "title_bar_right_image"));
-        rightText = (TextView) findViewById(ResUtil.getId(context, "title_bar_right_text"));
+        leftImage = findViewById(ResUtil.getId(context, "title_bar_left_image"));
+        titleView = findViewById(ResUtil.getId(context, "title_bar_title"));
+        rightImage = findViewById(ResUtil.getId(context, "title_bar_right_image"));
+        rightText = findViewById(ResUtil.getId(context, "title_bar_right_text"));
         bottomLine = findViewById(ResUtil.getId(context, "title_bar_bottom_line"));
 
         // 左侧图标：作为返回键时关闭所在的 Activity，否则交给 setLeftClickListener 设置的监听

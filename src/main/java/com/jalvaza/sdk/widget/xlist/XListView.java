@@ -44,7 +44,7 @@ public class XListView extends ListView {
                 ResUtil.getLayoutId(context, "jalvaza_lewan_sdk_xlistview_header"), this, false);
         headerContent = header.findViewById(ResUtil.getId(context, "xlistview_header_content"));
         headerProgress = header.findViewById(ResUtil.getId(context, "xlistview_header_progressbar"));
-        headerHint = (TextView) header.findViewById(ResUtil.getId(context, "xlistview_header_hint"));
+        headerHint = header.findViewById(ResUtil.getId(context, "xlistview_header_hint"));
         addHeaderView(header, null, false);
 
         footerView = new XListViewFooter(context);

@@ -28,7 +28,7 @@ public class XListViewFooter extends LinearLayout {
         LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "jalvaza_lewan_sdk_xlistview_footer"), this, true);
         contentView = findViewById(ResUtil.getId(context, "xlistview_footer_content"));
         progressBar = findViewById(ResUtil.getId(context, "xlistview_footer_progressbar"));
-        hintView = (TextView) findViewById(ResUtil.getId(context, "xlistview_footer_hint"));
+        hintView = findViewById(ResUtil.getId(context, "xlistview_footer_hint"));
         setState(STATE_NORMAL);
     }
 

@@ -42,14 +42,14 @@ public class PasswordPresenter extends BasePresenter<LoginView> {
     public void setupViews(View rootView, final int type, final String mobile) {
 
 
-        final EditText firstEdit = (EditText) rootView.findViewById(ResUtil.getId(mContext, "et_passwordNewEdit"));
-        final EditText secondEdit = (EditText) rootView.findViewById(ResUtil.getId(mContext, "et_passwordNewEditAgain"));
+        final EditText firstEdit = rootView.findViewById(ResUtil.getId(mContext, "et_passwordNewEdit"));
+        final EditText secondEdit = rootView.findViewById(ResUtil.getId(mContext, "et_passwordNewEditAgain"));
 
-        CheckBox firstCheck = (CheckBox) rootView.findViewById(ResUtil.getId(mContext, "cb_passwordNewEdit"));
-        CheckBox secondCheck = (CheckBox) rootView.findViewById(ResUtil.getId(mContext, "cb_newEditAgain"));
+        CheckBox firstCheck = rootView.findViewById(ResUtil.getId(mContext, "cb_passwordNewEdit"));
+        CheckBox secondCheck = rootView.findViewById(ResUtil.getId(mContext, "cb_newEditAgain"));
 
-        TextView accountNameTv = (TextView) rootView.findViewById(ResUtil.getId(mContext, "tv_resetAccountName"));
-        TextView submitTv = (TextView) rootView.findViewById(ResUtil.getId(mContext, "tv_resetSubmit"));
+        TextView accountNameTv = rootView.findViewById(ResUtil.getId(mContext, "tv_resetAccountName"));
+        TextView submitTv = rootView.findViewById(ResUtil.getId(mContext, "tv_resetSubmit"));
 
         // The account name is shown only if the stored uid finds a user. If the list is null or
         // empty, the label keeps its layout text.

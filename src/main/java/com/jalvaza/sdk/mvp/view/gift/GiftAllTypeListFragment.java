@@ -61,7 +61,7 @@ public class GiftAllTypeListFragment extends BaseFragment<BasePresenter> {
         if (rootView == null || !isPageVisible) {
             return;
         }
-        listView = (XListView) rootView.findViewById(ResUtil.getId(activity, "rv_gift_allList"));
+        listView = rootView.findViewById(ResUtil.getId(activity, "rv_gift_allList"));
         loadingView = rootView.findViewById(ResUtil.getId(activity, "include_loading_dataRoot"));
 
         listView.setPullLoadEnable(true, true);

@@ -80,7 +80,7 @@ public class GiftDialog extends BaseDialogView implements IPayRecordDialogView {
     }
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(ResUtil.getId(activity, "gift_viewpager"));
+        viewPager = view.findViewById(ResUtil.getId(activity, "gift_viewpager"));
         viewPager.setOffscreenPageLimit(2);
 
         listButton = findView(view, "gift_bntList");

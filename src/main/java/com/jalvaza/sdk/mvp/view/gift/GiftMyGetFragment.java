@@ -67,7 +67,7 @@ public class GiftMyGetFragment extends BaseFragment<BasePresenter> {
         if (rootView == null || !isPageVisible) {
             return;
         }
-        listView = (XListView) rootView.findViewById(ResUtil.getId(activity, "rv_gift_allList"));
+        listView = rootView.findViewById(ResUtil.getId(activity, "rv_gift_allList"));
         loadingView = rootView.findViewById(ResUtil.getId(activity, "include_loading_dataRoot"));
 
         listView.setPullLoadEnable(true, true);

@@ -88,7 +88,7 @@ public class GiftMyTypeFragment extends BaseDialogView implements IPayRecordDial
     }
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(ResUtil.getId(activity, "my_get_washViewPager"));
+        viewPager = view.findViewById(ResUtil.getId(activity, "my_get_washViewPager"));
         viewPager.setOffscreenPageLimit(2);
 
         getButton = findView(view, "gift_bntMyGet");

@@ -77,7 +77,7 @@ public class GiftMyWashFragment extends BaseFragment<BasePresenter> {
     @Override
     public void initData() {
         if (rootView != null && mIsPrepared) {
-            listView=(XListView) rootView.findViewById(ResUtil.getId(activity,"rv_gift_allList"));
+            listView= rootView.findViewById(ResUtil.getId(activity,"rv_gift_allList"));
             loadingView=rootView.findViewById(ResUtil.getId(activity,"include_loading_dataRoot"));
             listView.setPullLoadEnable(true, true);
             listView.setPullRefreshEnable(false);

@@ -78,11 +78,11 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
     }
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(ResUtil.getId(activity,"home_viewpager"));
+        viewPager = view.findViewById(ResUtil.getId(activity,"home_viewpager"));
         // A limit of 2 keeps both pages alive, so switching tabs does not rebuild either child
         // page.
         viewPager.setOffscreenPageLimit(2);
-        rebateTab = (Button) findView(view,"home_bntList");
+        rebateTab = findView(view,"home_bntList");
         rebateTab.setText(getStringByName("sdk_rebate_top_bar1"));
         rebateTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
                 viewPager.setCurrentItem(0);//更新当前界面
             }
         });
-        mineTab = (Button) findView(view,"home_bntMine");
+        mineTab = findView(view,"home_bntMine");
         mineTab.setText(getStringByName("sdk_rebate_top_bar2"));
         mineTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
 
     @Override
     protected TitleBarLayout createTitleBar(View rootView) {
-        TitleBarLayout titleBarLayout = (TitleBarLayout) findView(rootView,"tbl_account_layout");
+        TitleBarLayout titleBarLayout = findView(rootView,"tbl_account_layout");
         titleBarLayout.setTitleLayoutBackground(getColorByName("transparent"));
         titleBarLayout.setTitle(getStringByName("main_activity_sdk_home"));
         titleBarLayout.setTitleColor(getColorByName("white"));

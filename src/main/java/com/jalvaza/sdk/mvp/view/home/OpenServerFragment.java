@@ -90,11 +90,11 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
     }
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(ResUtil.getId(activity,"server_viewPager"));
+        viewPager = view.findViewById(ResUtil.getId(activity,"server_viewPager"));
         // With three pages a limit of 2 keeps all of them in memory, so none is recreated when
         // switching from the first to the last.
         viewPager.setOffscreenPageLimit(2);
-        todayTab= (Button) findView(view,"server_bntToday");
+        todayTab= findView(view,"server_bntToday");
         todayTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,14 +103,14 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
                 viewPager.setCurrentItem(0);//更新当前界面
             }
         });
-        becomeTab= (Button) findView(view,"server_bntBeCome");
+        becomeTab= findView(view,"server_bntBeCome");
         becomeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(1);//更新当前界面
             }
         });
-        pastTab= (Button) findView(view,"server_bntPast");
+        pastTab= findView(view,"server_bntPast");
         pastTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,10 +58,10 @@ public class RebateDialog extends BaseDialogView {
 
     private void initViews(View view) {
         loadingView =findView(view,"include_loading_dataRoot");
-        rootLayout =(LinearLayout)findView(view,"sdk_rebate_root");
-        topLayout =(LinearLayout)findView(view,"sdk_rebate_topRoot");
-        contentView =(TextView)findView(view,"rebate_web_content");
-        jumpQqButton =(TextView)findView(view,"rebate_bnt_jumpQQ");
+        rootLayout = findView(view,"sdk_rebate_root");
+        topLayout = findView(view,"sdk_rebate_topRoot");
+        contentView = findView(view,"rebate_web_content");
+        jumpQqButton = findView(view,"rebate_bnt_jumpQQ");
         // A cached copy is shown at once so the page is not blank while the request runs; the
         // spinner appears only without a cache.
         String rebateCache=SpUtil.getString(activity,"key_rebate_content");

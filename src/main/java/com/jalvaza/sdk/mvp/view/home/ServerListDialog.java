@@ -101,7 +101,7 @@ public class ServerListDialog extends BaseDialogView {
         }
 
 
-        serverListView = (XListView) findView(rootView, "rv_strategy_list");
+        serverListView = findView(rootView, "rv_strategy_list");
         loadingView = findView(rootView, "include_loading_dataRoot");
         setupListListener();
         serverListAdapter = new ServerListAdapter(activity, serverItems);

@@ -45,8 +45,8 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogView<BasePresenter
 
     private void setupViews(View rootView) {
         initTitleBar(rootView, getStringByName("forget_account"), this);
-        final EditText accountNumberEdit = (EditText) rootView.findViewById(ResUtil.getId(activity, "et_find_accountNumberEdit"));
-        TextView submitNumberContent = (TextView) rootView.findViewById(ResUtil.getId(activity, "tv_find_accountNumberSubmit"));
+        final EditText accountNumberEdit = rootView.findViewById(ResUtil.getId(activity, "et_find_accountNumberEdit"));
+        TextView submitNumberContent = rootView.findViewById(ResUtil.getId(activity, "tv_find_accountNumberSubmit"));
 
         submitNumberContent.setOnClickListener(new View.OnClickListener() {
             @Override

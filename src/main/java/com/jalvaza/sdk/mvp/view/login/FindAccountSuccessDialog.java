@@ -40,8 +40,8 @@ public class FindAccountSuccessDialog extends BaseDialogView {
         if (null != arguments) {
             final FindAccountResult result = arguments.getParcelable("findAccountResult");
             if (null != result) {
-                TextView accountNameView = (TextView) findView(rootView, "find_successAccountName");
-                TextView lastLoginTimeView = (TextView) findView(rootView, "find_successLastLoginTime");
+                TextView accountNameView = findView(rootView, "find_successAccountName");
+                TextView lastLoginTimeView = findView(rootView, "find_successLastLoginTime");
                 accountNameView.setText(result.getUid());
                 lastLoginTimeView.setText(result.getLast_visit());
             }

@@ -27,9 +27,9 @@ public class ForgetAccountPwdDialog extends BaseDialogView<BasePresenter> {
     private void setupViews(View contentView) {
         initTitleBar(contentView, getStringByName("login_forget_account_pwd"), this);
 
-        TextView tvFindAccount = (TextView) contentView.findViewById(
+        TextView tvFindAccount = contentView.findViewById(
                 ResUtil.getIdentifier(activity, "id", "tv_find_back_account"));
-        TextView tvFindPwd = (TextView) contentView.findViewById(
+        TextView tvFindPwd = contentView.findViewById(
                 ResUtil.getIdentifier(activity, "id", "tv_find_back_pwd"));
 
         tvFindAccount.setOnClickListener(new View.OnClickListener() {

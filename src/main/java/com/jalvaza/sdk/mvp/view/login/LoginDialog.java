@@ -200,12 +200,12 @@ public class LoginDialog extends BaseDialogView implements BaseView {
 
     private void initViews(View contentView) {
         View accountLayout = contentView.findViewById(ResUtil.getIdentifier(activity, "id", "rl_account_layout"));
-        accountInput = (EditText) contentView.findViewById(ResUtil.getIdentifier(activity, "id", "et_account"));
-        passwordInput = (EditText) contentView.findViewById(ResUtil.getIdentifier(getActivity(), "id", "et_password"));
-        loginButton = (TextView) contentView.findViewById(ResUtil.getIdentifier(getActivity(), "id", "tv_login"));
-        ImageView arrowView = (ImageView) contentView.findViewById(ResUtil.getIdentifier(getActivity(), "id", "iv_select_account"));
-        final CheckBox passwordEyeBox = (CheckBox) contentView.findViewById(ResUtil.getIdentifier(getActivity(), "id", "cb_passowrd"));
-        savePwdBox = (CheckBox) contentView.findViewById(ResUtil.getIdentifier(getActivity(), "id", "cb_savePwd"));
+        accountInput = contentView.findViewById(ResUtil.getIdentifier(activity, "id", "et_account"));
+        passwordInput = contentView.findViewById(ResUtil.getIdentifier(getActivity(), "id", "et_password"));
+        loginButton = contentView.findViewById(ResUtil.getIdentifier(getActivity(), "id", "tv_login"));
+        ImageView arrowView = contentView.findViewById(ResUtil.getIdentifier(getActivity(), "id", "iv_select_account"));
+        final CheckBox passwordEyeBox = contentView.findViewById(ResUtil.getIdentifier(getActivity(), "id", "cb_passowrd"));
+        savePwdBox = contentView.findViewById(ResUtil.getIdentifier(getActivity(), "id", "cb_savePwd"));
 
         List<UserInfo> oldUsers = UserStore.findAllUsers();
         if (oldUsers != null && oldUsers.size() > 0) {
@@ -228,7 +228,7 @@ public class LoginDialog extends BaseDialogView implements BaseView {
         }
 
 
-        TextView forgetPwdView = (TextView) contentView.findViewById(
+        TextView forgetPwdView = contentView.findViewById(
                 ResUtil.getIdentifier(getActivity(), "id", "tv_forget_accountPwd"));
         bindLoginButton(passwordInput);
         bindPasswordEye(passwordEyeBox);

@@ -90,7 +90,7 @@ public class RegisterResultViewDialog extends BaseDialogView {
         titleBar.setLeftImage(0);
         titleBar.setRightImage(0);
 
-        final TextView enterGameButton = (TextView) view.findViewById(ResUtil.getIdentifier(activity, "id", "btn_function_recharge_result_dialog"));
+        final TextView enterGameButton = view.findViewById(ResUtil.getIdentifier(activity, "id", "btn_function_recharge_result_dialog"));
 
         //拿到传进来的userInfo
         Bundle args = getArguments();

@@ -88,10 +88,10 @@ public class LeWanChatDialog extends BaseDialogView implements ChatView {
     }
 
     private void initViews(View view) {
-        listView = (XListView) findView(view, "mListView");
+        listView = findView(view, "mListView");
 
-        contentInput = (EditText) findView(view, "edit_user_comment");
-        Button chatSend = (Button) findView(view, "btn_chat_send");
+        contentInput = findView(view, "edit_user_comment");
+        Button chatSend = findView(view, "btn_chat_send");
 
         setupListView();
 

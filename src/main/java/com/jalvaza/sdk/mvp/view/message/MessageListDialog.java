@@ -66,7 +66,7 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
 
     @Override
     protected TitleBarLayout createTitleBar(View view) {
-        TitleBarLayout titleBar = (TitleBarLayout) findView(view,
+        TitleBarLayout titleBar = findView(view,
                 "tbl_account_layout");
         titleBar.setIsLeftBackView(false);
         titleBar.setLeftImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
@@ -98,7 +98,7 @@ public class MessageListDialog extends BaseDialogView implements MessageListView
 
     private void initViews(View view) {
 
-        listView = (XListView) findView(view, "rv_strategy_list");
+        listView = findView(view, "rv_strategy_list");
 
         setupListView();
         msgAdapter = new LeWanMsgAdapter(activity, messages);

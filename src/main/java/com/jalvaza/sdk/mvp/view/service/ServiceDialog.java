@@ -66,9 +66,9 @@ public class ServiceDialog extends BaseDialogView {
      * request succeeds.
      */
     private void initViews(View v) {
-        gridView = (LinearLayout) v.findViewById(ResUtil.getId(activity, "sdk_service_gridview"));
-        contentRoot = (LinearLayout) v.findViewById(ResUtil.getId(activity, "sdk_service_contentRoot"));
-        onlineText = (TextView) v.findViewById(ResUtil.getId(activity, "sdk_service_online"));
+        gridView = v.findViewById(ResUtil.getId(activity, "sdk_service_gridview"));
+        contentRoot = v.findViewById(ResUtil.getId(activity, "sdk_service_contentRoot"));
+        onlineText = v.findViewById(ResUtil.getId(activity, "sdk_service_online"));
 
         String content = SpUtil.getString(activity, "key_service_content");
         ServiceTypeMainBean typeMainBean = new Gson().fromJson(content, ServiceTypeMainBean.class);
@@ -148,9 +148,9 @@ public class ServiceDialog extends BaseDialogView {
      */
     private View createServiceItem(final ServiceTypeBean item) {
         View itemV = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "jalvaza_lewan_sdk_service_item_type"), null);
-        ImageView icon = (ImageView) findView(itemV, "sdk_service_item_img");
-        TextView title = (TextView) findView(itemV, "sdk_service_item_title");
-        TextView jumpQqText = (TextView) findView(itemV, "sdk_service_item_jumpQQ");
+        ImageView icon = findView(itemV, "sdk_service_item_img");
+        TextView title = findView(itemV, "sdk_service_item_title");
+        TextView jumpQqText = findView(itemV, "sdk_service_item_jumpQQ");
         View action = findView(itemV, "sdk_service_item_bnt");
         View itemRoot = findView(itemV, "sdk_service_itemRoot");
         int orientation = activity.getResources().getConfiguration().orientation;
@@ -310,7 +310,7 @@ public class ServiceDialog extends BaseDialogView {
 
     @Override
     protected TitleBarLayout createTitleBar(View container) {
-        TitleBarLayout activityTitleBar= (TitleBarLayout) findView(container, "tbl_account_layout");
+        TitleBarLayout activityTitleBar= findView(container, "tbl_account_layout");
         activityTitleBar.setTitleLayoutBackground(getColorByName("transparent"));
         activityTitleBar.setTitle(getStringByName("main_activity_sdk_service"));
         activityTitleBar.setTitleColor(getColorByName("white"));

@@ -67,7 +67,7 @@ public class ActionDeatilDialog extends BaseDialogView{
                 loadDetail();
             }
         });
-        webView = (WebView) findView(contentView, "action_detail");
+        webView = findView(contentView, "action_detail");
         // Without arguments nothing is loaded and actionId stays null until a retry.
         Bundle args = getArguments();
         if (args != null) {
@@ -152,7 +152,7 @@ public class ActionDeatilDialog extends BaseDialogView{
 
     @Override
     protected TitleBarLayout createTitleBar(View container) {
-        TitleBarLayout activityTitleBar= (TitleBarLayout) findView(container, "tbl_account_layout");
+        TitleBarLayout activityTitleBar= findView(container, "tbl_account_layout");
         activityTitleBar.setIsLeftBackView(false);
         activityTitleBar.setLeftImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
         activityTitleBar.setLeftImageIconSize(getDimenByName("dp_18"));

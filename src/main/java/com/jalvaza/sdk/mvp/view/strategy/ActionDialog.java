@@ -74,11 +74,11 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
     }
 
     private void initViews(View rootView) {
-        viewPager = (ViewPager) rootView.findViewById(ResUtil.getId(activity, "action_viewpager"));
+        viewPager = rootView.findViewById(ResUtil.getId(activity, "action_viewpager"));
         // A limit of 2 covers both pages, so neither list is destroyed and reloaded when switching
         // tabs.
         viewPager.setOffscreenPageLimit(2);
-        actButton = (Button) findView(rootView, "action_bntAct");
+        actButton = findView(rootView, "action_bntAct");
         actButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
                 viewPager.setCurrentItem(0);
             }
         });
-        guideButton = (Button) findView(rootView, "action_bntGong");
+        guideButton = findView(rootView, "action_bntGong");
         guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class ActionDialog extends BaseDialogView implements IPayRecordDialogView
 
     @Override
     protected TitleBarLayout createTitleBar(View container) {
-        TitleBarLayout activityTitleBar= (TitleBarLayout) findView(container, "tbl_account_layout");
+        TitleBarLayout activityTitleBar= findView(container, "tbl_account_layout");
         activityTitleBar.setTitleLayoutBackground(getColorByName("transparent"));
         activityTitleBar.setTitle(getStringByName("main_activity_sdk_action"));
         activityTitleBar.setTitleColor(getColorByName("white"));

@@ -49,9 +49,9 @@ public class NoticeAfterLoginDialog extends BaseDialogView {
         if (activity instanceof LoginActivity) {
             ((LoginActivity) activity).hideRootView();
         }
-        TextView tvTitle = (TextView) view.findViewById(ResUtil.getId(activity, "notice_title"));
-        TextView tvContent = (TextView) view.findViewById(ResUtil.getId(activity, "notice_content"));
-        CheckBox noShowCheckBox = (CheckBox) view.findViewById(ResUtil.getId(activity, "notice_checkbox"));
+        TextView tvTitle = view.findViewById(ResUtil.getId(activity, "notice_title"));
+        TextView tvContent = view.findViewById(ResUtil.getId(activity, "notice_content"));
+        CheckBox noShowCheckBox = view.findViewById(ResUtil.getId(activity, "notice_checkbox"));
         View noticeBntClose = view.findViewById(ResUtil.getId(activity, "notice_bntClose"));
         Bundle arguments = getArguments();
         if(arguments!=null){

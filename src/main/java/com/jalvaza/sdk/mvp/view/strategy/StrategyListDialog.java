@@ -83,7 +83,7 @@ public class StrategyListDialog extends BaseDialogView {
         if (arguments != null) {
             classId = arguments.getInt("class_id");
         }
-        listView = (XListView) findView(rootView, "rv_strategy_list");
+        listView = findView(rootView, "rv_strategy_list");
         loadingView = findView(rootView, "include_loading_dataRoot");
         setListListeners();
         adapter = new StrategyListAdapter(activity, items);

@@ -230,7 +230,7 @@ public class BindPhoneDialog extends BaseDialogView<BasePresenter> {
     @Override
     protected TitleBarLayout createTitleBar(View v) {
 
-        TitleBarLayout titleBarLayout = (TitleBarLayout) v.findViewById(ResUtil.getIdentifier(activity, "id", "tbl_account_layout"));
+        TitleBarLayout titleBarLayout = v.findViewById(ResUtil.getIdentifier(activity, "id", "tbl_account_layout"));
         titleBarLayout.setTitleLayoutBackground(getColorByName("white"));
         titleBarLayout.setIsLeftBackView(false);
         titleBarLayout.setLeftImage(0);

@@ -207,7 +207,7 @@ public class UserAuthenticationDialog extends BaseDialogView {
     @Override
     protected TitleBarLayout createTitleBar(View v) {
 
-        TitleBarLayout titleBarLayout = (TitleBarLayout) v.findViewById(ResUtil.getIdentifier(activity, "id", "tbl_account_layout"));
+        TitleBarLayout titleBarLayout = v.findViewById(ResUtil.getIdentifier(activity, "id", "tbl_account_layout"));
         titleBarLayout.setTitleLayoutBackground(getColorByName("white"));
         titleBarLayout.setIsLeftBackView(false);
         titleBarLayout.setLeftImage(0);

@@ -62,11 +62,11 @@ public class UserCenterDialog extends BaseDialogView {
     }
 
     private void bindViews(View root) {
-        ImageView ivHeaderPic = (ImageView) findView(root, "iv_personal_icon_recharge_personal_dialog");
-        TextView tvPersonalName = (TextView) findView(root, "tv_personal_name_recharge_personal_dialog");
-        TextView tvPersonalUID = (TextView) findView(root, "tv_personal_uid_recharge_personal_dialog");
-        TextView tvPersonalLoginTime = (TextView) findView(root, "tv_personal_login_time_recharge_personal_dialog");
-        TextView tvCustomerNumber = (TextView) findView(root, "tv_customer_number");
+        ImageView ivHeaderPic = findView(root, "iv_personal_icon_recharge_personal_dialog");
+        TextView tvPersonalName = findView(root, "tv_personal_name_recharge_personal_dialog");
+        TextView tvPersonalUID = findView(root, "tv_personal_uid_recharge_personal_dialog");
+        TextView tvPersonalLoginTime = findView(root, "tv_personal_login_time_recharge_personal_dialog");
+        TextView tvCustomerNumber = findView(root, "tv_customer_number");
         initialInfo = LewanSDK.getInstance().getmInitialInfo();
         if (initialInfo != null) {
             tvCustomerNumber.setText("QQ:" + initialInfo.getService_qq());
@@ -99,7 +99,7 @@ public class UserCenterDialog extends BaseDialogView {
         // 刷新未读消息
         refreshUnreadMessage((TextView) findView(root, "tv_unread_message"));
 
-        bindPhoneText = (TextView) findView(root, "tv_bind_phone");
+        bindPhoneText = findView(root, "tv_bind_phone");
         //获取当前用户
         List<UserInfo> userInfoList = UserStore.findByAccount(SpUtil.getString(activity, "key_user_uid"));
         if (userInfoList != null && userInfoList.size() > 0) {
@@ -163,7 +163,7 @@ public class UserCenterDialog extends BaseDialogView {
                     llConsumeRecord.setVisibility(View.VISIBLE);
                     llConsumeRecordLine.setVisibility(View.VISIBLE);
 
-                    TextView tvLeCoinNumber = (TextView) findView(root, "tv_le_coin_number");
+                    TextView tvLeCoinNumber = findView(root, "tv_le_coin_number");
 
                     if (userInfo != null) {
                         String leCoinNumber = activity.getString(ResUtil.getIdentifier(activity, "string", "user_center_lecoin_balance_number"), userInfo.getAmount());
@@ -414,7 +414,7 @@ public class UserCenterDialog extends BaseDialogView {
 
     @Override
     protected TitleBarLayout createTitleBar(View contentView) {
-        TitleBarLayout titleBarLayout = (TitleBarLayout) findView(contentView, "tbl_account_layout");
+        TitleBarLayout titleBarLayout = findView(contentView, "tbl_account_layout");
         titleBarLayout.setTitleLayoutBackground(getColorByName("transparent"));
         titleBarLayout.setIsLeftBackView(false);
         titleBarLayout.setLeftImage(0);

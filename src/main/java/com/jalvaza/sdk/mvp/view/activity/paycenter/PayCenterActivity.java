@@ -55,18 +55,18 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
     public void initViews() {
         createTitleBar().setTitle(getStringByName("lewan_recharge_center"));
 
-        LinearLayout ll_selectChannel = (LinearLayout) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "ll_selectChannel"));
+        LinearLayout ll_selectChannel = findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "ll_selectChannel"));
 
-        payButton = (TextView) findViewById(ResUtil.getIdentifier(this, "id", "tv_startPay"));
-        TextView tv_payTypeName = (TextView) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_payTypeName"));
-        TextView tv_payGameName = (TextView) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_payGameName"));
+        payButton = findViewById(ResUtil.getIdentifier(this, "id", "tv_startPay"));
+        TextView tv_payTypeName = findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_payTypeName"));
+        TextView tv_payGameName = findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_payGameName"));
         if (LewanSDK.getInstance().getmInitialInfo() != null) {
             tv_payGameName.setText(LewanSDK.getInstance().getmInitialInfo().getName());
         }
 
-        TextView tv_payTotalAmount = (TextView) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_payTotalAmount"));
-        TextView tv_recharge_default_tips = (TextView) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_recharge_default_tips"));
-        ImageView iv_selectChannelIcon = (ImageView) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "iv_selectChannelIcon"));
+        TextView tv_payTotalAmount = findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_payTotalAmount"));
+        TextView tv_recharge_default_tips = findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tv_recharge_default_tips"));
+        ImageView iv_selectChannelIcon = findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "iv_selectChannelIcon"));
         // With no pay bean in the intent, neither the channel selector nor the pay button gets a
         // listener.
         UserPayBean userPayBean = getIntent().getParcelableExtra("payCenterUserBean");
@@ -303,7 +303,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
     public TitleBarLayout createTitleBar() {
         // Initializes the title bar from the layout; initViews calls it, so it returns a view and
         // not null.
-        TitleBarLayout titleBarLayout = (TitleBarLayout) findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tbl_account_layout"));
+        TitleBarLayout titleBarLayout = findViewById(ResUtil.getIdentifier(PayCenterActivity.this, "id", "tbl_account_layout"));
         titleBarLayout.setTitleLayoutBackground(getColorByName("white"));
         titleBarLayout.setIsLeftBackView(false);
         titleBarLayout.setLeftImage(ResUtil.getIdentifier(this, "drawable", "ic_jalvaza_lewan_sdk_bar_back"));

@@ -122,14 +122,14 @@ public class PayRecordDialog extends BaseDialogView implements IPayRecordDialogV
             // tapped.
             tabRoot.setVisibility(View.GONE);
         }
-        gameTabButton = (Button) findView(containerView,"recharge_recordGame");
+        gameTabButton = findView(containerView,"recharge_recordGame");
         gameTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pager.setCurrentItem(0);
             }
         });
-        leCoinTabButton = (Button) findView(containerView,"recharge_recordLeCoin");
+        leCoinTabButton = findView(containerView,"recharge_recordLeCoin");
         leCoinTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class PayRecordDialog extends BaseDialogView implements IPayRecordDialogV
 
     @Override
     protected TitleBarLayout createTitleBar(View containerView) {
-        TitleBarLayout tbl_account_layout = (TitleBarLayout) findView(containerView, "tbl_account_layout");
+        TitleBarLayout tbl_account_layout = findView(containerView, "tbl_account_layout");
         tbl_account_layout.setIsLeftBackView(false);
         tbl_account_layout.setLeftImage(ResUtil.getIdentifier(activity, "drawable", "ic_jalvaza_lewan_sdk_bar_back_white"));
         tbl_account_layout.setLeftImageIconSize(getDimenByName( "dp_18"));
