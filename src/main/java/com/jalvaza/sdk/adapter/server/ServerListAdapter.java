@@ -45,12 +45,12 @@ public class ServerListAdapter extends LeWanSdkBaseAdapter<ServerItemBean> {
             // The hour shown comes from the timestamp field, while the opened or not choice below
             // comes from parsing the start_time string.
             String timeFormat = DateUtils.formatTimestamp(serverItemBean.getStar_timestamp(), "HH:mm");
-            java.util.Date time = new java.util.Date(DateUtils.parseTime(startTime));
+            Date time = new Date(DateUtils.parseTime(startTime));
             Date date = new Date();
             if (date.after(time)) {
-                timeTv.setText("\u5df2\u5f00    " + timeFormat);
+                timeTv.setText("已开    " + timeFormat);
             } else {
-                timeTv.setText("\u4eca\u65e5    " + timeFormat);
+                timeTv.setText("今日    " + timeFormat);
             }
 
 

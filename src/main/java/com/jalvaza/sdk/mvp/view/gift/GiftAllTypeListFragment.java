@@ -76,7 +76,7 @@ public class GiftAllTypeListFragment extends BaseFragment<BasePresenter> {
                     listView.setPullLoadEnable(true, true);
                     XListViewFooter listViewFooter = listView.getmFooterView();
                     if (null != listViewFooter) {
-                        listViewFooter.setState(0);
+                        listViewFooter.setState(XListViewFooter.STATE_NORMAL);
                     }
                     pageIndex = 1;
                     requestGifts(pageIndex);
@@ -92,10 +92,10 @@ public class GiftAllTypeListFragment extends BaseFragment<BasePresenter> {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // 列表头部占了一个位置
-                if (i - 1 >= 0 && i - 1 < gifts.size()) {
-                    addFragment(GiftDetailDialog.newInstance(gifts.get(i - 1)));
+                if (position - 1 >= 0 && position - 1 < gifts.size()) {
+                    addFragment(GiftDetailDialog.newInstance(gifts.get(position - 1)));
                 }
             }
         });
@@ -103,12 +103,12 @@ public class GiftAllTypeListFragment extends BaseFragment<BasePresenter> {
         listView.setAdapter(adapter);
 
         // 读取缓存
-        String s = SpUtil.getString(activity, cacheKey());
+        String cacheJson = SpUtil.getString(activity, cacheKey());
         Type listGiftType = new TypeToken<List<GiftItemData>>() {
         }.getType();
-        List<GiftItemData> giftItemData = new Gson().fromJson(s, listGiftType);
-        if (giftItemData != null && giftItemData.size() > 0) {
-            showGifts(giftItemData);
+        List<GiftItemData> cachedGifts = new Gson().fromJson(cacheJson, listGiftType);
+        if (cachedGifts != null && cachedGifts.size() > 0) {
+            showGifts(cachedGifts);
         } else {
             loadingView.setVisibility(View.VISIBLE);
         }
@@ -131,8 +131,8 @@ public class GiftAllTypeListFragment extends BaseFragment<BasePresenter> {
         map.put("uid", null != userInfos && userInfos.size() > 0 ? userInfos.get(0).getShort_uid() : "");
         map.put("page", String.valueOf(_page));
         map.put("resource_id", initialInfo.getResource_id());
-        Observable<BaseModel<List<GiftItemData>>> list = presenter.getApiLeWanService(activity).getAllGiftList(map);
-        presenter.addDisposable(list, new RequestCallback<BaseModel<List<GiftItemData>>>() {
+        Observable<BaseModel<List<GiftItemData>>> observable = presenter.getApiLeWanService(activity).getAllGiftList(map);
+        presenter.addDisposable(observable, new RequestCallback<BaseModel<List<GiftItemData>>>() {
             @Override
             public void onSuccess(BaseModel<List<GiftItemData>> listBaseModel) {
                 refreshState = 1;

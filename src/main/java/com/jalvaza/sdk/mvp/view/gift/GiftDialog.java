@@ -62,18 +62,18 @@ public class GiftDialog extends BaseDialogView implements IPayRecordDialogView {
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateTabStyle(i);
+            public void onPageSelected(int position) {
+                updateTabStyle(position);
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -99,8 +99,8 @@ public class GiftDialog extends BaseDialogView implements IPayRecordDialogView {
         });
     }
 
-    private void updateTabStyle(int i) {
-        if (i == 0) {
+    private void updateTabStyle(int position) {
+        if (position == 0) {
             listButton.setBackgroundColor(getColorByName("white"));
             listButton.setTextColor(getColorByName("TextColorBlack"));
             mineButton.setBackgroundColor(getColorByName("light_gary_white"));

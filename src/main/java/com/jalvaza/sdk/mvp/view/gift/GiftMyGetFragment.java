@@ -46,8 +46,7 @@ public class GiftMyGetFragment extends BaseFragment<BasePresenter> {
     private int refreshState = -1;
 
     public static GiftMyGetFragment newInstance() {
-        GiftMyGetFragment fragment = new GiftMyGetFragment();
-        return fragment;
+        return new GiftMyGetFragment();
     }
 
     @Override
@@ -82,7 +81,7 @@ public class GiftMyGetFragment extends BaseFragment<BasePresenter> {
                     listView.setPullLoadEnable(true, true);
                     XListViewFooter listViewFooter = listView.getmFooterView();
                     if (null != listViewFooter) {
-                        listViewFooter.setState(0);
+                        listViewFooter.setState(XListViewFooter.STATE_NORMAL);
                     }
                     pageIndex = 1;
                     requestGifts(pageIndex);
@@ -98,9 +97,9 @@ public class GiftMyGetFragment extends BaseFragment<BasePresenter> {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i - 1 >= 0 && i - 1 < gifts.size()) {
-                    GiftDetailDialog fragment = GiftDetailDialog.newInstance(gifts.get(i-1));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position - 1 >= 0 && position - 1 < gifts.size()) {
+                    GiftDetailDialog fragment = GiftDetailDialog.newInstance(gifts.get(position-1));
                     addFragment(fragment);
                 }
             }
@@ -123,12 +122,12 @@ public class GiftMyGetFragment extends BaseFragment<BasePresenter> {
         });
         // 读取缓存
         String uid = SpUtil.getString(activity, "key_user_uid");
-        String s = SpUtil.getString(activity, uid + "get");
+        String cacheJson = SpUtil.getString(activity, uid + "get");
         Type listGiftType = new TypeToken<List<GiftItemData>>() {
         }.getType();
-        List<GiftItemData> giftItemData = new Gson().fromJson(s, listGiftType);
-        if (giftItemData != null && giftItemData.size() > 0) {
-            showGifts(giftItemData);
+        List<GiftItemData> cachedGifts = new Gson().fromJson(cacheJson, listGiftType);
+        if (cachedGifts != null && cachedGifts.size() > 0) {
+            showGifts(cachedGifts);
         } else {
             loadingView.setVisibility(View.VISIBLE);
         }
@@ -152,8 +151,8 @@ public class GiftMyGetFragment extends BaseFragment<BasePresenter> {
         map.put("type", "0");
         map.put("page", page);
         map.put("resource_id", initialInfo.getResource_id());
-        Observable<BaseModel<List<GiftItemData>>> list = presenter.getApiLeWanService(activity).getMyGiftList(map);
-        presenter.addDisposable(list, new RequestCallback<BaseModel<List<GiftItemData>>>() {
+        Observable<BaseModel<List<GiftItemData>>> observable = presenter.getApiLeWanService(activity).getMyGiftList(map);
+        presenter.addDisposable(observable, new RequestCallback<BaseModel<List<GiftItemData>>>() {
             @Override
             public void onSuccess(BaseModel<List<GiftItemData>> listBaseModel) {
                 refreshState = 1;

@@ -70,18 +70,18 @@ public class GiftMyTypeFragment extends BaseDialogView implements IPayRecordDial
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateTabStyle(i);
+            public void onPageSelected(int position) {
+                updateTabStyle(position);
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -107,8 +107,8 @@ public class GiftMyTypeFragment extends BaseDialogView implements IPayRecordDial
         });
     }
 
-    private void updateTabStyle(int i) {
-        if (i == 0) {
+    private void updateTabStyle(int position) {
+        if (position == 0) {
             getButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_left_select"));
             getButton.setTextColor(getColorByName("color_249dec"));
             washButton.setBackgroundResource(ResUtil.getIdentifier(activity, "drawable", "app_tab_right_normal"));

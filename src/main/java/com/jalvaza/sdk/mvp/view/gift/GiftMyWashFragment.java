@@ -91,7 +91,7 @@ public class GiftMyWashFragment extends BaseFragment<BasePresenter> {
                         listView.setPullLoadEnable(true, true);
                         XListViewFooter footer = listView.getmFooterView();
                         if (footer != null) {
-                            footer.setState(0);
+                            footer.setState(XListViewFooter.STATE_NORMAL);
                         }
                         currentPage = 1;
                         loadPage(currentPage);
@@ -109,7 +109,7 @@ public class GiftMyWashFragment extends BaseFragment<BasePresenter> {
             });
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Position is shifted by one because the list has a header row at index 0;
                     // positions outside the data (header or footer) are ignored.
                     if (position - 1 >= 0 && (position - 1) < giftList.size()) {
@@ -171,7 +171,7 @@ public class GiftMyWashFragment extends BaseFragment<BasePresenter> {
             maps.put("resource_id",initialInfo.getResource_id());
             observable = presenter.getApiLeWanService(activity).getUserGiftList(maps);
         }
-        presenter.addDisposable(observable, new com.jalvaza.sdk.RequestCallback<BaseModel<List<GiftItemData>>>() {
+        presenter.addDisposable(observable, new RequestCallback<BaseModel<List<GiftItemData>>>() {
 
 
             @Override

@@ -29,7 +29,7 @@ import java.util.List;
 public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
     private ViewPager viewPager;
     private Button rebateTab;
-    private Button mineTab;
+    private Button openServerTab;
 
     @Override
     public void initData() {
@@ -37,9 +37,8 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
     }
 
     public static HomeDialog newInstance() {
-        HomeDialog payRecordListDialog = new HomeDialog();
 
-        return payRecordListDialog;
+        return new HomeDialog();
     }
 
     @Override
@@ -61,17 +60,17 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
         // from a swipe or a tab click.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateTabs(i);
+            public void onPageSelected(int position) {
+                updateTabs(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -90,9 +89,9 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
                 viewPager.setCurrentItem(0);//更新当前界面
             }
         });
-        mineTab = findView(view,"home_bntMine");
-        mineTab.setText(getStringByName("sdk_rebate_top_bar2"));
-        mineTab.setOnClickListener(new View.OnClickListener() {
+        openServerTab = findView(view,"home_bntMine");
+        openServerTab.setText(getStringByName("sdk_rebate_top_bar2"));
+        openServerTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(1);
@@ -103,16 +102,16 @@ public class HomeDialog extends BaseDialogView implements IPayRecordDialogView {
     /**
      * Index 0 highlights the rebate tab; any other index highlights the second tab.
      */
-    private void updateTabs(int i) {
-        if (i == 0) {
+    private void updateTabs(int position) {
+        if (position == 0) {
             rebateTab.setBackgroundColor(getColorByName("white"));
             rebateTab.setTextColor(getColorByName("TextColorBlack"));
 
-            mineTab.setBackgroundColor(getColorByName("light_gary_white"));
-            mineTab.setTextColor(getColorByName("color_858585"));
+            openServerTab.setBackgroundColor(getColorByName("light_gary_white"));
+            openServerTab.setTextColor(getColorByName("color_858585"));
         } else {
-            mineTab.setBackgroundColor(getColorByName("white"));
-            mineTab.setTextColor(getColorByName("TextColorBlack"));
+            openServerTab.setBackgroundColor(getColorByName("white"));
+            openServerTab.setTextColor(getColorByName("TextColorBlack"));
 
             rebateTab.setBackgroundColor(getColorByName("light_gary_white"));
             rebateTab.setTextColor(getColorByName("color_858585"));

@@ -28,7 +28,7 @@ import java.util.List;
 public class OpenServerFragment extends BaseDialogView implements IPayRecordDialogView {
     private ViewPager viewPager;
     private Button todayTab;
-    private Button becomeTab;
+    private Button upcomingTab;
     private Button pastTab;
 
     @Override
@@ -37,9 +37,7 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
     }
 
     public static OpenServerFragment newInstance() {
-        OpenServerFragment mOpenServerFragment = new OpenServerFragment();
-
-        return mOpenServerFragment;
+        return new OpenServerFragment();
     }
 
     @Override
@@ -60,8 +58,8 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
         fragments.add(todayServer);
         titles.add(getStringByName("gift_received"));
 
-        ServerListDialog becomServer=ServerListDialog.newInstance(2);
-        fragments.add(becomServer);
+        ServerListDialog upcomingServers=ServerListDialog.newInstance(2);
+        fragments.add(upcomingServers);
         titles.add(getStringByName("gift_amoy_no_ed"));
 
         ServerListDialog pastServer=ServerListDialog.newInstance(3);
@@ -73,17 +71,17 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateTabs(i);
+            public void onPageSelected(int position) {
+                updateTabs(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -103,8 +101,8 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
                 viewPager.setCurrentItem(0);//更新当前界面
             }
         });
-        becomeTab= findView(view,"server_bntBeCome");
-        becomeTab.setOnClickListener(new View.OnClickListener() {
+        upcomingTab= findView(view,"server_bntBeCome");
+        upcomingTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(1);//更新当前界面
@@ -123,14 +121,14 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
      * Exactly one tab is styled as selected, with left, center and right shapes for the three
      * positions; any index outside 0 to 2 changes nothing.
      */
-    private void updateTabs(int i) {
-        switch (i){
+    private void updateTabs(int position) {
+        switch (position){
             case 0:
                 todayTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_left_select"));
                 todayTab.setTextColor(getColorByName("color_249dec"));
 
-                becomeTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_center_normal"));
-                becomeTab.setTextColor(getColorByName("color_858585"));
+                upcomingTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_center_normal"));
+                upcomingTab.setTextColor(getColorByName("color_858585"));
 
                 pastTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_right_normal"));
                 pastTab.setTextColor(getColorByName("color_858585"));
@@ -140,8 +138,8 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
                 todayTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_left_normal"));
                 todayTab.setTextColor(getColorByName("color_858585"));
 
-                becomeTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_center_select"));
-                becomeTab.setTextColor(getColorByName("color_249dec"));
+                upcomingTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_center_select"));
+                upcomingTab.setTextColor(getColorByName("color_249dec"));
 
                 pastTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_right_normal"));
                 pastTab.setTextColor(getColorByName("color_858585"));
@@ -150,8 +148,8 @@ public class OpenServerFragment extends BaseDialogView implements IPayRecordDial
                 todayTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_left_normal"));
                 todayTab.setTextColor(getColorByName("color_858585"));
 
-                becomeTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_center_normal"));
-                becomeTab.setTextColor(getColorByName("color_858585"));
+                upcomingTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_center_normal"));
+                upcomingTab.setTextColor(getColorByName("color_858585"));
 
                 pastTab.setBackgroundResource(ResUtil.getIdentifier(activity,"drawable","app_tab_right_select"));
                 pastTab.setTextColor(getColorByName("color_249dec"));

@@ -44,9 +44,7 @@ public class RebateDialog extends BaseDialogView {
     private View loadingView;
 
     public static RebateDialog newInstance() {
-        RebateDialog rebateDialog=new RebateDialog();
-
-        return rebateDialog;
+        return new RebateDialog();
     }
 
     @Override

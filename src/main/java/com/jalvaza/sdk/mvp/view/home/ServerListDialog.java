@@ -160,7 +160,7 @@ public class ServerListDialog extends BaseDialogView {
                     serverListView.setPullLoadEnable(true, true);
                     XListViewFooter footer = serverListView.getmFooterView();
                     if (null != footer) {
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     }
                     currentPage = 1;
                     requestServerList(currentPage);
@@ -242,7 +242,7 @@ public class ServerListDialog extends BaseDialogView {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String message) {
                 serverListView.setPullLoadEnable(true, true);
                 refreshState = 2;
                 if (page > 1) {
@@ -258,7 +258,7 @@ public class ServerListDialog extends BaseDialogView {
                     serverListView.setBackgroundResource(ResUtil.getColorId(activity, "transparent"));
                     serverListView.setPullLoadEnable(false, false);
                 }
-                ToastUtil.showToast(activity, s);
+                ToastUtil.showToast(activity, message);
             }
         });
     }
@@ -291,13 +291,13 @@ public class ServerListDialog extends BaseDialogView {
      * On page 1 the existing rows, including cached ones, are replaced. Later pages are appended
      * to them.
      */
-    private void appendItems(List<ServerItemBean> strategyItems) {
-        if (null != serverListAdapter && strategyItems.size() > 0) {
+    private void appendItems(List<ServerItemBean> newServerItems) {
+        if (null != serverListAdapter && newServerItems.size() > 0) {
             if (1 == currentPage) {
                 serverItems.clear();
             }
 
-            serverItems.addAll(strategyItems);
+            serverItems.addAll(newServerItems);
             serverListAdapter.notifyDataSetChanged();
         }
     }

@@ -87,7 +87,7 @@ public class PayCenterActivity extends BaseActivity implements IPayCenterCallBac
             @Override
             public void onClick(View v) {
                 PayChannelSelectDialog payChannelSelectDialog = PayChannelSelectDialog.newInstance(0, null);
-                payChannelSelectDialog.setSelectListener(payChannelIndex, new PayChannelSelectDialog.OnPayWaySelectedListener() {
+                payChannelSelectDialog.setOnPayWaySelectedListener(payChannelIndex, new PayChannelSelectDialog.OnPayWaySelectedListener() {
                     @Override
                     public void onPayWaySelected(PayWayInfo payWayInfo) {
                         if (payWayInfo != null) {

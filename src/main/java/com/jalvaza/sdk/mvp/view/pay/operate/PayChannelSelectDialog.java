@@ -14,6 +14,7 @@ import com.jalvaza.sdk.api.LewanSDK;
 import com.jalvaza.sdk.mvp.model.InitialInfo;
 import com.jalvaza.sdk.mvp.model.pay.PayWayInfo;
 import com.jalvaza.sdk.mvp.model.pay.UserPayBean;
+import com.jalvaza.sdk.mvp.presenter.pay.PayCenterPresenter;
 import com.jalvaza.sdk.mvp.view.BaseDialogParams;
 import com.jalvaza.sdk.mvp.view.BaseDialogView;
 import com.jalvaza.sdk.mvp.view.dialogs.DialogManager;
@@ -38,13 +39,9 @@ public class PayChannelSelectDialog extends BaseDialogView {
     }
 
     /** currentIndex: the pay way chosen so far (-1 none), marked in the list. */
-    public void setSelectListener(int currentIndex, OnPayWaySelectedListener listener) {
+    public void setOnPayWaySelectedListener(int currentIndex, OnPayWaySelectedListener listener) {
         this.currentIndex = currentIndex;
         this.listener = listener;
-    }
-
-    public void setOnPayWaySelectedListener(int currentIndex, OnPayWaySelectedListener listener) {
-        setSelectListener(currentIndex, listener);
     }
 
     @Override
@@ -77,10 +74,10 @@ public class PayChannelSelectDialog extends BaseDialogView {
         InitialInfo initialInfo = LewanSDK.getInstance().getmInitialInfo();
         boolean hideLeCoin = initialInfo != null && initialInfo.getHide_lbpay() == 1;
         List<PayWayInfo> payWays = new ArrayList<>();
-        payWays.add(createPayWay(0, "pay_way_alipay", "jalvaza_lewan_sdk_pay_alipay"));
-        payWays.add(createPayWay(1, "pay_way_wechat", "jalvaza_lewan_sdk_pay_wechat"));
+        payWays.add(createPayWay(PayCenterPresenter.PAY_CHANNEL_ALIPAY, "pay_way_alipay", "jalvaza_lewan_sdk_pay_alipay"));
+        payWays.add(createPayWay(PayCenterPresenter.PAY_CHANNEL_WECHAT, "pay_way_wechat", "jalvaza_lewan_sdk_pay_wechat"));
         if (!hideLeCoin) {
-            payWays.add(createPayWay(2, "pay_way_lecoin", "jalvaza_lewan_sdk_pay_lecoin"));
+            payWays.add(createPayWay(PayCenterPresenter.PAY_CHANNEL_LECOIN, "pay_way_lecoin", "jalvaza_lewan_sdk_pay_lecoin"));
         }
         return payWays;
     }

@@ -184,9 +184,9 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseFragment<BasePresen
                     //刷新操作回调
                     if (-1 != loadState) {
                         listView.setPullLoadEnable(true, true);
-                        XListViewFooter mFooterView = listView.getmFooterView();
-                        if (mFooterView != null) {
-                            mFooterView.setState(0);
+                        XListViewFooter footer = listView.getmFooterView();
+                        if (footer != null) {
+                            footer.setState(XListViewFooter.STATE_NORMAL);
                         }
                         page = 1;
                         loadRecords(requestType, page);

@@ -62,9 +62,9 @@ public class PayRecordDialog extends BaseDialogView implements IPayRecordDialogV
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        List<Fragment> data = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
-        data.add(CostAndLeCoinRecordRechargeFragment.newInstance(0));
+        fragments.add(CostAndLeCoinRecordRechargeFragment.newInstance(0));
         titles.add("游戏充值");
         //判断是否隐藏乐币充值
         InitialInfo initialInfo = LewanSDK.getInstance().getmInitialInfo();
@@ -72,7 +72,7 @@ public class PayRecordDialog extends BaseDialogView implements IPayRecordDialogV
         // This must match the check in bindViews, which hides the tab bar under the same
         // condition.
         if (initialInfo != null && initialInfo.getHide_lbpay() != 1) {
-            data.add(CostAndLeCoinRecordRechargeFragment.newInstance(1));
+            fragments.add(CostAndLeCoinRecordRechargeFragment.newInstance(1));
             titles.add("乐币充值");
         }
         Bundle arguments = getArguments();
@@ -80,10 +80,10 @@ public class PayRecordDialog extends BaseDialogView implements IPayRecordDialogV
             int currentType = arguments.getInt("currentType");
             // Pages and the adapter are set up only when arguments exist. Without them, the pager
             // stays empty.
-            pager.setAdapter(new BaseMultipleFragmentAdapter(getChildFragmentManager(), data, titles));
+            pager.setAdapter(new BaseMultipleFragmentAdapter(getChildFragmentManager(), fragments, titles));
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int position, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -95,7 +95,7 @@ public class PayRecordDialog extends BaseDialogView implements IPayRecordDialogV
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
