@@ -143,9 +143,6 @@ public interface ApiService {
     @GET("game/gift/mine")
     Observable<BaseModel<List<GiftItemData>>> getMyGiftList(@QueryMap Map<String, String> params);
 
-    @GET("game/gift/mine")
-    Observable<BaseModel<List<GiftItemData>>> getUserGiftList(@QueryMap Map<String, String> params);
-
     @FormUrlEncoded
     @POST("game/gift/claim")
     Observable<BaseModel<GiftItemData>> claimGift(@FieldMap Map<String, String> params);

@@ -41,12 +41,12 @@ public class PanelPagesTest extends PanelTestCase {
         List<Fragment> classes = servers.getChildFragmentManager().getFragments();
         XListView today = view(classes.get(0).getView(), "rv_strategy_list");
         waitFor(() -> rows(today) == 10);
-        today.getmFooterView().performClick();
+        today.getFooterView().performClick();
         waitFor(() -> rows(today) == 12);
-        today.getmFooterView().performClick();
+        today.getFooterView().performClick();
         String noMore = res("xlistview_footer_hint_no_more");
-        waitFor(() -> noMore.equals(text(today.getmFooterView(), "xlistview_footer_hint")));
-        today.getmFooterView().performClick();
+        waitFor(() -> noMore.equals(text(today.getFooterView(), "xlistview_footer_hint")));
+        today.getFooterView().performClick();
         waitFor(() -> true);
         assertEquals("3", server.lastRequest("game/server/list").getRequestUrl().queryParameter("page"));
         assertEquals(12, rows(today));

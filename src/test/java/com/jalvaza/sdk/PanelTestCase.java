@@ -113,9 +113,9 @@ public abstract class PanelTestCase extends SdkTestCase {
     /** A load-more that fails, then another: the page that the second asks the server for. */
     protected String pageAfterFailedLoadMore(XListView list, String path) {
         int toasts = ShadowToast.shownToastCount();
-        failing(() -> list.getmFooterView().performClick());
+        failing(() -> list.getFooterView().performClick());
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        list.getmFooterView().performClick();
+        list.getFooterView().performClick();
         waitFor(() -> !"1".equals(server.lastRequest(path).getRequestUrl().queryParameter("page")));
         return server.lastRequest(path).getRequestUrl().queryParameter("page");
     }

@@ -43,7 +43,7 @@ public class HttpImageLoader {
         // LIFO loads the most recently requested images first, which suits quickly scrolling
         // lists.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .threadPriority(3)
+                .threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(20 * 1024 * 1024)//20M

@@ -28,11 +28,6 @@ public class DateUtils {
         }
     }
 
-    /** Same as parseDate. */
-    public static long parseTime(String dateTime) {
-        return parseDate(dateTime);
-    }
-
     /** Formats a timestamp given in seconds. */
     public static String formatTimestamp(long seconds, String pattern) {
         return TimeRender.getFormatString(seconds * 1000, pattern);

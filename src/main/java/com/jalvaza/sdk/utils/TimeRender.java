@@ -15,6 +15,6 @@ public class TimeRender {
 
     /** Now as "yyyy-MM-dd HH:mm:ss". */
     public static String getNowDate() {
-        return getFormatString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+        return getFormatString(System.currentTimeMillis(), DateUtils.DATE_TIME_PATTERN);
     }
 }

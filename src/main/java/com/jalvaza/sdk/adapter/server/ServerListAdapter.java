@@ -45,7 +45,7 @@ public class ServerListAdapter extends LeWanSdkBaseAdapter<ServerItemBean> {
             // The hour shown comes from the timestamp field, while the opened or not choice below
             // comes from parsing the start_time string.
             String timeFormat = DateUtils.formatTimestamp(serverItemBean.getStar_timestamp(), "HH:mm");
-            Date time = new Date(DateUtils.parseTime(startTime));
+            Date time = new Date(DateUtils.parseDate(startTime));
             Date date = new Date();
             if (date.after(time)) {
                 timeTv.setText("已开    " + timeFormat);

@@ -148,7 +148,7 @@ public class SpiritMenuHelper {
         int type;
         if (context instanceof Activity) {
             type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             type = WindowManager.LayoutParams.TYPE_PHONE;

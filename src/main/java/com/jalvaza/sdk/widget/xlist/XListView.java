@@ -81,7 +81,7 @@ public class XListView extends ListView {
         this.listener = listener;
     }
 
-    public XListViewFooter getmFooterView() {
+    public XListViewFooter getFooterView() {
         return footerView;
     }
 

@@ -74,7 +74,7 @@ public class GiftAllTypeListFragment extends BaseFragment<BasePresenter> {
             public void onRefresh() {
                 if (-1 != refreshState) {
                     listView.setPullLoadEnable(true, true);
-                    XListViewFooter listViewFooter = listView.getmFooterView();
+                    XListViewFooter listViewFooter = listView.getFooterView();
                     if (null != listViewFooter) {
                         listViewFooter.setState(XListViewFooter.STATE_NORMAL);
                     }

@@ -89,7 +89,7 @@ public class GiftMyWashFragment extends BaseFragment<BasePresenter> {
                     // refreshes until onSuccess or onError sets the state again.
                     if (-1 != loadState) {
                         listView.setPullLoadEnable(true, true);
-                        XListViewFooter footer = listView.getmFooterView();
+                        XListViewFooter footer = listView.getFooterView();
                         if (footer != null) {
                             footer.setState(XListViewFooter.STATE_NORMAL);
                         }
@@ -169,7 +169,7 @@ public class GiftMyWashFragment extends BaseFragment<BasePresenter> {
             maps.put("type","1");
             maps.put("page",param);
             maps.put("resource_id",initialInfo.getResource_id());
-            observable = presenter.getApiLeWanService(activity).getUserGiftList(maps);
+            observable = presenter.getApiLeWanService(activity).getMyGiftList(maps);
         }
         presenter.addDisposable(observable, new RequestCallback<BaseModel<List<GiftItemData>>>() {
 

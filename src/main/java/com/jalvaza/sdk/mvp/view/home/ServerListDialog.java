@@ -158,7 +158,7 @@ public class ServerListDialog extends BaseDialogView {
                 if (-1 != refreshState) {
                     // 刷新
                     serverListView.setPullLoadEnable(true, true);
-                    XListViewFooter footer = serverListView.getmFooterView();
+                    XListViewFooter footer = serverListView.getFooterView();
                     if (null != footer) {
                         footer.setState(XListViewFooter.STATE_NORMAL);
                     }

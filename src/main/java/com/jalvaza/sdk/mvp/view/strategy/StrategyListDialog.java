@@ -124,7 +124,7 @@ public class StrategyListDialog extends BaseDialogView {
             public void onRefresh() {
                 if (-1 != loadState) {
                     listView.setPullLoadEnable(true, true);
-                    XListViewFooter footerView = listView.getmFooterView();
+                    XListViewFooter footerView = listView.getFooterView();
                     if (footerView != null) {
                         footerView.setState(XListViewFooter.STATE_NORMAL);
                     }

@@ -184,7 +184,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseFragment<BasePresen
                     //刷新操作回调
                     if (-1 != loadState) {
                         listView.setPullLoadEnable(true, true);
-                        XListViewFooter footer = listView.getmFooterView();
+                        XListViewFooter footer = listView.getFooterView();
                         if (footer != null) {
                             footer.setState(XListViewFooter.STATE_NORMAL);
                         }
