@@ -24,7 +24,7 @@ import java.security.MessageDigest;
 
 import okhttp3.HttpUrl;
 
-public class InitJobTest extends SdkTestCase {
+public class InitTest extends SdkTestCase {
 
     @Test
     public void initialise() {

@@ -21,7 +21,7 @@ import com.jalvaza.sdk.utils.SpUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class RegisterJobTest extends SdkTestCase {
+public class RegisterTest extends SdkTestCase {
 
     private FragmentActivity activity;
     private String name;

@@ -24,7 +24,7 @@ import com.jalvaza.sdk.widget.timepicker.DatePickerDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class RecoveryJobTest extends PlayerTestCase {
+public class RecoveryTest extends PlayerTestCase {
 
     private FragmentActivity activity;
 

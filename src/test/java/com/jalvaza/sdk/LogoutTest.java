@@ -17,7 +17,7 @@ import com.jalvaza.sdk.mvp.view.login.LoginDialog;
 
 import org.junit.Test;
 
-public class LogoutJobTest extends SdkTestCase {
+public class LogoutTest extends SdkTestCase {
 
     @Test
     public void logoutInBothForms() {

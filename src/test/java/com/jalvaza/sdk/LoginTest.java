@@ -28,7 +28,7 @@ import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-public class LoginJobTest extends SdkTestCase {
+public class LoginTest extends SdkTestCase {
 
     @Test
     public void loginWithAccountAndPassword() {

@@ -13,7 +13,7 @@ import com.jalvaza.sdk.mvp.view.usercenter.UserAuthenticationDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class AuthenticationJobTest extends SdkTestCase {
+public class AuthenticationTest extends SdkTestCase {
 
     private static final String ID = "11010519491231002X";
 

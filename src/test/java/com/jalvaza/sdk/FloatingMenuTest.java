@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-public class FloatingMenuJobTest extends PanelTestCase {
+public class FloatingMenuTest extends PanelTestCase {
 
     @Test
     public void eachItemOpensItsOwnTab() {

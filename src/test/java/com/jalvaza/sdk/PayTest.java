@@ -21,7 +21,7 @@ import com.jalvaza.sdk.mvp.view.usercenter.BindPhoneDialog;
 
 import org.junit.Test;
 
-public class PayJobTest extends PlayerTestCase {
+public class PayTest extends PlayerTestCase {
 
     private PayCenterActivity pay;
 

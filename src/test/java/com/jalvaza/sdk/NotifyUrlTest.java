@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import okhttp3.HttpUrl;
 
-public class NotifyUrlJobTest extends PlayerTestCase {
+public class NotifyUrlTest extends PlayerTestCase {
 
     @Test
     public void thirdPartyOrderCarriesTheNotifyUrlSet() {

@@ -23,7 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-public class MessagePushJobTest extends PlayerTestCase {
+public class MessagePushTest extends PlayerTestCase {
 
     private AlarmManager alarms() {
         return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

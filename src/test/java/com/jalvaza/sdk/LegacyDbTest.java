@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-public class LegacyDbJobTest extends SdkTestCase {
+public class LegacyDbTest extends SdkTestCase {
 
     @Before
     public void freshReaders() throws Exception {

@@ -15,7 +15,7 @@ import com.jalvaza.sdk.mvp.view.usercenter.UserCenterDialog;
 
 import org.junit.Test;
 
-public class PanelJobTest extends PanelTestCase {
+public class PanelTest extends PanelTestCase {
 
     @Test
     public void panelShowsItsFiveTabs() {
